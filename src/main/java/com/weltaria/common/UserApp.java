@@ -1,0 +1,47 @@
+package com.weltaria.common;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.weltaria.common.act.v2.ActivityHolder;
+import com.weltaria.common.utils.AppContext;
+
+/**
+ * The app's Application: sets up the app context and the activity tracker when the process
+ * starts, and answers the app's settings (engine type, channel).
+ */
+public class UserApp extends Application {
+    private static UserApp instance;
+
+    public static UserApp curApp() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        AppContext.setContext(this);
+        ActivityHolder.getInstance().init(this);
+    }
+
+    public static void LogD(String tag, String msg) {
+        UserAppHelper.LogD(tag, msg);
+    }
+
+    public static AppType getAppType() {
+        return UserAppHelper.getAppType();
+    }
+
+    public static String getAppPkgName(Context context) {
+        return UserAppHelper.getAppPkgName(context);
+    }
+
+    public String getAppChannel() {
+        return UserAppHelper.getAppChannel();
+    }
+
+    public String getUmengChannel() {
+        return UserAppHelper.getUmengChannel();
+    }
+}

@@ -1,0 +1,20 @@
+package com.weltaria.common.ct;
+
+import com.weltaria.common.utils.AppContext;
+
+/**
+ * Looks up the app's resources by name, and by "res://type/name" URL.
+ */
+public class CtUrlHelper {
+    public static int getIdByName(String type, String name) {
+        return AppContext.getContext().getResources().getIdentifier(name, type, AppContext.getContext().getPackageName());
+    }
+
+    public static int getAndroidResourceIdOfURL(String url) {
+        if (url == null || !url.startsWith("res://")) {
+            return 0;
+        }
+        String[] parts = url.substring("res://".length()).split("/");
+        return parts.length == 2 ? getIdByName(parts[0], parts[1]) : 0;
+    }
+}

@@ -1,0 +1,5 @@
+package com.weltaria.common.utils;
+
+public interface NotchCallback {
+    void onComplete(int height);
+}
