@@ -13,8 +13,8 @@ import ads.callback.SimpleAdListener;
 import ads.callback.VideoAdListener;
 import ads.config.BannerAdzConfig;
 import ads.config.BaseAdzConfig;
-import ads.config.InterstitialAdzConfig;
 import ads.config.VideoAdzConfig;
+import ads.config.InterstitialAdzConfig;
 
 import java.util.Map;
 
@@ -56,9 +56,9 @@ public abstract class AdPlatform {
 
     public abstract void initBanner(BannerAdzConfig bannerAdzConfig, Context context, SimpleAdListener simpleAdListener);
 
-    public abstract void initInterstitial(InterstitialAdzConfig interstitialAdzConfig, Context context, InterstitialAdListener2 interstitialAdListener2);
+    public abstract void initInterstitial(VideoAdzConfig interstitialAdzConfig, Context context, InterstitialAdListener2 interstitialAdListener2);
 
-    public abstract void initVideo(VideoAdzConfig videoAdzConfig, Context context, VideoAdListener videoAdListener);
+    public abstract void initVideo(InterstitialAdzConfig videoAdzConfig, Context context, VideoAdListener videoAdListener);
 
     public abstract void showInterstitial(String str);
 
@@ -93,7 +93,7 @@ public abstract class AdPlatform {
     public void startRquestAds(Context context) {
     }
 
-    public void initGamePlayInterstitial(InterstitialAdzConfig interstitialAdzConfig, Context context, InterstitialAdListener2 interstitialAdListener2) {
+    public void initGamePlayInterstitial(VideoAdzConfig interstitialAdzConfig, Context context, InterstitialAdListener2 interstitialAdListener2) {
     }
 
     public boolean isGamePlayInterstitialReady(String str) {
@@ -142,7 +142,7 @@ public abstract class AdPlatform {
     public void showBanner(int i, boolean z, int i2) {
     }
 
-    public void initInsertVideo(VideoAdzConfig videoAdzConfig, Context context, VideoAdListener videoAdListener) {
+    public void initInsertVideo(InterstitialAdzConfig videoAdzConfig, Context context, VideoAdListener videoAdListener) {
     }
 
     public void loadInsertVideo() {

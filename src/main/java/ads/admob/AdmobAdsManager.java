@@ -66,8 +66,8 @@ import ads.callback.SimpleAdListener;
 import ads.callback.VideoAdListener;
 import ads.config.BannerAdzConfig;
 import ads.config.BaseAdzConfig;
-import ads.config.InterstitialAdzConfig;
 import ads.config.VideoAdzConfig;
+import ads.config.InterstitialAdzConfig;
 import ads.close.AdCountLimiter;
 import ads.close.AdLogger;
 import ads.close.ErrorMsgManager;
@@ -94,14 +94,14 @@ public class AdmobAdsManager extends AdPlatform {
     private SimpleAdListener mDAUBannerListener;
     String appId = null, adPid = null;
     AdView mBanner = null;
-    private VideoAdzConfig mDAUVideoConfig;
+    private InterstitialAdzConfig mDAUVideoConfig;
     private VideoAdListener mDAUVideoListener;
-    private InterstitialAdzConfig mDAUInterstitialConfig;
+    private VideoAdzConfig mDAUInterstitialConfig;
     private InterstitialAdListener2 mDAUInterstitialListener;
-    private InterstitialAdzConfig mDAUInterstitialGamePlayConfig;
+    private VideoAdzConfig mDAUInterstitialGamePlayConfig;
     private InterstitialAdListener2 mDAUInterstitialGamePlayListener;
 
-    private VideoAdzConfig mDAUInsertVideoConfig;
+    private InterstitialAdzConfig mDAUInsertVideoConfig;
     private VideoAdListener mDAUInsertVideoListener;
     private String mVideoAdzId;
     private String mIntersLoadName;
@@ -472,7 +472,7 @@ public class AdmobAdsManager extends AdPlatform {
     }
 
     @Override
-    public void initVideo(final VideoAdzConfig adzConfig, final Context context, VideoAdListener listener) {
+    public void initVideo(final InterstitialAdzConfig adzConfig, final Context context, VideoAdListener listener) {
         mContext = context;
         mDAUVideoConfig = adzConfig;
         mDAUVideoListener = listener;
@@ -499,7 +499,7 @@ public class AdmobAdsManager extends AdPlatform {
         if (!mMobileAdsInit || mDAUVideoConfig == null | mDAUVideoListener == null) {
             return;
         }
-        VideoAdzConfig config = AdsManager.getInstance().getVideoConfig(ConfigLoader.ADS_TYPE_VIDEO, 0);
+        InterstitialAdzConfig config = AdsManager.getInstance().getVideoConfig(ConfigLoader.ADS_TYPE_VIDEO, 0);
         // A refreshed config is only accepted when adzUnionType is 1. Otherwise the current config
         // stays in place and nothing is loaded.
         if (config == null || config.adzUnionType != 1) {
@@ -510,7 +510,7 @@ public class AdmobAdsManager extends AdPlatform {
     }
 
     @Override
-    public void initInterstitial(final InterstitialAdzConfig adzConfig, final Context context, InterstitialAdListener2 listener) {
+    public void initInterstitial(final VideoAdzConfig adzConfig, final Context context, InterstitialAdListener2 listener) {
         mContext = context;
         mDAUInterstitialConfig = adzConfig;
         mDAUInterstitialListener = listener;
@@ -542,7 +542,7 @@ public class AdmobAdsManager extends AdPlatform {
         if (!mMobileAdsInit || mDAUInterstitialConfig == null | mDAUInterstitialListener == null) {
             return;
         }
-        InterstitialAdzConfig config = AdsManager.getInstance().getIntersConfig(ConfigLoader.ADS_TYPE_INTERS, 0);
+        VideoAdzConfig config = AdsManager.getInstance().getIntersConfig(ConfigLoader.ADS_TYPE_INTERS, 0);
         if (config == null || config.adzUnionType != 1) {
             return;
         }
@@ -556,7 +556,7 @@ public class AdmobAdsManager extends AdPlatform {
     }
 
     @Override
-    public void initGamePlayInterstitial(final InterstitialAdzConfig adzConfig, final Context context, InterstitialAdListener2 listener) {
+    public void initGamePlayInterstitial(final VideoAdzConfig adzConfig, final Context context, InterstitialAdListener2 listener) {
         mContext = context;
         mDAUInterstitialGamePlayConfig = adzConfig;
         mDAUInterstitialGamePlayListener = listener;
@@ -585,7 +585,7 @@ public class AdmobAdsManager extends AdPlatform {
         if (!mMobileAdsInit || mDAUInterstitialGamePlayConfig == null | mDAUInterstitialGamePlayListener == null) {
             return;
         }
-        InterstitialAdzConfig config = AdsManager.getInstance().getIntersConfig(ConfigLoader.ADS_TYPE_INTERS, 3);
+        VideoAdzConfig config = AdsManager.getInstance().getIntersConfig(ConfigLoader.ADS_TYPE_INTERS, 3);
         if (config == null || config.adzUnionType != 1) {
             return;
         }
@@ -1853,7 +1853,7 @@ public class AdmobAdsManager extends AdPlatform {
 
     /*  激励插屏广告单元  */
     @Override
-    public void initInsertVideo(final VideoAdzConfig adzConfig, final Context context, VideoAdListener listener) {
+    public void initInsertVideo(final InterstitialAdzConfig adzConfig, final Context context, VideoAdListener listener) {
         this.mContext = context;
         this.mDAUInsertVideoConfig = adzConfig;
         this.mDAUInsertVideoListener = listener;

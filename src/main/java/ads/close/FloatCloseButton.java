@@ -9,9 +9,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 
-import androidx.core.view.ViewCompat;
-
-import com.weltaria.common.AppSettings;
+import com.weltaria.common.ConfigHelper;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
@@ -165,7 +163,7 @@ public class FloatCloseButton  {
                 if (btn == null) return;
                 // The container is weakly held and may already be collected. In that case the
                 // button is only dereferenced.
-                if (ViewCompat.isAttachedToWindow(btn) && getContainer() != null) {
+                if (btn.isAttachedToWindow() && getContainer() != null) {
                     getContainer().removeView(btn);
                 }
                 btn = null;
@@ -204,7 +202,7 @@ public class FloatCloseButton  {
         // With AppLocation 0, the last root view registered with the window manager is preferred,
         // such as a dialog or ad window above the activity. Only a FrameLayout root is returned.
         // Any other case, or any reflection failure, falls back to the activity content view.
-        if(AppSettings.getInt("AppLocation", 0) == 0) {
+        if(ConfigHelper.getInt("AppLocation", 0) == 0) {
             try {
                 Class windowManagerGlobalClass = Class.forName("android.view.WindowManagerGlobal");
                 Field sDefaultWindowManager = windowManagerGlobalClass.getDeclaredField("sDefaultWindowManager");
@@ -257,7 +255,7 @@ public class FloatCloseButton  {
      */
     public FloatCloseButton detach(FrameLayout container) {
         if (btn != null && container != null) {
-            if (ViewCompat.isAttachedToWindow(btn)) {
+            if (btn.isAttachedToWindow()) {
                 container.removeView(btn);
             }
         }

@@ -24,8 +24,8 @@ import ads.close.AdsStateManager;
 import ads.config.AdzRecord;
 import ads.config.BannerAdzConfig;
 import ads.config.BaseAdzConfig;
-import ads.config.InterstitialAdzConfig;
 import ads.config.VideoAdzConfig;
+import ads.config.InterstitialAdzConfig;
 
 import java.util.HashMap;
 import java.util.List;
@@ -214,11 +214,11 @@ public class AdsManager {
      * playinters tells the interstitial configs of one type apart. initInterstitial asks for 0 for
      * the regular slot and 3 for the in-game slot.
      */
-    public InterstitialAdzConfig getIntersConfig(int adzType, int playinters) {
+    public VideoAdzConfig getIntersConfig(int adzType, int playinters) {
         for (BaseAdzConfig adzConfig : getInstance().adzConfigs.values()) {
             if (adzType == adzConfig.adzType) {
-                if (adzConfig instanceof InterstitialAdzConfig) {
-                    InterstitialAdzConfig intersAdzConfig = (InterstitialAdzConfig) adzConfig;
+                if (adzConfig instanceof VideoAdzConfig) {
+                    VideoAdzConfig intersAdzConfig = (VideoAdzConfig) adzConfig;
                     if (intersAdzConfig.playinters == playinters) {
                         return intersAdzConfig;
                     }
@@ -232,11 +232,11 @@ public class AdsManager {
      * videotype tells the video configs apart. initVideo asks for 0 for rewarded video and
      * initInsertVideo asks for 1 for insert video.
      */
-    public VideoAdzConfig getVideoConfig(int adzType, int videoType) {
+    public InterstitialAdzConfig getVideoConfig(int adzType, int videoType) {
         for (BaseAdzConfig adzConfig : getInstance().adzConfigs.values()) {
             if (adzType == adzConfig.adzType) {
-                if (adzConfig instanceof VideoAdzConfig) {
-                    VideoAdzConfig videoAdzConfig = (VideoAdzConfig) adzConfig;
+                if (adzConfig instanceof InterstitialAdzConfig) {
+                    InterstitialAdzConfig videoAdzConfig = (InterstitialAdzConfig) adzConfig;
                     if (videoAdzConfig.videotype == videoType) {
                         return videoAdzConfig;
                     }
@@ -315,7 +315,7 @@ public class AdsManager {
     }
 
     public void initInsertVideo(Context context, VideoAdListener callback) {
-        VideoAdzConfig adzConfig = getVideoConfig(ConfigLoader.ADS_TYPE_VIDEO, 1);
+        InterstitialAdzConfig adzConfig = getVideoConfig(ConfigLoader.ADS_TYPE_VIDEO, 1);
         AdLogger.LogDByDebug("initInsertVideo adzConfig : " + adzConfig);
         // The rewarded and insert video slots are skipped entirely when AdCountLimiter reports the
         // request cap for this config as reached.
@@ -335,7 +335,7 @@ public class AdsManager {
      * Either slot can be missing while the other still loads.
      */
     public void initInterstitial(Context context, InterstitialAdListener2 callback) {
-        InterstitialAdzConfig adzConfig = getIntersConfig(ConfigLoader.ADS_TYPE_INTERS, 0);
+        VideoAdzConfig adzConfig = getIntersConfig(ConfigLoader.ADS_TYPE_INTERS, 0);
         AdLogger.LogDByDebug("initInterstitial adzConfig : " + adzConfig);
         if (adzConfig != null && AdCountLimiter.getInstance().canBaseConfigReqMaxNum(adzConfig)) {
             interstitialManager = getAdsManager(adzConfig.adzUnionType);
@@ -346,7 +346,7 @@ public class AdsManager {
             }
         }
 
-        InterstitialAdzConfig gameInterAdzConfig = getIntersConfig(ConfigLoader.ADS_TYPE_INTERS, 3);
+        VideoAdzConfig gameInterAdzConfig = getIntersConfig(ConfigLoader.ADS_TYPE_INTERS, 3);
 
         AdLogger.LogDByDebug("initInterstitial gameInterAdzConfig : " + gameInterAdzConfig);
         if (gameInterAdzConfig != null && AdCountLimiter.getInstance().canBaseConfigReqMaxNum(gameInterAdzConfig)) {
@@ -368,7 +368,7 @@ public class AdsManager {
     }
 
     public void initVideo(Context context, VideoAdListener callback) {
-        VideoAdzConfig adzConfig = getVideoConfig(ConfigLoader.ADS_TYPE_VIDEO, 0);
+        InterstitialAdzConfig adzConfig = getVideoConfig(ConfigLoader.ADS_TYPE_VIDEO, 0);
         AdLogger.LogDByDebug("initVideo adzConfig : " + adzConfig);
         if (adzConfig == null ||  !AdCountLimiter.getInstance().canBaseConfigReqMaxNum(adzConfig)) {
             AdLogger.LogDByDebug("服务器没有配置 video");

@@ -46,7 +46,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Builds signed configuration requests, schedules their periodic refresh, and applies a valid
- * response through DAUConfigFileManger before notifying the listener.
+ * response through ConfigLoader before notifying the listener.
  */
 public class AdzConfigFetcher {
     private Context ctx;
@@ -316,7 +316,7 @@ public class AdzConfigFetcher {
      * "1" updates only the stored country. A code ending in "0" can also replace the config.
      */
     private void onSuccessData(String response) {
-        String strBean = DAUConfigFileManger.getInstance().getDecryptConfig(response);
+        String strBean = ConfigLoader.getInstance().getDecryptConfig(response);
         AdzConfig jsonBean = null;
         try {
             jsonBean = gson.fromJson(strBean, AdzConfig.class);
@@ -339,7 +339,7 @@ public class AdzConfigFetcher {
                         }
                         // The listener fires only when modifyNetConfig reports that the stored
                         // config was changed.
-                        if(DAUConfigFileManger.getInstance().modifyNetConfig(ctx, strBean)) {
+                        if(ConfigLoader.getInstance().modifyNetConfig(ctx, strBean)) {
                             if(mConfigChangeListener != null){
                                 mConfigChangeListener.onConfigChange();
                             }

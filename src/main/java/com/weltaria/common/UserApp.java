@@ -3,7 +3,11 @@ package com.weltaria.common;
 import android.app.Application;
 import android.content.Context;
 
+import ads.manager.AdsManager;
+
 import com.weltaria.common.act.v2.ActivityHolder;
+import com.weltaria.common.managers.DBTClient;
+import com.weltaria.common.managers.FirePerformanceManager;
 import com.weltaria.common.utils.AppContext;
 
 /**
@@ -12,6 +16,7 @@ import com.weltaria.common.utils.AppContext;
  */
 public class UserApp extends Application {
     private static UserApp instance;
+    private static boolean allowShowInter = true;
 
     public static UserApp curApp() {
         return instance;
@@ -23,6 +28,8 @@ public class UserApp extends Application {
         instance = this;
         AppContext.setContext(this);
         ActivityHolder.getInstance().init(this);
+        DBTClient.registerManager(FirePerformanceManager.class, "com.weltaria.third.manager.FirePerformanceManagerImp");
+        AdsManager.getInstance().initApplication(this);
     }
 
     public static void LogD(String tag, String msg) {
@@ -43,5 +50,16 @@ public class UserApp extends Application {
 
     public String getUmengChannel() {
         return UserAppHelper.getUmengChannel();
+    }
+
+    /**
+     * Whether interstitials may show; switched off after an ad click.
+     */
+    public static void setAllowShowInter(boolean allow) {
+        allowShowInter = allow;
+    }
+
+    public static boolean isAllowShowInter() {
+        return allowShowInter;
     }
 }

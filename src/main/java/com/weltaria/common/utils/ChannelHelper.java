@@ -15,4 +15,11 @@ public class ChannelHelper {
     public int getChannelId() {
         return ConfigHelper.getInt("ChannelId", -1);
     }
+
+    /**
+     * The channel's name, the "UMENG_CHANNEL" setting.
+     */
+    public String getChannel() {
+        return ConfigHelper.getString("UMENG_CHANNEL", "");
+    }
 }

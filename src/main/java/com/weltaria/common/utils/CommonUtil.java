@@ -13,4 +13,12 @@ public class CommonUtil {
     public static int px2sp(Context context, float px) {
         return (int) (px / context.getResources().getDisplayMetrics().scaledDensity + 0.5f);
     }
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static String getAppPkgName(Context context) {
+        return context.getPackageName();
+    }
 }

@@ -1,0 +1,23 @@
+package com.weltaria.common.utils;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+/**
+ * The app's version name.
+ */
+public class AppInfoProvider {
+    private static final AppInfoProvider instance = new AppInfoProvider();
+
+    public static AppInfoProvider getInstance() {
+        return instance;
+    }
+
+    public String getAppVersion(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+}

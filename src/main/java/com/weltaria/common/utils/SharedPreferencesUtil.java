@@ -1,0 +1,27 @@
+package com.weltaria.common.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * The app's own stored values, in the shared preferences "dbt_prefs".
+ */
+public class SharedPreferencesUtil {
+    private static final SharedPreferencesUtil instance = new SharedPreferencesUtil();
+
+    public static SharedPreferencesUtil getInstance() {
+        return instance;
+    }
+
+    private SharedPreferences prefs() {
+        return AppContext.getContext().getSharedPreferences("dbt_prefs", Context.MODE_PRIVATE);
+    }
+
+    public String getString(String key, String def) {
+        return prefs().getString(key, def);
+    }
+
+    public void setString(String key, String value) {
+        prefs().edit().putString(key, value).apply();
+    }
+}
