@@ -2,11 +2,11 @@ package auction.core;
 
 import androidx.annotation.Nullable;
 
-import adsdk.mediation.bidding.adslot.AdSlot;
-import adsdk.mediation.bidding.adslot.WinnerInfo;
+import app.ads.bidding.waterfall.AdSlot2;
+import app.ads.bidding.waterfall.WinningEntry;
 import app.auction.Auction;
-import adsdk.mediation.bidding.auction.AuctionCallback;
-import adsdk.mediation.bidding.log.Logger;
+import app.auction.AuctionCallback;
+import app.ads.bidding.logging.Logger;
 
 import com.facebook.biddingkit.bidders.mCMbn;
 
@@ -36,7 +36,7 @@ public class AuctionRunner {
      * Forwards the winner to the auction of the experiment current now, which need not be the one
      * that was started if the source's key has changed since.
      */
-    public void notifyDisplayWinner(WinnerInfo winner) {
+    public void notifyDisplayWinner(WinningEntry winner) {
         Auction entry = bidders.get(experimentSource.getExperimentKey().getId());
         if (entry != null) {
             entry.notifyBidders(winner);
@@ -52,12 +52,12 @@ public class AuctionRunner {
      * @param request  The ad slot to use for the auction.
      * @param callback Called when the auction finishes.
      */
-    public void startAuction(AdSlot request, AuctionCallback callback) {
+    public void startAuction(AdSlot2 request, AuctionCallback callback) {
         startAuctionInternal(null, request, callback);
     }
 
     private void startAuctionInternal(@Nullable String configurationId,
-                                      AdSlot request,
+                                      AdSlot2 request,
                                       AuctionCallback callback) {
         // The guard runs before any lookup, so a repeated call throws without touching any
         // auction.
