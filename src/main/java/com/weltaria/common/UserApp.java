@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.weltaria.common.act.v2.ActivityHolder;
+import com.weltaria.common.utils.ActivityStack;
 import com.weltaria.common.utils.AppContext;
 
 /**
@@ -23,6 +24,7 @@ public class UserApp extends Application {
         instance = this;
         AppContext.setContext(this);
         ActivityHolder.getInstance().init(this);
+        ActivityStack.getInstance(this);
     }
 
     public static void LogD(String tag, String msg) {

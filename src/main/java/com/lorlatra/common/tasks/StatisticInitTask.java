@@ -13,7 +13,7 @@ import com.weltaria.common.privacy.PrivacyHelper;
 import com.weltaria.common.utils.ConvertUtils;
 import com.weltaria.common.utils.DBTLogger;
 import com.weltaria.common.utils.LaunchTracker;
-import com.weltaria.common.utils.OpenSourceHelper;
+import com.weltaria.common.utils.AppOpenSourceUtil;
 import com.weltaria.common.utils.RegionUtils;
 import com.weltaria.common.utils.StatisticKeys;
 import com.weltaria.common.utils.StatisticUtils;
@@ -91,7 +91,7 @@ public class StatisticInitTask extends BaseTask {
         // 上报不同的打开源
         ActWrapper wrapper = ActivityHolder.getInstance().getCurrent();
         if (wrapper != null && wrapper.getAct() != null) {
-            Map<String, String> openData = OpenSourceHelper.resolveOpenSource(wrapper.getAct().getIntent());
+            Map<String, String> openData = AppOpenSourceUtil.resolveOpenSource(wrapper.getAct().getIntent());
             if (openData != null) {
                 String openSource = openData.containsKey("open_source") ? openData.get("open_source") : "";
                 String openUri = openData.containsKey("open_uri") ? openData.get("open_uri") : "";

@@ -15,7 +15,7 @@ import java.lang.reflect.UndeclaredThrowableException;
 public class DialogShower {
 
     private final Activity activity;
-    private DialogGlobalState dialog;
+    private ConfigDialog dialog;
     private static final String logTag = "DBT-DoConfig-" + DialogShower.class.getSimpleName();
     private int status = 0;
 

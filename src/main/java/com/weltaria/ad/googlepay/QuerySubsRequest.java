@@ -1,0 +1,79 @@
+package com.weltaria.ad.googlepay;
+
+import java.util.List;
+
+/**
+ * The body of a subscription status query: the products asked about and who asks.
+ */
+public class QuerySubsRequest {
+    private String pkg;
+    private List<QueryItem> spList;
+    private String dbtId;
+    private String gameId;
+    private String appVer;
+    private String chnl;
+    private String model;
+    private String osVer;
+    private String deviceId;
+    private String instVer;
+
+    /**
+     * A subscription product; in the answer, status 1 is an active subscription.
+     */
+    public static class QueryItem {
+        private String productId;
+        private int status;
+
+        public QueryItem(String productId) {
+            this.productId = productId;
+        }
+
+        public String getProductId() {
+            return productId;
+        }
+
+        public int getStatus() {
+            return status;
+        }
+    }
+
+    public void setPkg(String pkg) {
+        this.pkg = pkg;
+    }
+
+    public void setSpList(List<QueryItem> spList) {
+        this.spList = spList;
+    }
+
+    public void setDbtId(String dbtId) {
+        this.dbtId = dbtId;
+    }
+
+    public void setGameId(String gameId) {
+        this.gameId = gameId;
+    }
+
+    public void setAppVer(String appVer) {
+        this.appVer = appVer;
+    }
+
+    public void setChnl(String chnl) {
+        this.chnl = chnl;
+    }
+
+    public void setModel(String model) {
+        this.model = model;
+    }
+
+    public void setOsVer(String osVer) {
+        this.osVer = osVer;
+    }
+
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
+    }
+
+    public void setInstVer(String instVer) {
+        this.instVer = instVer;
+    }
+}
