@@ -4,6 +4,8 @@ import android.app.Application;
 import android.content.Context;
 
 import com.weltaria.common.act.v2.ActivityHolder;
+import com.weltaria.common.managers.DBTClient;
+import com.weltaria.common.managers.LogcatManager;
 import com.weltaria.common.utils.ActivityStack;
 import com.weltaria.common.utils.AppContext;
 
@@ -25,6 +27,7 @@ public class UserApp extends Application {
         AppContext.setContext(this);
         ActivityHolder.getInstance().init(this);
         ActivityStack.getInstance(this);
+        DBTClient.registerManager(LogcatManager.class, "com.weltaria.third.manager.LogcatManagerImp");
     }
 
     public static void LogD(String tag, String msg) {

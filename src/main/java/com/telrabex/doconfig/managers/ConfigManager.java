@@ -11,6 +11,7 @@ import com.telrabex.doconfig.utils.ConfigStorage;
 import com.telrabex.doconfig.utils.RemoteConfigHttp;
 import com.weltaria.common.UserApp;
 import com.weltaria.common.UserAppEnv;
+import com.weltaria.common.net.NetConfig;
 import com.weltaria.common.utils.AppIdUtils;
 import com.weltaria.common.utils.AppInfoProvider;
 import com.weltaria.common.utils.ChannelUtils;
@@ -162,7 +163,7 @@ public class ConfigManager {
     public void checkConfig() {
         log("开始检查配置~");
         this.httpClient.request(
-                "https://remotecfg.example:8445/RemoteConfig/appUpgrade/getStrategyInfo",
+                NetConfig.getInstance().getHost("remotecfg") + "/RemoteConfig/appUpgrade/getStrategyInfo",
                 this.requestHeaders,
                 new HttpService.Callback() {
                     @Override

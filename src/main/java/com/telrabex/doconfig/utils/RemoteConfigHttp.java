@@ -4,19 +4,21 @@ import com.telrabex.doconfig.net.HttpService;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 /**
- * Posts to the strategy server on a background thread, with the request's data in its headers.
+ * Posts a form to the strategy server on a background thread.
  */
 public class RemoteConfigHttp implements HttpService {
     private static final int TIME_OUT = 10000;
 
     @Override
-    public void request(final String url, final Map<String, String> headers, final Callback callback) {
+    public void request(final String url, final Map<String, String> params, final Callback callback) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -25,8 +27,15 @@ public class RemoteConfigHttp implements HttpService {
                     connection.setRequestMethod("POST");
                     connection.setConnectTimeout(TIME_OUT);
                     connection.setReadTimeout(TIME_OUT);
-                    for (Map.Entry<String, String> header : headers.entrySet()) {
-                        connection.setRequestProperty(header.getKey(), header.getValue());
+                    connection.setDoOutput(true);
+                    connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                    StringBuilder form = new StringBuilder();
+                    for (Map.Entry<String, String> param : params.entrySet()) {
+                        form.append(form.length() > 0 ? "&" : "").append(URLEncoder.encode(param.getKey(), "UTF-8"))
+                                .append('=').append(URLEncoder.encode(param.getValue(), "UTF-8"));
+                    }
+                    try (OutputStream out = connection.getOutputStream()) {
+                        out.write(form.toString().getBytes(StandardCharsets.UTF_8));
                     }
                     int code = connection.getResponseCode();
                     if (code != HttpURLConnection.HTTP_OK) {

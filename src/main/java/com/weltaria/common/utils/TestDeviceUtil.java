@@ -4,9 +4,9 @@ import android.os.Build;
 
 import com.weltaria.common.managers.DBTClient;
 import com.weltaria.common.managers.LogcatManager;
-import com.weltaria.pay.DBTNetCallback;
-import com.weltaria.pay.DBTNetResultBean;
-import com.weltaria.pay.PayRequestHelper;
+import com.weltaria.ad.googlepay.DBTNetCallback;
+import com.weltaria.ad.googlepay.DBTNetResultBean;
+import com.weltaria.ad.googlepay.DBTPayNetUtil;
 
 public class TestDeviceUtil {
     /**
@@ -29,7 +29,7 @@ public class TestDeviceUtil {
                 DBTLogger.log("TestDevice", "test device already report");
                 return;
             }
-            PayRequestHelper.requestTestDeviceReport(new DBTNetCallback<DBTNetResultBean>(){
+            DBTPayNetUtil.requestTestDeviceReport(new DBTNetCallback<DBTNetResultBean>(){
 
                 @Override
                 public void onSuccess(DBTNetResultBean response) {
