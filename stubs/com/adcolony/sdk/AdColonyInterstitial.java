@@ -1,0 +1,39 @@
+// Stand-in for AdColony's full-screen ad: showing it opens, rewards through the reward listener
+// when it completes, and closes.
+package com.adcolony.sdk;
+
+public class AdColonyInterstitial {
+    private final String zoneId;
+    private AdColonyInterstitialListener listener;
+    private boolean shown;
+
+    AdColonyInterstitial(String zoneId, AdColonyInterstitialListener listener) {
+        this.zoneId = zoneId;
+        this.listener = listener;
+    }
+
+    public boolean isExpired() {
+        return shown || listener == null;
+    }
+
+    public boolean show() {
+        if (isExpired()) {
+            return false;
+        }
+        shown = true;
+        AdColonyInterstitialListener l = listener;
+        AdColony.HANDLER.post(() -> {
+            l.onOpened(this);
+            if (AdColony.rewardListener != null) {
+                AdColony.rewardListener.onReward(new AdColonyReward(zoneId));
+            }
+            l.onClosed(this);
+        });
+        return true;
+    }
+
+    public boolean destroy() {
+        listener = null;
+        return true;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Chartboost's banner sizes.
+package com.chartboost.sdk.Banner;
+
+public enum BannerSize {
+    STANDARD
+}
