@@ -31,6 +31,7 @@ public class LaunchExample {
     @Test
     public void launch() throws Exception {
         ShadowLog.stream = System.out;
+        System.out.println("== app servers stand-in on 127.0.0.1:" + server.AppServers.start());
         android.content.Context app = RuntimeEnvironment.getApplication();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launch, 0);

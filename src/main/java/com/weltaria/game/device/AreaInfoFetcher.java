@@ -53,7 +53,6 @@ public class AreaInfoFetcher {
             }
         }){
             // Overridden to return true so this request opts into the framework's encryption.
-            @Override
             protected boolean useFrameworkEncryption() {
                 return true;
             }
