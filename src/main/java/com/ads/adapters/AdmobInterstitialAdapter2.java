@@ -22,7 +22,7 @@ import ads.close.AdLogger;
 import ads.close.ErrorMsgManager;
 import ads.close.FullScreenViewUtil;
 import ads.config.AdPlatConfig;
-import ads.config.InterstitialAdzConfig;
+import ads.config.VideoAdzConfig;
 import ads.callback.AdInstanceListener;
 
 /**
@@ -51,7 +51,7 @@ public class AdmobInterstitialAdapter2 extends InterstitialAdapter {
     /**
      * Init ,get setting info
      */
-    public AdmobInterstitialAdapter2(Context ctx, InterstitialAdzConfig contralerConfig, AdPlatConfig platConfig, AdInstanceListener listener) {
+    public AdmobInterstitialAdapter2(Context ctx, VideoAdzConfig contralerConfig, AdPlatConfig platConfig, AdInstanceListener listener) {
         super(ctx, contralerConfig, platConfig, listener);
     }
 

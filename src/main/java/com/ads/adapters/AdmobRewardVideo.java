@@ -25,7 +25,7 @@ import ads.close.ErrorMsgManager;
 import ads.close.FullScreenViewUtil;
 import ads.callback.RewardedVideoListener;
 import ads.config.AdPlatConfig;
-import ads.config.VideoAdzConfig;
+import ads.config.InterstitialAdzConfig;
 
 public class AdmobRewardVideo extends AdVideoAdapter {
     public static final int ADPLAT_ID = 807;
@@ -34,7 +34,7 @@ public class AdmobRewardVideo extends AdVideoAdapter {
     private long mVideoLoadedTime = 0;  // load time in seconds, 0 when the expiry is not checked
     private String mVideoLoadName = "";
     private String mPid;
-    public AdmobRewardVideo(Context context, VideoAdzConfig adzConfig, AdPlatConfig adPlatConfig, RewardedVideoListener listener) {
+    public AdmobRewardVideo(Context context, InterstitialAdzConfig adzConfig, AdPlatConfig adPlatConfig, RewardedVideoListener listener) {
         super(context, adzConfig, adPlatConfig, listener);
     }
 
@@ -149,7 +149,7 @@ public class AdmobRewardVideo extends AdVideoAdapter {
                         AdRevenueReporter.getInstance().reportAppPurchase((float) adValue.getValueMicros(), adPlatConfig.platId, adzConfig.adzCode,
                                 mVideoLoadName, adValue.getPrecisionType());
                         int precision = adValue.getPrecisionType();
-                        String precisionType = ConvertUtils.microsToPrice(adValue.getValueMicros());
+                        String precisionType = ConvertUtils.formatMicros(adValue.getValueMicros());
                         if (precision != AdValue.PrecisionType.UNKNOWN) {
                             if (precision == AdValue.PrecisionType.PRECISE) {
                                 if (TextUtils.equals(mVideoLoadName, AdRevenueReporter.ADMOB_ADAPTER_NAME)) {

@@ -14,7 +14,7 @@ import ads.close.AdLogger;
 import ads.close.FullScreenViewUtil;
 import ads.callback.AdInstanceListener;
 import ads.config.AdPlatConfig;
-import ads.config.InterstitialAdzConfig;
+import ads.config.VideoAdzConfig;
 
 public class ApplovinInterstitial extends InterstitialAdapter {
     //applovin
@@ -31,7 +31,7 @@ public class ApplovinInterstitial extends InterstitialAdapter {
     private boolean loaded;
     private boolean mIsCallBack = false;
     private boolean isShow = false;
-    public ApplovinInterstitial(Context context, InterstitialAdzConfig adzConfig, AdPlatConfig adPlatConfig, AdInstanceListener listener) {
+    public ApplovinInterstitial(Context context, VideoAdzConfig adzConfig, AdPlatConfig adPlatConfig, AdInstanceListener listener) {
         super(context, adzConfig, adPlatConfig, listener);
     }
 

@@ -63,7 +63,7 @@ public class ApplovinVideoAdapter extends AdVideoAdapter {
 
     @Override
     public boolean startRequestAd() {
-        if (AndroidVersionChecker.getInstance().isUnderAndroid6()){
+        if (AdRevenueReporter.getInstance().isUnderAndroid6()){
             return false;
         }
 

@@ -50,7 +50,7 @@ public class ChartboostAppInit extends AppInitBase{
                     String[] adIds = platConfig.adIdVals.split(",");
                     // With fewer than three ids the search still ends without initializing.
                     if(adIds.length >= 3){
-                        ChartboostManager.getInstance().initChartboost(application,adIds[0],adIds[1],adIds[2],null);
+                        ChartboostAdsManager.getInstance().initChartboost(application,adIds[0],adIds[1],adIds[2],null);
                     }
                     break;
                 }

@@ -117,7 +117,7 @@ public class ChartboostInterstitialAdapter extends InterstitialAdapter {
             ((Activity) ctx).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ChartboostManager.getInstance().startChartboostInterstitial(ctx,appid,appSignature,pid,chartboostDelegate);
+                    ChartboostAdsManager.getInstance().startChartboostInterstitial(ctx,appid,appSignature,pid,chartboostDelegate);
                 }
             });
         } else {

@@ -80,7 +80,7 @@ public class ChartboostVideoAdapter extends AdVideoAdapter {
     public boolean startRequestAd() {
         log(" 开始请求广告");
         // Below Android 6 no request is made and startloadVideo marks the attempt failed.
-        if (AndroidVersionChecker.getInstance().isUnderAndroid6()) {
+        if (AdRevenueReporter.getInstance().isUnderAndroid6()) {
             return false;
         }
         String[] adIdSplit = adPlatConfig.adIdVals.split(",");
@@ -114,7 +114,7 @@ public class ChartboostVideoAdapter extends AdVideoAdapter {
             public void run() {
                 // Caching starts from didInitialize via cacheRewardedVideo(pid), so results arrive
                 // through chartboostDelegate.
-                ChartboostManager.getInstance().startChartboostRewardedVideo(ctx, appId, appSignature, pid, chartboostDelegate);
+                ChartboostAdsManager.getInstance().startChartboostRewardedVideo(ctx, appId, appSignature, pid, chartboostDelegate);
             }
         });
         return true;

@@ -90,7 +90,7 @@ public class FacebookRewardVideoAdapter extends AdVideoAdapter {
     @Override
     public boolean startRequestAd() {
         log("startRequestAd");
-        if (AndroidVersionChecker.getInstance().isUnderAndroid6()) {
+        if (AdRevenueReporter.getInstance().isUnderAndroid6()) {
             return false;
         }
         if (mVideoIds != null && mVideoIds.length > 0) {

@@ -22,7 +22,7 @@ import com.fyber.inneractive.sdk.k.q;
 import com.google.ads.consent.GDPRHelper;
 import com.weltaria.common.UserAppHelper;
 
-import sdk.ads.callback.RewardedVideoListener;
+import ads.callback.RewardedVideoListener;
 import ads.close.AdLogger;
 import ads.close.FullScreenViewUtil;
 import ads.config.AdPlatConfig;
@@ -90,7 +90,7 @@ public class FyberVideoAdapter extends AdVideoAdapter {
     @Override
     public boolean startRequestAd() {
         log(" startRequestAd 广告开始");
-        if (AndroidVersionChecker.getInstance().isUnderAndroid6()) {
+        if (AdRevenueReporter.getInstance().isUnderAndroid6()) {
             return false;
         }
         // The loaded flag is cleared first, so isLoaded is false for the whole time a new request

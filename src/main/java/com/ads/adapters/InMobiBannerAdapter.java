@@ -148,7 +148,7 @@ public class InMobiBannerAdapter extends BaseBannerAdapter {
     @Override
     public boolean startRequestAd() {
         log("广告开始");
-        if(AndroidVersionChecker.getInstance().isUnderAndroid6()){
+        if(AdRevenueReporter.getInstance().isUnderAndroid6()){
             return false;
         }
         // adIdVals must hold at least "accountId,placementId"; with fewer parts no request is

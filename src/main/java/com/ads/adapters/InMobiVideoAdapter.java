@@ -74,7 +74,7 @@ public class InMobiVideoAdapter extends AdVideoAdapter {
 
     @Override
     public boolean startRequestAd() {
-        if (AndroidVersionChecker.getInstance().isUnderAndroid6()) {
+        if (AdRevenueReporter.getInstance().isUnderAndroid6()) {
             return false;
         }
         // Both flags are reset so a new request starts from a clean not-loaded, not-showing state.

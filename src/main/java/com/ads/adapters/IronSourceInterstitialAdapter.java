@@ -54,7 +54,7 @@ public class IronSourceInterstitialAdapter extends InterstitialAdapter{
 
     @Override
     public boolean startRequestAd() {
-        if (AndroidVersionChecker.getInstance().isUnderAndroid6())
+        if (AdRevenueReporter.getInstance().isUnderAndroid6())
         {
             return false;
         }

@@ -10,7 +10,7 @@ import com.google.android.gms.ads.AdError;
 import com.ironsource.mediationsdk.IronSource;
 import com.ironsource.mediationsdk.logger.IronSourceError;
 
-import sdk.ads.callback.RewardedVideoListener;
+import ads.callback.RewardedVideoListener;
 import ads.close.AdLogger;
 import ads.close.FullScreenViewUtil;
 import ads.config.AdPlatConfig;
@@ -71,7 +71,7 @@ public class IronSourceVideoAdapter extends AdVideoAdapter {
     @Override
     public boolean startRequestAd() {
         //6.0版本才能初始化
-        if (AndroidVersionChecker.getInstance().isUnderAndroid6()) {
+        if (AdRevenueReporter.getInstance().isUnderAndroid6()) {
             return false;
         }
 

@@ -1,0 +1,22 @@
+package com.weltaria.common.utils;
+
+import java.math.BigDecimal;
+
+/**
+ * Number to text conversions for the price and revenue reports.
+ */
+public class ConvertUtils {
+    /**
+     * An ad value in micros as dollars in plain notation: 1234 gives "0.001234".
+     */
+    public static String formatMicros(long micros) {
+        return BigDecimal.valueOf(micros, 6).stripTrailingZeros().toPlainString();
+    }
+
+    /**
+     * A revenue in dollars in plain notation, never in exponent form: 1.5E-5 gives "0.000015".
+     */
+    public static String formatRevenue(double revenue) {
+        return BigDecimal.valueOf(revenue).stripTrailingZeros().toPlainString();
+    }
+}
