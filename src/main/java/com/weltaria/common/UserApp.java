@@ -8,6 +8,8 @@ import ads.manager.AdsManager;
 import com.weltaria.common.act.v2.ActivityHolder;
 import com.weltaria.common.managers.DBTClient;
 import com.weltaria.common.managers.FirePerformanceManager;
+import com.weltaria.common.managers.LogcatManager;
+import com.weltaria.common.utils.ActivityStack;
 import com.weltaria.common.utils.AppContext;
 
 /**
@@ -28,6 +30,8 @@ public class UserApp extends Application {
         instance = this;
         AppContext.setContext(this);
         ActivityHolder.getInstance().init(this);
+        ActivityStack.getInstance(this);
+        DBTClient.registerManager(LogcatManager.class, "com.weltaria.third.manager.LogcatManagerImp");
         DBTClient.registerManager(FirePerformanceManager.class, "com.weltaria.third.manager.FirePerformanceManagerImp");
         AdsManager.getInstance().initApplication(this);
     }
