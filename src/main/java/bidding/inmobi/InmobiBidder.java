@@ -22,12 +22,12 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
-import adsdk.mediation.adapter.core.listener.AdListener2;
-import adsdk.mediation.bidding.adslot.AdSlot;
-import adsdk.mediation.bidding.adslot.WinnerInfo;
-import adsdk.mediation.bidding.config.AuctionConfig;
-import adsdk.mediation.bidding.executor.BackgroundExecutor;
-import adsdk.mediation.bidding.log.Logger;
+import app.ads.bidding.config.AppBiddingKitConfig;
+import app.ads.bidding.logging.Logger;
+import app.ads.bidding.util.BackgroundExecutor;
+import app.ads.bidding.waterfall.AdSlot2;
+import app.ads.bidding.waterfall.WinningEntry;
+import applovin.bidding.token.AdListener2;
 
 /**
  * Bids for one InMobi placement by blocking the caller until the ad fetch reports back or the
@@ -77,7 +77,7 @@ public class InmobiBidder implements keJC {
         try {
             // The await result is ignored; on timeout or interrupt the method returns whatever bid
             // holds at that moment, normally null.
-            latch.await(AuctionConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
+            latch.await(AppBiddingKitConfig.getTimeoutMs(), TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
             // The interrupt is only printed, not restored, and the method goes on to return the
             // current bid.
@@ -88,12 +88,12 @@ public class InmobiBidder implements keJC {
     }
 
     @Override
-    public void keJC(String dsp, @Nullable AdSlot request, String dauUnitId) {
+    public void keJC(String dsp, @Nullable AdSlot2 request, String dauUnitId) {
 
     }
 
     @Override
-    public void ub(String dsp, @Nullable WinnerInfo winner, String dauUnitId) {
+    public void ub(String dsp, @Nullable WinningEntry winner, String dauUnitId) {
 
     }
 

@@ -2,9 +2,9 @@ package ironsource.bidder;
 
 import androidx.annotation.Nullable;
 
-import adbidding.sdk.core.auction.AdSlot2;
-import adbidding.sdk.core.auction.AuctionCallback;
-import adbidding.sdk.core.config.AuctionConfig;
+import app.ads.bidding.config.AppBiddingKitConfig;
+import app.ads.bidding.waterfall.AdSlot2;
+import app.ads.bidding.waterfall.WinningEntry;
 
 import com.facebook.biddingkit.gen.IronSourceAdFormat;
 
@@ -54,12 +54,12 @@ public class IronSourceBidder implements com.facebook.biddingkit.bidders.keJC {
     }
 
     @Override
-    public void ub(String auctionId, @Nullable AuctionCallback winner, String adm) {
+    public void ub(String auctionId, @Nullable WinningEntry winner, String adm) {
         // Not implemented
     }
 
     /**
-     * Request parameters for one IronSource instance. The timeout is read from AuctionConfig once,
+     * Request parameters for one IronSource instance. The timeout is read from AppBiddingKitConfig once,
      * when the request is constructed.
      */
     public static class IronSourceBidRequest {
@@ -68,7 +68,7 @@ public class IronSourceBidder implements com.facebook.biddingkit.bidders.keJC {
         private String instanceId;
         private boolean test;
         private String placementId;
-        private int timeout = AuctionConfig.getTimeout();
+        private int timeout = AppBiddingKitConfig.getTimeout();
         private IronSourceAdFormat adFormat;
         private String token;
 

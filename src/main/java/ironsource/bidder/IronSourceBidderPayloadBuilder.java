@@ -1,8 +1,8 @@
 package ironsource.bidder;
 
-import adbidding.sdk.core.config.AuctionConfig;
+import app.ads.bidding.config.AppBiddingKitConfig;
 import adbidding.sdk.core.device.DeviceInfo;
-import adbidding.sdk.core.logging.Logger;
+import app.ads.bidding.logging.Logger;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -53,7 +53,7 @@ class IronSourceBidderPayloadBuilder {
     }
 
     private static String getBundle() {
-        return testMode ? "" : DeviceInfo.getBundle(AuctionConfig.getContext());
+        return testMode ? "" : DeviceInfo.getBundle(AppBiddingKitConfig.getContext());
     }
 
     private static JSONObject buildApp(IronSourceBidder.IronSourceBidRequest bidRequest) throws JSONException {
@@ -71,7 +71,7 @@ class IronSourceBidderPayloadBuilder {
     }
 
     private static JSONObject buildDevice() throws JSONException {
-        String ua = DeviceInfo.getUserAgent(AuctionConfig.getContext());
+        String ua = DeviceInfo.getUserAgent(AppBiddingKitConfig.getContext());
         JSONObject device = new JSONObject()
                 .put("ua", ua);
         return device;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.facebook.biddingkit.gen.ChartboostAdFormat;
 
-import ads.bidding.platform.network.base.AdController;
+import applovin.bidding.token.AdController;
 
 /**
  * Maps a bidding ad format to its Chartboost controller; each call to getInstance returns a new

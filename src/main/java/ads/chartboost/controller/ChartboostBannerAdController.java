@@ -19,8 +19,8 @@ import com.chartboost.sdk.Events.ChartboostShowError;
 import com.chartboost.sdk.Events.ChartboostShowEvent;
 import com.facebook.biddingkit.gen.mCMbn;
 
-import ads.bidding.platform.network.base.AdController;
-import ads.bidding.platform.network.base.AdListener2;
+import applovin.bidding.token.AdController;
+import applovin.bidding.token.AdListener2;
 
 /**
  * Banner controller that owns a FrameLayout container holding the ChartboostBanner and attaches it
@@ -57,7 +57,7 @@ public class ChartboostBannerAdController implements ChartboostBannerListener, A
     }
 
     @Override
-    public void setRootView(ViewGroup rootView) {
+    public void attachBanner(ViewGroup rootView) {
         this.rootView = rootView;
     }
 
@@ -65,7 +65,7 @@ public class ChartboostBannerAdController implements ChartboostBannerListener, A
      * Context must be an Activity; the cast throws otherwise.
      */
     @Override
-    public void finishAd() {
+    public void destroy() {
         Log.d(logTag, " finishAd");
         ((Activity)context).runOnUiThread(new Runnable() {
             @Override

@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 import com.chartboost.sdk.Chartboost;
 import com.facebook.biddingkit.gen.mCMbn;
 
-import ads.bidding.platform.network.base.AdController;
-import ads.bidding.platform.network.base.AdListener2;
+import applovin.bidding.token.AdController;
+import applovin.bidding.token.AdListener2;
 
 /**
  * Interstitial driven through Chartboost's static API under the fixed location "Default"; no view
@@ -24,12 +24,12 @@ public class ChartboostInterstitialAdController implements AdController {
     }
 
     @Override
-    public void setRootView(ViewGroup rootView) {
+    public void attachBanner(ViewGroup rootView) {
 
     }
 
     @Override
-    public void finishAd() {
+    public void destroy() {
 
     }
 

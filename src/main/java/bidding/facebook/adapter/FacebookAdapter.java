@@ -15,7 +15,7 @@ import ads.bid.adapter.BidAdAdapter;
 import ads.config.BaseAdzConfig;
 import ads.config.BidPlatformConfig;
 import ads.manager.AdsManager;
-import ads.mediation.auction.bidding.controller.AdController;
+import applovin.bidding.token.AdController;
 import bidding.facebook.controller.ControllerFactory;
 
 /**

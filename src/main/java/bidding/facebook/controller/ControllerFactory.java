@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.facebook.biddingkit.gen.FacebookAdBidFormat;
 
-import ads.mediation.auction.bidding.controller.AdController;
+import applovin.bidding.token.AdController;
 
 public abstract class ControllerFactory {
 

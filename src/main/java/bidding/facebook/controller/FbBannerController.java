@@ -12,8 +12,8 @@ import com.facebook.ads.AdListener;
 import com.facebook.ads.AdView;
 
 import ads.manager.AdsManager;
-import ads.mediation.auction.bidding.controller.AdController;
-import ads.mediation.auction.bidding.controller.AdListener2;
+import applovin.bidding.token.AdController;
+import applovin.bidding.token.AdListener2;
 
 /**
  * The context must be an Activity: every view change is posted to its UI thread through the cast.
@@ -60,7 +60,7 @@ public class FbBannerController implements AdListener, AdController{
     }
 
     @Override
-    public void setContainer(ViewGroup adContainer) {
+    public void attachBanner(ViewGroup adContainer) {
         this.container = adContainer;
     }
 

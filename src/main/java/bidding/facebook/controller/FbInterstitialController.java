@@ -11,8 +11,8 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 
-import ads.mediation.auction.bidding.controller.AdController;
-import ads.mediation.auction.bidding.controller.AdListener2;
+import applovin.bidding.token.AdController;
+import applovin.bidding.token.AdListener2;
 
 /**
  * Owns a single InterstitialAd at a time. It is released on dismissal or on the next load.
@@ -43,7 +43,7 @@ public class FbInterstitialController implements InterstitialAdListener, AdContr
     }
 
     @Override
-    public void setContainer(ViewGroup adContainer) {
+    public void attachBanner(ViewGroup adContainer) {
 
     }
 

@@ -11,8 +11,8 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.RewardedVideoAd;
 import com.facebook.ads.RewardedVideoAdListener;
 
-import ads.mediation.auction.bidding.controller.AdController;
-import ads.mediation.auction.bidding.controller.AdListener2;
+import applovin.bidding.token.AdController;
+import applovin.bidding.token.AdListener2;
 
 /**
  * Owns a single RewardedVideoAd at a time. The previous ad is released on close or on the next
@@ -44,7 +44,7 @@ public class FbRewardedVideoController implements RewardedVideoAdListener, AdCon
     }
 
     @Override
-    public void setContainer(ViewGroup adContainer) {
+    public void attachBanner(ViewGroup adContainer) {
 
     }
 

@@ -2,7 +2,7 @@ package app.ads.bidding.inmobi;
 
 import android.content.Context;
 
-import app.ads.mediation.bidding.controller.AdController;
+import applovin.bidding.token.AdController;
 
 /**
  * Maps an integer ad format code to the InMobi controller that handles it.

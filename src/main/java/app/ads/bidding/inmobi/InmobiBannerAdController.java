@@ -11,8 +11,8 @@ import com.inmobi.ads.InMobiBanner;
 import com.weltaria.common.utils.CommonUtil;
 
 import bidding.inmobi.InmobiBid;
-import app.ads.mediation.bidding.controller.AdController;
-import app.ads.mediation.bidding.controller.AdListener2;
+import applovin.bidding.token.AdController;
+import applovin.bidding.token.AdListener2;
 
 /**
  * Adds a bid's InMobi banner view to the container set through setContainer. The context must be
@@ -33,17 +33,17 @@ public class InmobiBannerAdController implements AdController {
     }
 
     @Override
-    public void setAdListener(AdListener2 listener) {
+    public void setListener(AdListener2 listener) {
         this.listener = listener;
     }
 
     @Override
-    public void setContainer(ViewGroup container) {
+    public void attachBanner(ViewGroup container) {
         this.container = container;
     }
 
     @Override
-    public void finishAd() {
+    public void destroy() {
         Log.d(logTag, " finishAd ");
         ((Activity)context).runOnUiThread(new Runnable() {
             @Override

@@ -9,8 +9,8 @@ import com.facebook.biddingkit.gen.mCMbn;
 import com.inmobi.ads.InMobiInterstitial;
 
 import bidding.inmobi.InmobiBid;
-import app.ads.mediation.bidding.controller.AdController;
-import app.ads.mediation.bidding.controller.AdListener2;
+import applovin.bidding.token.AdController;
+import applovin.bidding.token.AdListener2;
 
 /**
  * Plays a bid's InMobiInterstitial for formats 1 and 11. The body matches the video controller.
@@ -29,17 +29,17 @@ public class InmobiInterstitialAdController implements AdController {
     }
 
     @Override
-    public void setAdListener(AdListener2 listener) {
+    public void setListener(AdListener2 listener) {
         this.listener = listener;
     }
 
     @Override
-    public void setContainer(ViewGroup container) {
+    public void attachBanner(ViewGroup container) {
 
     }
 
     @Override
-    public void finishAd() {
+    public void destroy() {
 
     }
 
