@@ -82,7 +82,7 @@ public class MaioVideoAdapter extends AdVideoAdapter {
         mZoneId = adIds[1];
 
         // ctx is cast to Activity without a null or finishing check, unlike the other adapters.
-        MaioManager.getInstance().initialize((Activity) ctx, mediaId, new MaioManager.InitCallback() {
+        MaioManager.getInstance().initialize((Activity) ctx, mediaId, new MaioManager.InitListener() {
             @Override
             public void onMaioInitialized() {
                 log("广告开始请求 zoneId:"+mZoneId );
@@ -117,7 +117,7 @@ public class MaioVideoAdapter extends AdVideoAdapter {
      * Every callback compares against mZoneId because the listener can hear events for other zones
      * sharing the SDK.
      */
-    MaioManager.VideoAdListener videoListener = new MaioManager.VideoAdListener() {
+    MaioManager.AdListener videoListener = new MaioManager.AdListener() {
         @Override
         public void onInitialized() {
 

@@ -85,7 +85,7 @@ public class VungleInterstitialAdapter extends InterstitialAdapter {
             public void run() {
                 // Loading waits for SDK init; if init never succeeds, no load result is ever
                 // reported for this request.
-                VungleInitManager.getInstance().initSDK(appId, new InitManager.InitListener() {
+                VungleInitManager.getInstance().initSDK(appId, new AppInitBase.InitListener() {
                     @Override
                     public void onInitSucceed() {
                         Vungle.loadAd(placementId, new LoadAdCallback() {
