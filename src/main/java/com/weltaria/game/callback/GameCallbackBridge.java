@@ -224,7 +224,7 @@ public class GameCallbackBridge extends GameCallback {
     }
 
     @Override
-    public void onStatusInfo(int status, String info) {
+    public void onError(int status, String info) {
 
     }
 
@@ -487,7 +487,7 @@ public class GameCallbackBridge extends GameCallback {
     }
 
     @Override
-    public void onRecordWithTime(String key, String userId, String score, long adId) {
+    public void onPayFinishDate(String key, String userId, String score, long adId) {
 
     }
 

@@ -284,7 +284,7 @@ public class JSGameCallback extends GameCallback {
 
 
     @Override
-    public void onPurchaseFinished(String productId, String price, String currency, long finishDate) {
+    public void onPayFinishDate(String productId, String price, String currency, long finishDate) {
     }
 
     @Override

@@ -136,30 +136,27 @@ public class NativeGameCallback extends GameCallback {
         });
     }
 
-    //视频播放失败回调
+    //视频播放完成回调
     @Override
     public void onVideoCompleted(final int videoFlag) {
         ((MainGameAct)ActivityHolder.getInstance().getCurrentActivity()).getGameGLSurfaceView().queueEvent(new Runnable() {
-            // onVideoCompleted forwards to nativeAfterVideoFailed. The native side treats this
-            // path as the failure case.
             @Override
             public void run() {
-                UserGameHelper.nativeAfterVideoFailed(videoFlag);
-                logDebug("afterVideoFailed, videoFlag:" + videoFlag);
+                UserGameHelper.nativeAfterVideo(videoFlag);
+                logDebug("afterVideo, videoFlag:" + videoFlag);
             }
         });
     }
 
-    //视频播放完成回调
+    //视频播放失败回调
     @Override
     public void onVideoInterrupted(final int videoFlag, final long duration) {
         ((MainGameAct)ActivityHolder.getInstance().getCurrentActivity()).getGameGLSurfaceView().queueEvent(new Runnable() {
             @Override
             public void run() {
-                // onVideoInterrupted forwards to nativeAfterVideo. The duration argument is not
-                // passed on; only videoFlag reaches native code.
-                UserGameHelper.nativeAfterVideo(videoFlag);
-                logDebug("afterVideo, videoFlag:" + videoFlag);
+                // The duration argument is not passed on; only videoFlag reaches native code.
+                UserGameHelper.nativeAfterVideoFailed(videoFlag);
+                logDebug("afterVideoFailed, videoFlag:" + videoFlag);
             }
         });
     }
@@ -214,7 +211,7 @@ public class NativeGameCallback extends GameCallback {
 
     //上报支付结果
     @Override
-    public void onTrackPayResult(final String orderId, final String orderStatus, final String msg, final long finishDate) {
+    public void onPayFinishDate(final String orderId, final String orderStatus, final String msg, final long finishDate) {
         logDebug("trackPayResultToServer, ordrID:" + orderId + ",ordrStatus:" + orderStatus + ", msg:" + msg + ", finishDate:" + finishDate);
         GLSurfaceView view = ((MainGameAct)ActivityHolder.getInstance().getCurrentActivity()).getGameGLSurfaceView();
         // With no view, the pay result report is silently discarded.
@@ -605,7 +602,7 @@ public class NativeGameCallback extends GameCallback {
 
     //兑换码全部信息回调
     @Override
-    public void onRedeemAllInfo(final String code, final String msg) {
+    public void onRedeemGetAllInfo(final String code, final String msg) {
         logDebug("redeemGetAllInfoCallback---code:" + code + ",msg:" + msg);
         GLSurfaceView view = ((MainGameAct)ActivityHolder.getInstance().getCurrentActivity()).getGameGLSurfaceView();
         // If the view is missing, the redeem info is dropped without any further log beyond the
@@ -744,7 +741,7 @@ public class NativeGameCallback extends GameCallback {
 
     //积分墙奖励回调
     @Override
-    public void onOfferWallAdsRewardCallback(final String pOrdrID, final int iGold) {
+    public void onReward(final String pOrdrID, final int iGold) {
         GLSurfaceView view = ((MainGameAct)ActivityHolder.getInstance().getCurrentActivity()).getGameGLSurfaceView();
         if (null != view) {
             view.queueEvent(new Runnable() {
