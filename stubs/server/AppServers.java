@@ -1,6 +1,8 @@
 // Stands in for the app's own servers (online parameters, area lookup, ...): one HTTP server on 127.0.0.1.
 package server;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -19,8 +21,10 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -95,6 +99,9 @@ public class AppServers {
         route("/DbtRemoteConfig/getParameter/obtain", this::onlineParams);
         route("/OpsServ/query.do", this::oldOnlineParams);
         route("/dbt/getMyArea.do", this::area);
+        route("/RemoteConfig/appUpgrade/getStrategyInfo", this::strategy);
+        route("/PayServer/publish/querySubStatus.do", this::subStatus);
+        route("/PayServer/publish/reportTestDevice.do", this::testDevice);
     }
 
     /** Starts the servers once per process; returns the port. */
@@ -178,6 +185,64 @@ public class AppServers {
         }
         return "json".equals(call.params.get("format")) ? area.toString()
                 : area.get("country").getAsString() + "," + area.get("province").getAsString() + "," + area.get("city").getAsString();
+    }
+
+    /** The products a test made active ("pkg/productId"); every other one is not subscribed. */
+    private static final Set<String> subscribed = Collections.synchronizedSet(new HashSet<>());
+
+    /** A test's own call: makes the app's product an active subscription, or not. */
+    public static void setSubscribed(String pkg, String productId, boolean active) {
+        if (active) {
+            subscribed.add(pkg + "/" + productId);
+        } else {
+            subscribed.remove(pkg + "/" + productId);
+        }
+    }
+
+    /** The upgrade strategy of ENCODE_DATA's "pkg": an update when its configCode isn't the app's "currentVersion". */
+    private String strategy(Call call) throws Exception {
+        JsonObject request = JsonParser.parseString(decode(call.params.get("ENCODE_DATA"))).getAsJsonObject();
+        JsonObject app = app(request, "pkg");
+        JsonObject reply = new JsonObject();
+        reply.addProperty("code", app == null || !app.has("strategy") ? 1001 : 0);
+        if (app != null && app.has("strategy")) {
+            JsonObject strategy = app.getAsJsonObject("strategy").deepCopy();
+            strategy.addProperty("update", !strategy.get("configCode").equals(request.get("currentVersion")));
+            reply.add("data", strategy);
+        }
+        return encrypt(reply.toString(), "YOUR_DECRYPT_KEY", null);
+    }
+
+    /** Pay server replies: {code, msg} and the given fields, AES with the pay key. */
+    private static String payReply(String code, String msg, JsonObject reply) throws Exception {
+        reply.addProperty("code", code);
+        reply.addProperty("msg", msg);
+        return encrypt(reply.toString(), "PLACEHOLDER_KEY_", "0000000000000000");
+    }
+
+    /** Each product of ENCODE_DATA's "spList" with its status: 1 if a test made it active, else 0. */
+    private String subStatus(Call call) throws Exception {
+        JsonObject request = JsonParser.parseString(decode(call.params.get("ENCODE_DATA"))).getAsJsonObject();
+        if (!request.has("spList") || request.getAsJsonArray("spList").isEmpty()) {
+            return payReply("1001", "no products", new JsonObject());
+        }
+        JsonArray items = new JsonArray();
+        for (JsonElement asked : request.getAsJsonArray("spList")) {
+            JsonObject item = asked.getAsJsonObject().deepCopy();
+            String key = request.get("pkg").getAsString() + "/" + item.get("productId").getAsString();
+            item.addProperty("status", subscribed.contains(key) ? 1 : 0);
+            items.add(item);
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("spList", items);
+        return payReply("0", "ok", reply);
+    }
+
+    /** A test device's report: taken when ENCODE_DATA names the device. */
+    private String testDevice(Call call) throws Exception {
+        JsonObject request = JsonParser.parseString(decode(call.params.get("ENCODE_DATA"))).getAsJsonObject();
+        boolean named = request.has("deviceId") && !request.get("deviceId").getAsString().isEmpty();
+        return named ? payReply("0", "ok", new JsonObject()) : payReply("1001", "no device id", new JsonObject());
     }
 
     // ---- the protocol's plain encodings ----
