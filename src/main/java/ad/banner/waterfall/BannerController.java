@@ -15,9 +15,9 @@ import ads.config.BannerAdzConfig;
 import ads.callback.AdPlatformListener;
 import ads.callback.SimpleAdListener;
 import ads.manager.AdsManager;
-import ad.banner.util.AdLog;
+import ads.close.AdLogger;
 import ads.touch.ui.TouchTrackingLayout;
-import ad.bid.sdk.ads.listener.AdListener2;
+import applovin.bidding.token.AdListener2;
 
 import com.ads.adapters.BaseBannerAdapter;
 import com.ads.adapters.BaseAdsAdapter;
@@ -252,7 +252,7 @@ public class BannerController extends BannerAdManager implements AdPlatformListe
     }
 
     private void log(String msg) {
-        AdLog.LogDByDebug(TAG + "-" + AdType + "-" + msg);
+        AdLogger.LogDByDebug(TAG + "-" + AdType + "-" + msg);
     }
 
     @Override

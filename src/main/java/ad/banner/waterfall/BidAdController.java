@@ -3,8 +3,8 @@ package ad.banner.waterfall;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import ad.banner.util.AdLog;
-import ad.bid.sdk.ads.listener.AdListener2;
+import ads.close.AdLogger;
+import applovin.bidding.token.AdListener2;
 
 import com.ads.adapters.BaseAdsAdapter;
 
@@ -25,7 +25,7 @@ public class BidAdController extends BaseAdController {
     private boolean isFirstLoad;
 
     private void log(String msg) {
-        AdLog.LogDByDebug(TAG + "-" + AdType + "-" + msg);
+        AdLogger.LogDByDebug(TAG + "-" + AdType + "-" + msg);
     }
 
     @Override

@@ -12,22 +12,22 @@ import ads.config.BidPlatformConfig;
 import ads.close.AdLogger;
 import auction.core.AuctionRunner;
 import auction.core.ExperimentKey;
-import ad.bidkit.core.callback.AuctionCallback;
-import ad.bidkit.core.config.AuctionConfig;
-import ad.bidkit.core.maxbid.MaxBidResponse;
-import ad.bidkit.core.waterfall.AdSlot;
-import ad.bidkit.core.waterfall.WaterfallEntry;
-import ad.bidkit.ext.bidder.applovin.ApplovinBidAdapter;
+import app.auction.AuctionCallback;
+import app.ads.bidding.config.AppBiddingKitConfig;
+import app.ads.bidding.max.BidResponse;
+import app.ads.bidding.waterfall.AdSlot2;
+import app.ads.bidding.waterfall.WinningEntry;
+import applovin.bidding.adapter.ApplovinBidAdapter;
 import chartboost.adapter.ChartboostAdapter;
-import ad.bidkit.ext.bidder.common.AdListener2;
-import ad.bidkit.ext.bidder.common.BidTokenCallback;
-import ad.bidkit.ext.bidder.common.BidTokenTask;
+import applovin.bidding.token.AdListener2;
+import applovin.bidding.token.BidTokenCallback;
+import applovin.bidding.token.BidTokenTask;
 import bidding.facebook.adapter.FacebookAdapter;
 import ads.bidding.renmevan.RenmevanAdapter;
 import ads.inmobi.adapter.InmobiAdapter;
 import ironsource.adapter.IronSourceAdapter;
 import quateRio.quateRio.keJC.mCMbn.max.MaxAdapter;
-import ad.bidkit.ext.bidder.mintegral.MintegralBidAdapter;
+import bidding.mintegral.adapter.MintegralBidAdapter;
 import ad.bidkit.ext.bidder.pangle.PangleBidAdapter;
 import ads.bidding.tapjoy.TapjoyAdapter;
 import ad.bidkit.ext.model.AbTest;
@@ -70,7 +70,7 @@ public class BidController {
     private MaxAdapter mMaxAdapter;
 
     private AdListener2 mBidAdListener;
-    private WaterfallEntry mSuccessBid;
+    private WinningEntry mSuccessBid;
 
     private String mApplovinBidToken;
     private String mFacebookBidToken;
@@ -105,8 +105,8 @@ public class BidController {
         tokenTask.execute(true,true);
         createAbTest();
         createWaterfallEntries();
-        AuctionConfig.init(ctx);
-        AuctionConfig.setEnabled(true);
+        AppBiddingKitConfig.init(ctx);
+        AppBiddingKitConfig.setEnabled(true);
     }
 
     private void log(String log){
@@ -155,7 +155,7 @@ public class BidController {
                 if(mApplovinAdapter == null){
                     mApplovinAdapter = new ApplovinBidAdapter(ctx);
                 }
-                mApplovinAdapter.initAdapter(config, platformConfig);
+                mApplovinAdapter.configure(config, platformConfig);
                 mApplovinAdapter.setAdListener(controllerBidAdListener);
                 break;
             case 739:
@@ -176,7 +176,7 @@ public class BidController {
                 if(mMintegralAdapter == null){
                     mMintegralAdapter = new MintegralBidAdapter(ctx);
                 }
-                mMintegralAdapter.initAdapter(config, platformConfig);
+                mMintegralAdapter.startBidding(config, platformConfig);
                 mMintegralAdapter.setAdListener(controllerBidAdListener);
                 break;
             case 818:
@@ -190,14 +190,14 @@ public class BidController {
                 if(mInmobiAdapter == null){
                     mInmobiAdapter = new InmobiAdapter(ctx);
                 }
-                mInmobiAdapter.initAdapter(config, platformConfig);
+                mInmobiAdapter.configure(config, platformConfig);
                 mInmobiAdapter.setAdListener(controllerBidAdListener);
                 break;
             case 867:
                 if(mInmobiNativeAdapter == null){
                     mInmobiNativeAdapter = new InmobiAdapter(ctx);
                 }
-                mInmobiNativeAdapter.initAdapter(config, platformConfig);
+                mInmobiNativeAdapter.configure(config, platformConfig);
                 mInmobiNativeAdapter.setAdListener(controllerBidAdListener);
                 break;
             case 851:
@@ -220,7 +220,7 @@ public class BidController {
         }
     }
 
-    private BidAdAdapter getBidAdapter(WaterfallEntry mSuccessBid){
+    private BidAdAdapter getBidAdapter(WinningEntry mSuccessBid){
         BidAdAdapter bidAdapter = null;
         String entryName = mSuccessBid.getEntryName();
         log(" getBidAdapter entryName : "+entryName);
@@ -257,7 +257,7 @@ public class BidController {
         }else if("RENMEVAN_BIDDER".equals(entryName)){
             bidAdapter = mRenmevanAdapter;
         }else if("MAX_BIDDER".equals(entryName)){
-            MaxBidResponse maxBid = (MaxBidResponse)mSuccessBid.getBid();
+            BidResponse maxBid = (BidResponse)mSuccessBid.getBid();
             int platformId = maxBid.getPlatformId();
             log(" getBidAdapter maxBid platformId : "+platformId);
             // The shared Max adapter is switched to the network of this bid before it is returned.
@@ -271,7 +271,7 @@ public class BidController {
 
     private double bidWonPrice;
     private int count;
-    private AdSlot fbKitWaterFall;
+    private AdSlot2 fbKitWaterFall;
     private void setBidAuctionBack(){
         log(" setBidAuctionBack ");
         count = 0;
@@ -281,7 +281,7 @@ public class BidController {
         BidAdAdapter bidBidAdapter = null;
         mSuccessBid = null;
         if (fbKitWaterFall != null) {
-            for(WaterfallEntry entry : fbKitWaterFall.entries()) {
+            for(WinningEntry entry : fbKitWaterFall.entries()) {
                 com.facebook.biddingkit.gen.mCMbn bid = entry.getBid();
                 String errorStr = entry.getError();
 
@@ -497,7 +497,7 @@ public class BidController {
         }
         if(mMintegralAdapter != null){
             log(" get Bid mintegral " );
-            builder.addBidder(mTestA,mMintegralAdapter.isCheck() ? mMintegralAdapter.buildBidder() : null);
+            builder.addBidder(mTestA,mMintegralAdapter.isCheck() ? mMintegralAdapter.createBidder() : null);
             if(mMintegralAdapter.isCheck()){
                 mMintegralAdapter.reportBidPriceRequest();
             }
@@ -511,21 +511,21 @@ public class BidController {
         }
         if(mInmobiAdapter != null){
             log(" get Bid inmobi " );
-            builder.addBidder(mTestA,mInmobiAdapter.isCheck() ? mInmobiAdapter.buildBidder() : null);
+            builder.addBidder(mTestA,mInmobiAdapter.isCheck() ? mInmobiAdapter.createBidder() : null);
             if(mInmobiAdapter.isCheck()){
                 mInmobiAdapter.reportBidPriceRequest();
             }
         }
         if(mInmobiNativeAdapter != null) {
             log(" get Bid inmobi native ");
-            builder.addBidder(mTestA,mInmobiNativeAdapter.isCheck() ? mInmobiNativeAdapter.buildBidder() : null);
+            builder.addBidder(mTestA,mInmobiNativeAdapter.isCheck() ? mInmobiNativeAdapter.createBidder() : null);
             if(mInmobiNativeAdapter.isCheck()){
                 mInmobiNativeAdapter.reportBidPriceRequest();
             }
         }
         if(mRenmevanAdapter != null) {
             log(" get Bid renmevan ");
-            builder.addBidder(mTestA,mRenmevanAdapter.isCheck() ? mRenmevanAdapter.buildBidder() : null);
+            builder.addBidder(mTestA,mRenmevanAdapter.isCheck() ? mRenmevanAdapter.createBidder() : null);
             if(mRenmevanAdapter.isCheck()){
                 mRenmevanAdapter.reportBidPriceRequest();
             }
@@ -550,7 +550,7 @@ public class BidController {
         fbKitWaterFall = null;
         AuctionCallback callback = new AuctionCallback() {
             @Override
-            public void onAuctionCompleted(AdSlot waterfall) {
+            public void onAuctionCompleted(AdSlot2 waterfall) {
                 log("FacebookKit Auction Completed");
                 fbKitWaterFall = waterfall;
                 setBidAuctionBack();

@@ -8,8 +8,8 @@ import ads.config.VideoAdzConfig;
 import ads.callback.AdInstanceListener;
 import ads.callback.InterstitialAdListener2;
 import ads.manager.AdsManager;
-import ad.banner.util.AdLog;
-import ad.bid.sdk.ads.listener.AdListener2;
+import ads.close.AdLogger;
+import applovin.bidding.token.AdListener2;
 
 import com.ads.adapters.BaseAdsAdapter;
 import com.ads.adapters.InterstitialAdapter;
@@ -278,7 +278,7 @@ public class InterstitialController extends AdBase implements AdInstanceListener
         return defaultShowOutTime;
     }
     private void log(String msg) {
-        AdLog.LogDByDebug(TAG + "-" + AdType + "-" + msg);
+        AdLogger.LogDByDebug(TAG + "-" + AdType + "-" + msg);
     }
 
     public void show() {

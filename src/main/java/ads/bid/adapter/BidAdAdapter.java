@@ -10,8 +10,7 @@ import ads.close.FullScreenViewUtil;
 import ads.config.AdPlatConfig;
 import ads.config.BaseAdzConfig;
 import ads.config.BidPlatformConfig;
-import ads.sdk.bid.manager.controller.AdController;
-import ads.sdk.bid.manager.controller.AdListener2;
+import applovin.bidding.token.AdController;
 
 /**
  * Wraps an AdController, turning its callbacks into reports and forwarding them to the listener
@@ -24,7 +23,7 @@ public class BidAdAdapter extends BaseAdsAdapter {
     protected boolean isCheck = false;
     protected BidPlatformConfig bidConfig;
     protected AdController mCurrentAdController;
-    protected AdListener2 controllerBidAdListener;
+    protected applovin.bidding.token.AdListener2 controllerBidAdListener;
     long lastAdClickTime;
     private boolean isAdClosed;
     boolean isLoadBack = false;
@@ -38,9 +37,9 @@ public class BidAdAdapter extends BaseAdsAdapter {
      * Our own listener, not the caller's, goes to the controller so each event is deduplicated and
      * reported before forwarding.
      */
-    public void setAdListener(AdListener2 bidAdListener) {
+    public void setAdListener(applovin.bidding.token.AdListener2 bidAdListener) {
         controllerBidAdListener = bidAdListener;
-        this.mCurrentAdController.setAdListener(adapterBidAdListener);
+        this.mCurrentAdController.setListener(adapterBidAdListener);
     }
 
     public void loadAd(mCMbn bidRequest) {
@@ -58,12 +57,12 @@ public class BidAdAdapter extends BaseAdsAdapter {
     }
 
     public void setRootView(ViewGroup container) {
-        this.mCurrentAdController.setRootView(container);
+        this.mCurrentAdController.attachBanner(container);
     }
 
     @Override
     public void finish() {
-        this.mCurrentAdController.finish();
+        this.mCurrentAdController.destroy();
     }
 
     /**
@@ -153,7 +152,7 @@ public class BidAdAdapter extends BaseAdsAdapter {
     /**
      * Bridges controller events to the outer listener, reporting each and blocking repeats.
      */
-    public AdListener2 adapterBidAdListener = new AdListener2() {
+    public applovin.bidding.token.AdListener2 adapterBidAdListener = new applovin.bidding.token.AdListener2() {
         @Override
         public void onAdRequest() {
             log(" onAdRequest ");
