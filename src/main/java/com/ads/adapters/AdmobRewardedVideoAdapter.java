@@ -53,7 +53,7 @@ public class AdmobRewardedVideoAdapter extends AdVideoAdapter {
     }
 
     private AdRequest getRequest(){
-        return AndroidVersionChecker.getInstance().getRequest(ctx);
+        return AdRevenueReporter.getInstance().getRequest(ctx);
     }
 
     @Override
@@ -118,7 +118,7 @@ public class AdmobRewardedVideoAdapter extends AdVideoAdapter {
     @Override
     public boolean startRequestAd() {
         log( "广告开始");
-        if(AndroidVersionChecker.getInstance().isUnderAndroid6()){
+        if(AdRevenueReporter.getInstance().isUnderAndroid6()){
             return false;
         }
         String[] idVals = adPlatConfig.adIdVals.split(",");
@@ -213,7 +213,7 @@ public class AdmobRewardedVideoAdapter extends AdVideoAdapter {
 
             // Only direct AdMob fills enable data reporting and the one-hour expiry; other
             // adapters skip both.
-            if(!TextUtils.equals(mVideoLoadName, AndroidVersionChecker.ADMOB_ADAPTER_NAME)){
+            if(!TextUtils.equals(mVideoLoadName, AdRevenueReporter.ADMOB_ADAPTER_NAME)){
                 canReportData = false;
                 mVideoLoadedTime = 0;
             }else {
@@ -232,7 +232,7 @@ public class AdmobRewardedVideoAdapter extends AdVideoAdapter {
                     AdLogger.LogE(" onPaidEvent mVideoAd adValue.getValueMicros() : " + adValue.getValueMicros());
                     // adValue is dereferenced in the log line above before this null check runs.
                     if(adValue != null && adValue.getValueMicros() > 0) {
-                        AndroidVersionChecker.getInstance().reportAppPurchase(
+                        AdRevenueReporter.getInstance().reportAppPurchase(
                                 adValue.getValueMicros(),
                                 adPlatConfig.platId,
                                 adzConfig.adzCode,
@@ -250,7 +250,7 @@ public class AdmobRewardedVideoAdapter extends AdVideoAdapter {
                                 // Precise values go to reportPrice for direct fills and to
                                 // ReportManager slot 4 for mediated ones; other precision types
                                 // are not priced.
-                                if(TextUtils.equals(mVideoLoadName, AndroidVersionChecker.ADMOB_ADAPTER_NAME)){
+                                if(TextUtils.equals(mVideoLoadName, AdRevenueReporter.ADMOB_ADAPTER_NAME)){
                                     reportPrice(microsStr, 1);
                                 }else{
                                     ReportManager.getInstance().putPriceValues(4, microsStr);
