@@ -31,6 +31,13 @@ public class ActivityStack implements Application.ActivityLifecycleCallbacks {
         return new ArrayList<>(activities);
     }
 
+    /**
+     * The activity opened last and still open, or null.
+     */
+    public synchronized Activity getTopActivity() {
+        return activities.isEmpty() ? null : activities.get(activities.size() - 1);
+    }
+
     @Override
     public synchronized void onActivityCreated(Activity activity, Bundle savedInstanceState) {
         activities.add(activity);
