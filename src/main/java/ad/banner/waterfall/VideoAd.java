@@ -62,7 +62,7 @@ public class VideoAd extends AdBase implements RewardedVideoListener {
         @Override
         public void onAdClosed() {
             setDefaultAdState();
-            onAdClosed(adapter);
+            VideoAd.this.onAdClosed(adapter);
             adListener.onVideoAdClosed();
             if (!isWaterfallLoaded() && autoRequest) {
                 requestAdapters();

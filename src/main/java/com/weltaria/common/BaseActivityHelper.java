@@ -1,6 +1,7 @@
 package com.weltaria.common;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.res.Configuration;
 
 /**
@@ -13,5 +14,10 @@ public class BaseActivityHelper {
 
     public static boolean isPortrait(Activity activity) {
         return activity.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    public static int getStatusBarHeight(Context ctx) {
+        int id = ctx.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? ctx.getResources().getDimensionPixelSize(id) : 0;
     }
 }

@@ -19,4 +19,16 @@ public class ConvertUtils {
     public static String formatRevenue(double revenue) {
         return BigDecimal.valueOf(revenue).stripTrailingZeros().toPlainString();
     }
+
+    /** A number, or its text; 0 for anything else. */
+    public static double toDouble(Object value) {
+        if (value instanceof Number) {
+            return ((Number) value).doubleValue();
+        }
+        try {
+            return Double.parseDouble(String.valueOf(value).trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
 }

@@ -24,4 +24,12 @@ public class SharedPreferencesUtil {
     public void setString(String key, String value) {
         prefs().edit().putString(key, value).apply();
     }
+
+    public int getInt(String key, int def) {
+        return prefs().getInt(key, def);
+    }
+
+    public void setInt(String key, int value) {
+        prefs().edit().putInt(key, value).apply();
+    }
 }
