@@ -1,6 +1,6 @@
 package tapjoy.bidder;
 
-import adbidding.sdk.core.logging.Logger;
+import app.ads.bidding.logging.Logger;
 
 import org.json.JSONObject;
 

@@ -2,9 +2,9 @@ package tapjoy.bidder;
 
 import android.os.Build;
 
-import adbidding.sdk.core.config.AuctionConfig;
+import app.ads.bidding.config.AppBiddingKitConfig;
 import adbidding.sdk.core.device.DeviceInfo;
-import adbidding.sdk.core.logging.Logger;
+import app.ads.bidding.logging.Logger;
 
 import com.facebook.biddingkit.gen.FBAdBidAuctionType;
 import com.facebook.biddingkit.gen.TapjoyAdFormat;
@@ -34,7 +34,7 @@ class TapjoyBidRequestPayloadBuilder {
     }
 
     private static String getAdvertisingId() {
-        return testMode ? "" : DeviceInfo.getAdvertisingId(AuctionConfig.getContext());
+        return testMode ? "" : DeviceInfo.getAdvertisingId(AppBiddingKitConfig.getContext());
     }
 
     /**
@@ -110,6 +110,6 @@ class TapjoyBidRequestPayloadBuilder {
     }
 
     private static String getBundleName() {
-        return testMode ? "" : AuctionConfig.getContext().getPackageName();
+        return testMode ? "" : AppBiddingKitConfig.getContext().getPackageName();
     }
 }

@@ -2,11 +2,11 @@ package tapjoy.bidder;
 
 import androidx.annotation.Nullable;
 
-import adbidding.sdk.core.auction.AdSlot2;
-import adbidding.sdk.core.auction.AuctionCallback;
-import adbidding.sdk.core.config.AuctionConfig;
+import app.ads.bidding.waterfall.AdSlot2;
+import app.ads.bidding.waterfall.WinningEntry;
+import app.ads.bidding.config.AppBiddingKitConfig;
 import adbidding.sdk.core.device.DeviceInfo;
-import adbidding.sdk.core.logging.Logger;
+import app.ads.bidding.logging.Logger;
 
 import com.facebook.biddingkit.gen.TapjoyAdFormat;
 
@@ -32,7 +32,7 @@ public class TapjoyBidder implements com.facebook.biddingkit.bidders.keJC {
         this.request = request;
         // Synchronized because bidding and winner notification may arrive on different threads.
         notifiers = Collections.synchronizedMap(new HashMap<String, TapjoyNotifier>());
-        config = new TapjoyConfig(AuctionConfig.getConfiguration());
+        config = new TapjoyConfig(AppBiddingKitConfig.getConfiguration());
     }
 
     @Override
@@ -71,7 +71,7 @@ public class TapjoyBidder implements com.facebook.biddingkit.bidders.keJC {
     }
 
     @Override
-    public void ub(String auctionId, @Nullable AuctionCallback winner, String adm) {
+    public void ub(String auctionId, @Nullable WinningEntry winner, String adm) {
         // With no winner there is nothing to report, so no notice is sent.
         if (null == winner) {
             Logger.warn("TapjoyBidder" , "Received null winner entry to notify in display winner");
@@ -94,7 +94,7 @@ public class TapjoyBidder implements com.facebook.biddingkit.bidders.keJC {
         /**
          * Read once at construction. coppa and test have no setters and stay false.
          */
-        private int timeout = AuctionConfig.getTimeout();
+        private int timeout = AppBiddingKitConfig.getTimeout();
         private boolean coppa;
         private boolean test;
         private String auctionId;
@@ -151,7 +151,7 @@ public class TapjoyBidder implements com.facebook.biddingkit.bidders.keJC {
          * Queries the device on every call rather than caching the value.
          */
         protected boolean isLimitAdTracking() {
-            return DeviceInfo.isLimitAdTrackingEnabled(AuctionConfig.getContext());
+            return DeviceInfo.isLimitAdTrackingEnabled(AppBiddingKitConfig.getContext());
         }
 
         protected TapjoyAdFormat getAdFormat() {

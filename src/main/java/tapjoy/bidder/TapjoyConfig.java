@@ -2,7 +2,7 @@ package tapjoy.bidder;
 
 import android.text.TextUtils;
 
-import adbidding.sdk.core.logging.Logger;
+import app.ads.bidding.logging.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;

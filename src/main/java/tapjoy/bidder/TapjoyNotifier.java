@@ -2,9 +2,9 @@ package tapjoy.bidder;
 
 import android.text.TextUtils;
 
-import adbidding.sdk.core.auction.AdSlot2;
-import adbidding.sdk.core.auction.AuctionCallback;
-import adbidding.sdk.core.logging.Logger;
+import app.ads.bidding.waterfall.AdSlot2;
+import app.ads.bidding.waterfall.WinningEntry;
+import app.ads.bidding.logging.Logger;
 
 import com.facebook.biddingkit.bidders.LossCode;
 
@@ -27,7 +27,7 @@ class TapjoyNotifier implements com.facebook.biddingkit.bidders.ub {
     /**
      * Returns an empty string when no bid is set, and the caller then skips the request.
      */
-    protected String buildNotifyUrl(AuctionCallback winner) {
+    protected String buildNotifyUrl(WinningEntry winner) {
         if (null == bid) {
             return "";
         }
@@ -47,7 +47,7 @@ class TapjoyNotifier implements com.facebook.biddingkit.bidders.ub {
     }
 
     @Override
-    public void mCMbn(String adm, AuctionCallback winner) {
+    public void mCMbn(String adm, WinningEntry winner) {
         String url = buildNotifyUrl(winner);
         if (TextUtils.isEmpty(url)) {
             return ;

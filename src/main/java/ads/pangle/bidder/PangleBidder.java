@@ -13,11 +13,11 @@ import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.weltaria.common.utils.ConvertUtils;
 
-import ads.bidding.core.auction.AdSlot2;
-import ads.bidding.core.auction.AuctionCallback;
-import ads.bidding.core.log.Logger2;
-import ads.bidding.core.config.AuctionConfig;
-import ads.bidding.core.util.BackgroundExecutor;
+import app.ads.bidding.waterfall.AdSlot2;
+import app.ads.bidding.waterfall.WinningEntry;
+import app.ads.bidding.logging.Logger;
+import app.ads.bidding.config.AppBiddingKitConfig;
+import app.ads.bidding.util.BackgroundExecutor;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -106,12 +106,12 @@ public class PangleBidder implements com.facebook.biddingkit.bidders.keJC {
     private void auctionBanner(final CountDownLatch latch) {
         String placementId = params.getPlacementId();
         Context context = params.getContext();
-        Logger2.debug("PangleBidder"," startAuctionBanner ");
+        Logger.debug("PangleBidder"," startAuctionBanner ");
         TTAdManager adManager = TTAdSdk.getAdManager();
         adManager.createAdNative(context).loadBannerExpressAd(createBannerSlot(placementId), new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int i, String s) {
-                Logger2.debug("PangleBidder"," onError code " + i+" msg "+s);
+                Logger.debug("PangleBidder"," onError code " + i+" msg "+s);
                 latch.countDown();
             }
 
@@ -121,15 +121,15 @@ public class PangleBidder implements com.facebook.biddingkit.bidders.keJC {
                 // would throw here before the latch is released, leaving the request to end on
                 // timeout.
                 TTNativeExpressAd ttNativeExpressAd = list.get(0);
-                Logger2.debug("PangleBidder"," onNativeExpressAdLoad ");
+                Logger.debug("PangleBidder"," onNativeExpressAdLoad ");
                 // Without media extra info there is no price, so no bid is made; the latch is
                 // still released so the request returns at once with no bid.
                 if (ttNativeExpressAd.getMediaExtraInfo() == null) {
-                    Logger2.debug("PangleBidder", "pangle auction fail ");
+                    Logger.debug("PangleBidder", "pangle auction fail ");
                     latch.countDown();
                     return;
                 }
-                Logger2.debug("PangleBidder","pangle auction success price "+ ConvertUtils.toDouble(ttNativeExpressAd.getMediaExtraInfo().get("price")));
+                Logger.debug("PangleBidder","pangle auction success price "+ ConvertUtils.toDouble(ttNativeExpressAd.getMediaExtraInfo().get("price")));
                 // PangleBid reads the price again from the same map, so the null check above must
                 // stay ahead of this line.
                 winningBid = new PangleBid(ttNativeExpressAd);
@@ -141,18 +141,18 @@ public class PangleBidder implements com.facebook.biddingkit.bidders.keJC {
     private void auctionRewardVideo(final CountDownLatch latch) {
         String placementId = params.getPlacementId();
         Context context = params.getContext();
-        Logger2.debug("PangleBidder"," startAuctionVideo ");
+        Logger.debug("PangleBidder"," startAuctionVideo ");
         TTAdManager adManager = TTAdSdk.getAdManager();
         adManager.createAdNative(context).loadRewardVideoAd(createRewardSlot(placementId), new TTAdNative.RewardVideoAdListener() {
             @Override
             public void onError(int i, String s) {
-                Logger2.debug("PangleBidder"," onError code " + i+" msg "+s);
+                Logger.debug("PangleBidder"," onError code " + i+" msg "+s);
                 latch.countDown();
             }
 
             @Override
             public void onRewardVideoAdLoad(TTRewardVideoAd ttRewardVideoAd) {
-                Logger2.debug("PangleBidder"," onRewardVideoAdLoad ");
+                Logger.debug("PangleBidder"," onRewardVideoAdLoad ");
                 // No price info means no bid; releasing the latch keeps the request from waiting
                 // out the full timeout.
                 if (ttRewardVideoAd.getMediaExtraInfo() == null) {
@@ -160,14 +160,14 @@ public class PangleBidder implements com.facebook.biddingkit.bidders.keJC {
                     return;
                 }
 
-                Logger2.debug("PangleBidder","pangle auction success price "+ConvertUtils.toDouble(ttRewardVideoAd.getMediaExtraInfo().get("price")));
+                Logger.debug("PangleBidder","pangle auction success price "+ConvertUtils.toDouble(ttRewardVideoAd.getMediaExtraInfo().get("price")));
                 winningBid = new PangleBid(ttRewardVideoAd);
                 latch.countDown();
             }
 
             @Override
             public void onRewardVideoCached() {
-                Logger2.debug("PangleBidder"," onRewardVideoCached ");
+                Logger.debug("PangleBidder"," onRewardVideoCached ");
             }
         });
     }
@@ -202,30 +202,30 @@ public class PangleBidder implements com.facebook.biddingkit.bidders.keJC {
     private void auctionInterstitial(final CountDownLatch latch) {
         String placementId = params.getPlacementId();
         Context context = params.getContext();
-        Logger2.debug("PangleBidder"," startAuctionInter ");
+        Logger.debug("PangleBidder"," startAuctionInter ");
         TTAdManager adManager = TTAdSdk.getAdManager();
         adManager.createAdNative(context).loadFullScreenVideoAd(createFullScreenSlot(placementId), new TTAdNative.FullScreenVideoAdListener() {
             @Override
             public void onError(int i, String s) {
-                Logger2.debug("PangleBidder"," onError code " + i+" msg "+s);
+                Logger.debug("PangleBidder"," onError code " + i+" msg "+s);
                 latch.countDown();
             }
 
             @Override
             public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ttFullScreenVideoAd) {
-                Logger2.debug("PangleBidder"," onFullScreenVideoAdLoad ");
+                Logger.debug("PangleBidder"," onFullScreenVideoAdLoad ");
                 if (ttFullScreenVideoAd.getMediaExtraInfo() == null) {
                     latch.countDown();
                     return;
                 }
-                Logger2.debug("PangleBidder","pangle auction success price "+ConvertUtils.toDouble(ttFullScreenVideoAd.getMediaExtraInfo().get("price")));
+                Logger.debug("PangleBidder","pangle auction success price "+ConvertUtils.toDouble(ttFullScreenVideoAd.getMediaExtraInfo().get("price")));
                 winningBid = new PangleBid(ttFullScreenVideoAd);
                 latch.countDown();
             }
 
             @Override
             public void onFullScreenVideoCached() {
-                Logger2.debug("PangleBidder"," onFullScreenVideoAdLoad ");
+                Logger.debug("PangleBidder"," onFullScreenVideoAdLoad ");
             }
         });
     }
@@ -240,7 +240,7 @@ public class PangleBidder implements com.facebook.biddingkit.bidders.keJC {
     public com.facebook.biddingkit.gen.mCMbn quateRio(final String placementId) {
         // Blocks the calling thread for up to the auction timeout, so this must not be called on
         // the main thread.
-        Logger2.debug("PangleBidder","requestBid start");
+        Logger.debug("PangleBidder","requestBid start");
         // Registers a fresh notifier under this id, replacing any earlier one for the same id.
         notifiers.put(placementId, new PangleNotifier(params));
         // Cleared so that a failed or timed-out load returns null, not the previous request's ad.
@@ -269,26 +269,26 @@ public class PangleBidder implements com.facebook.biddingkit.bidders.keJC {
         try {
             // The wait result is ignored: on timeout winningBid stays null, but a callback
             // arriving later still sets it, where the next request's reset clears it.
-            latch.await(AuctionConfig.getTimeoutMillis(), TimeUnit.MILLISECONDS);
+            latch.await(AppBiddingKitConfig.getTimeoutMillis(), TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
             // The interrupt is swallowed; the method goes on and returns whatever bid has been set
             // so far, possibly null.
             e.printStackTrace();
         }
-        Logger2.debug("PangleBidder", "requestBid retrun bid");
+        Logger.debug("PangleBidder", "requestBid retrun bid");
         // once the request is complete, hand the winning bid to the notifier registered for this request
         if (notifiers.containsKey(placementId)) {
             notifiers.get(placementId).setBid(winningBid);
         } else {
-            Logger2.debug("PangleBidder", "Failed to find bidder in notifiers list");
+            Logger.debug("PangleBidder", "Failed to find bidder in notifiers list");
         }
         return winningBid;
     }
 
     @Override
-    public void ub(String placementId, @Nullable AuctionCallback winner, String bidderName) {
+    public void ub(String placementId, @Nullable WinningEntry winner, String bidderName) {
         if (winner == null) {
-            Logger2.warn("PangleBidder", "Received null winner entry to notify in display winner");
+            Logger.warn("PangleBidder", "Received null winner entry to notify in display winner");
             return;
         }
         // The notifier is looked up by bidderName, but bid requests register notifiers by
@@ -297,7 +297,7 @@ public class PangleBidder implements com.facebook.biddingkit.bidders.keJC {
         if (notifier != null) {
             notifier.mCMbn(placementId, winner);
         } else {
-            Logger2.error("PangleBidder", "Pangle Bidder did not get to initialize notifier", new Throwable());
+            Logger.error("PangleBidder", "Pangle Bidder did not get to initialize notifier", new Throwable());
         }
     }
 

@@ -8,10 +8,10 @@ import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 
-import ads.bidding.core.auction.AdSlot2;
-import ads.bidding.core.auction.AuctionCallback;
-import ads.bidding.core.log.Logger2;
-import ads.bidding.core.util.DeviceInfo;
+import app.ads.bidding.waterfall.AdSlot2;
+import app.ads.bidding.waterfall.WinningEntry;
+import app.ads.bidding.logging.Logger;
+import adbidding.sdk.core.device.DeviceInfo;
 
 /**
  * Sends the auction outcome for one bid back to the Pangle SDK, as a win for this bidder's entry
@@ -24,7 +24,7 @@ class PangleNotifier implements com.facebook.biddingkit.bidders.ub {
 
     }
 
-    protected static String getEntryName(AuctionCallback winner) {
+    protected static String getEntryName(WinningEntry winner) {
         if (winner == null)
             return null;
         return winner.getEntryName();
@@ -34,7 +34,7 @@ class PangleNotifier implements com.facebook.biddingkit.bidders.ub {
      * Price to report for the auction: when Pangle won, the runner-up's price, 0.0 if there is
      * none; otherwise the winner's price, so a loss reports what beat it.
      */
-    protected static Double getPrice(AuctionCallback winner, AuctionCallback second) {
+    protected static Double getPrice(WinningEntry winner, WinningEntry second) {
         Double result;
         if (winner == null) {
             result = 0.0;
@@ -55,7 +55,7 @@ class PangleNotifier implements com.facebook.biddingkit.bidders.ub {
      * entry name counts as a win.
      */
     protected void notifyWinner(String placementId, @Nullable String entryName, Double price, boolean isDisplay) {
-        Logger2.debug("PangleNotifier","notifyWinner entryName "+entryName+" price "+price+" isDisplay "+isDisplay);
+        Logger.debug("PangleNotifier","notifyWinner entryName "+entryName+" price "+price+" isDisplay "+isDisplay);
         Object ad = null;
         if(bid != null) {
             ad = bid.getAd();
@@ -67,7 +67,7 @@ class PangleNotifier implements com.facebook.biddingkit.bidders.ub {
             return;
         }
         if (entryName.equals(PangleBidder.BIDDER_NAME)) {
-            Logger2.debug("PangleNotifier","pangle win price ");
+            Logger.debug("PangleNotifier","pangle win price ");
             if(ad instanceof TTNativeExpressAd) {
                 ((TTNativeExpressAd) ad).win(0.0);
             } else if (ad instanceof TTFullScreenVideoAd) {
@@ -76,7 +76,7 @@ class PangleNotifier implements com.facebook.biddingkit.bidders.ub {
                 ((TTRewardVideoAd) ad).win(0.0);
             }
         }else {
-            Logger2.debug("PangleNotifier", "pangle loss price " + price / 100);
+            Logger.debug("PangleNotifier", "pangle loss price " + price / 100);
             // Undoes the scaling by 100 applied to Pangle prices; for example, a winner price of
             // 250.0 is reported as a loss at 2.5.
             double price1 = price / 100;
@@ -95,12 +95,12 @@ class PangleNotifier implements com.facebook.biddingkit.bidders.ub {
     public void keJC(String placementId, AdSlot2 auction) {
         // Expects an array of at least two entries, winner then runner-up, either of which may be
         // null.
-        AuctionCallback[] entries = DeviceInfo.getTopEntries(auction);
+        WinningEntry[] entries = DeviceInfo.getTopEntries(auction);
         notifyWinner(placementId, getEntryName(entries[0]), getPrice(entries[0], entries[1]), false);
     }
 
     @Override
-    public void mCMbn(String placementId, AuctionCallback winner) {
+    public void mCMbn(String placementId, WinningEntry winner) {
         // A null winner passes a null entry name, so nothing is reported.
         notifyWinner(placementId, getEntryName(winner), winner == null ? 0.0 : winner.getPrice(), true);
     }

@@ -14,11 +14,11 @@ import net.pubnative.lite.sdk.views.HyBidAdView;
 
 import org.json.JSONObject;
 
-import app.ads.sdk.api.listener.AdListener2;
-import app.ads.bidding.auction.AdSlot2;
-import app.ads.bidding.auction.AuctionCallback;
-import app.ads.bidding.log.Logger2;
-import app.ads.bidding.config.AuctionConfig;
+import applovin.bidding.token.AdListener2;
+import app.ads.bidding.waterfall.AdSlot2;
+import app.ads.bidding.waterfall.WinningEntry;
+import app.ads.bidding.logging.Logger;
+import app.ads.bidding.config.AppBiddingKitConfig;
 import app.ads.bidding.util.BackgroundExecutor;
 
 /**
@@ -46,7 +46,7 @@ public class RenmeVanBidder implements com.facebook.biddingkit.bidders.keJC {
 
     @Override
     public com.facebook.biddingkit.gen.mCMbn quateRio(String serialNo) {
-        Logger2.log("RenmevanBidder", "requestBid start");
+        Logger.log("RenmevanBidder", "requestBid start");
         // Clears the last result so a timed-out or failed round cannot return the bid from an
         // earlier call.
         bid = null;
@@ -79,17 +79,17 @@ public class RenmeVanBidder implements com.facebook.biddingkit.bidders.keJC {
         try {
             // The return value is ignored. A callback that arrives after the timeout can still set
             // the bid field, but this call has already returned the null it held.
-            countDownLatch.await(AuctionConfig.getTimeout(), TimeUnit.MILLISECONDS);
+            countDownLatch.await(AppBiddingKitConfig.getTimeout(), TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        Logger2.log("RenmevanBidder", "requestBid retrun bid");
+        Logger.log("RenmevanBidder", "requestBid retrun bid");
         // The bid is written on the UI thread and read here without synchronization.
         return bid;
     }
 
     @Override
-    public void ub(String serialNo, @Nullable AuctionCallback callback, String scene) {
+    public void ub(String serialNo, @Nullable WinningEntry callback, String scene) {
 
     }
 
@@ -150,7 +150,7 @@ public class RenmeVanBidder implements com.facebook.biddingkit.bidders.keJC {
         String placementId = request.getPlacementId();
         Context context = request.getContext();
         AdListener2 listener = request.getListener();
-        Logger2.log("RenmevanBidder"," startAuctionBanner ");
+        Logger.log("RenmevanBidder"," startAuctionBanner ");
         ((Activity)context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -162,7 +162,7 @@ public class RenmeVanBidder implements com.facebook.biddingkit.bidders.keJC {
                             @Override
                             public void onAdLoaded() {
                                 Integer point = adView.getBidPoints();
-                                Logger2.log("RenmevanBidder"," onAdLoaded point "+point);
+                                Logger.log("RenmevanBidder"," onAdLoaded point "+point);
                                 // Only a positive point value counts as a bid. Zero points still
                                 // release the latch, and the method then returns null.
                                 if(point > 0){
@@ -170,7 +170,7 @@ public class RenmeVanBidder implements com.facebook.biddingkit.bidders.keJC {
                                     // Points are divided by 1000. For example, 2500 points gives a
                                     // price of 2.5.
                                     double price = point/1000.0;
-                                    Logger2.log("RenmevanBidder", "renmevan auction success price " + price);
+                                    Logger.log("RenmevanBidder", "renmevan auction success price " + price);
                                     bid = new RenmeVanBid(adView, price);
                                 }
 
@@ -179,14 +179,14 @@ public class RenmeVanBidder implements com.facebook.biddingkit.bidders.keJC {
 
                             @Override
                             public void onAdLoadFailed(Throwable error) {
-                                Logger2.log("RenmevanBidder"," onAdLoadFailed "+error.getMessage());
+                                Logger.log("RenmevanBidder"," onAdLoadFailed "+error.getMessage());
 
                                 countDownLatch.countDown();
                             }
 
                             @Override
                             public void onAdImpression() {
-                                Logger2.log("RenmevanBidder"," onAdShow ");
+                                Logger.log("RenmevanBidder"," onAdShow ");
                                 if (listener != null){
                                     listener.onAdShow();
                                 }
@@ -194,7 +194,7 @@ public class RenmeVanBidder implements com.facebook.biddingkit.bidders.keJC {
 
                             @Override
                             public void onAdClick() {
-                                Logger2.log("RenmevanBidder"," onAdClicked ");
+                                Logger.log("RenmevanBidder"," onAdClicked ");
                                 if (listener != null){
                                     listener.onAdClick();
                                 }
@@ -212,7 +212,7 @@ public class RenmeVanBidder implements com.facebook.biddingkit.bidders.keJC {
         // this round.
         interstitialAd = null;
 
-        Logger2.log("RenmevanBidder"," startAuctionInter ");
+        Logger.log("RenmevanBidder"," startAuctionInter ");
         ((Activity)context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -221,7 +221,7 @@ public class RenmeVanBidder implements com.facebook.biddingkit.bidders.keJC {
                         new HyBidInterstitialAd.Listener() {
                             @Override
                             public void onInterstitialImpression() {
-                                Logger2.log("RenmevanBidder"," onInterstitialImpression ");
+                                Logger.log("RenmevanBidder"," onInterstitialImpression ");
                                 if (listener != null){
                                     listener.onAdShow();
                                 }
@@ -233,11 +233,11 @@ public class RenmeVanBidder implements com.facebook.biddingkit.bidders.keJC {
                                 // on the same bidder would replace the ad whose points are read
                                 // here.
                                 Integer point = interstitialAd.getBidPoints();
-                                Logger2.log("RenmevanBidder"," onAdLoaded point "+point);
+                                Logger.log("RenmevanBidder"," onAdLoaded point "+point);
                                 if(point > 0){
 
                                     double price = point/1000.0;
-                                    Logger2.log("RenmevanBidder", "renmevan auction success price " + price);
+                                    Logger.log("RenmevanBidder", "renmevan auction success price " + price);
                                     bid = new RenmeVanBid(interstitialAd, price);
                                 }
 
@@ -246,13 +246,13 @@ public class RenmeVanBidder implements com.facebook.biddingkit.bidders.keJC {
 
                             @Override
                             public void onInterstitialLoadFailed(Throwable e) {
-                                Logger2.log("RenmevanBidder"," onAdLoadFailed "+e.getMessage());
+                                Logger.log("RenmevanBidder"," onAdLoadFailed "+e.getMessage());
                                 countDownLatch.countDown();
                             }
 
                             @Override
                             public void onInterstitialDismissed() {
-                                Logger2.log("RenmevanBidder"," onInterstitialDismissed ");
+                                Logger.log("RenmevanBidder"," onInterstitialDismissed ");
                                 if (listener != null){
                                     listener.onAdClosed();
                                 }
@@ -260,7 +260,7 @@ public class RenmeVanBidder implements com.facebook.biddingkit.bidders.keJC {
 
                             @Override
                             public void onInterstitialClick() {
-                                Logger2.log("RenmevanBidder"," onInterstitialClick ");
+                                Logger.log("RenmevanBidder"," onInterstitialClick ");
                                 if (listener != null){
                                     listener.onAdClick();
                                 }
@@ -277,7 +277,7 @@ public class RenmeVanBidder implements com.facebook.biddingkit.bidders.keJC {
         String placementId = request.getPlacementId();
         Context context = request.getContext();
         AdListener2 listener = request.getListener();
-        Logger2.log("RenmevanBidder"," startAuctionVideo ");
+        Logger.log("RenmevanBidder"," startAuctionVideo ");
         ((Activity)context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -286,11 +286,11 @@ public class RenmeVanBidder implements com.facebook.biddingkit.bidders.keJC {
                     @Override
                     public void onRewardedLoaded() {
                         Integer point = rewardedAd.getBidPoints();
-                        Logger2.log("RenmevanBidder"," onAdLoaded point "+point);
+                        Logger.log("RenmevanBidder"," onAdLoaded point "+point);
                         if(point > 0){
 
                             double price = point/1000.0;
-                            Logger2.log("RenmevanBidder", "renmevan auction success price " + price);
+                            Logger.log("RenmevanBidder", "renmevan auction success price " + price);
                             bid = new RenmeVanBid(rewardedAd, price);
                         }
                         countDownLatch.countDown();
@@ -298,13 +298,13 @@ public class RenmeVanBidder implements com.facebook.biddingkit.bidders.keJC {
 
                     @Override
                     public void onRewardedLoadFailed(Throwable e) {
-                        Logger2.log("RenmevanBidder"," onRewardedLoadFailed "+e.getMessage());
+                        Logger.log("RenmevanBidder"," onRewardedLoadFailed "+e.getMessage());
                         countDownLatch.countDown();
                     }
 
                     @Override
                     public void onRewardedOpened() {
-                        Logger2.log("RenmevanBidder"," onRewardedOpened ");
+                        Logger.log("RenmevanBidder"," onRewardedOpened ");
                         if (listener != null){
                             listener.onAdShow();
                         }
@@ -312,7 +312,7 @@ public class RenmeVanBidder implements com.facebook.biddingkit.bidders.keJC {
 
                     @Override
                     public void onRewardedClick() {
-                        Logger2.log("RenmevanBidder"," onRewardedClick ");
+                        Logger.log("RenmevanBidder"," onRewardedClick ");
                         if (listener != null){
                             listener.onAdClick();
                         }
@@ -320,7 +320,7 @@ public class RenmeVanBidder implements com.facebook.biddingkit.bidders.keJC {
 
                     @Override
                     public void onReward() {
-                        Logger2.log("RenmevanBidder"," onReward ");
+                        Logger.log("RenmevanBidder"," onReward ");
                         if (listener != null){
                             // A granted reward is reported to the listener as onAdCompleted.
                             listener.onAdCompleted();
@@ -329,7 +329,7 @@ public class RenmeVanBidder implements com.facebook.biddingkit.bidders.keJC {
 
                     @Override
                     public void onRewardedClosed() {
-                        Logger2.log("RenmevanBidder"," onRewardedClosed ");
+                        Logger.log("RenmevanBidder"," onRewardedClosed ");
                         if (listener != null){
                             listener.onAdClosed();
                         }

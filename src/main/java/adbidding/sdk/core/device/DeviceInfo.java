@@ -2,6 +2,9 @@ package adbidding.sdk.core.device;
 
 import android.content.Context;
 
+import app.ads.bidding.waterfall.AdSlot2;
+import app.ads.bidding.waterfall.WinningEntry;
+
 /**
  * The device facts a bid request carries.
  */
@@ -25,5 +28,18 @@ public class DeviceInfo {
 
     public static boolean isLimitAdTrackingEnabled(Context context) {
         return true;
+    }
+
+    /** The waterfall's first two entries (the winner and the runner-up), null where it has fewer. */
+    public static WinningEntry[] getTopEntries(AdSlot2 waterfall) {
+        WinningEntry[] top = new WinningEntry[2];
+        int i = 0;
+        if (waterfall != null) {
+            for (WinningEntry entry : waterfall.entries()) {
+                if (i == top.length) break;
+                top[i++] = entry;
+            }
+        }
+        return top;
     }
 }

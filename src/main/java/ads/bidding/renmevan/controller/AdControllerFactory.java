@@ -2,7 +2,7 @@ package ads.bidding.renmevan.controller;
 
 import android.content.Context;
 
-import ads.bidding.adapters.platforms.controller.AdController;
+import applovin.bidding.token.AdController;
 
 /**
  * Maps the config ad type to a HyBid controller.

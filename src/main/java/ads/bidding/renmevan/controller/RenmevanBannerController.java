@@ -9,14 +9,14 @@ import android.widget.RelativeLayout;
 import com.weltaria.common.UserAppHelper;
 import com.weltaria.common.utils.CommonUtil;
 
-import ads.bidding.adapters.platforms.controller.AdController;
-import ads.bidding.adapters.platforms.controller.AdListener2;
+import applovin.bidding.token.AdController;
+import applovin.bidding.token.AdListener2;
 import app.renmevan.bidding.RenmeVanBid;
 
 import net.pubnative.lite.sdk.views.HyBidAdView;
 
 /**
- * Wraps a HyBid banner view from a won bid; setContainer must be called before showAd or nothing
+ * Wraps a HyBid banner view from a won bid; attachBanner must be called before showAd or nothing
  * is added.
  */
 public class RenmevanBannerController implements AdController {
@@ -36,7 +36,7 @@ public class RenmevanBannerController implements AdController {
     }
 
     @Override
-    public void setContainer(ViewGroup mParent) {
+    public void attachBanner(ViewGroup mParent) {
         container = mParent;
     }
 

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.util.Log;
 import android.view.ViewGroup;
 
-import ads.bidding.adapters.platforms.controller.AdController;
-import ads.bidding.adapters.platforms.controller.AdListener2;
+import applovin.bidding.token.AdController;
+import applovin.bidding.token.AdListener2;
 import app.renmevan.bidding.RenmeVanBid;
 
 import net.pubnative.lite.sdk.interstitial.HyBidInterstitialAd;
@@ -31,7 +31,7 @@ public class RenmevanInterstitialController implements AdController {
     }
 
     @Override
-    public void setContainer(ViewGroup parent) {
+    public void attachBanner(ViewGroup parent) {
 
     }
 

@@ -5,14 +5,14 @@ import android.content.Context;
 import android.util.Log;
 import android.view.ViewGroup;
 
-import ads.bidding.adapters.platforms.controller.AdController;
-import ads.bidding.adapters.platforms.controller.AdListener2;
+import applovin.bidding.token.AdController;
+import applovin.bidding.token.AdListener2;
 import app.renmevan.bidding.RenmeVanBid;
 
 import net.pubnative.lite.sdk.rewarded.HyBidRewardedAd;
 
 /**
- * Wraps a HyBid rewarded ad taken from a won bid; destroy and setContainer do nothing for this
+ * Wraps a HyBid rewarded ad taken from a won bid; destroy and attachBanner do nothing for this
  * format.
  */
 public class RenmevanRewardedController implements AdController {
@@ -35,7 +35,7 @@ public class RenmevanRewardedController implements AdController {
     }
 
     @Override
-    public void setContainer(ViewGroup parent) {
+    public void attachBanner(ViewGroup parent) {
 
     }
 

@@ -26,12 +26,12 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
-import app.ads.bidding.auction.AdSlot2;
-import app.ads.bidding.auction.AuctionCallback;
-import app.ads.bidding.concurrent.BackgroundExecutor;
-import app.ads.bidding.config.AuctionConfig;
-import app.ads.bidding.log.Logger2;
-import app.ads.mediation.bidding.controller.AdListener2;
+import app.ads.bidding.waterfall.AdSlot2;
+import app.ads.bidding.waterfall.WinningEntry;
+import app.ads.bidding.util.BackgroundExecutor;
+import app.ads.bidding.config.AppBiddingKitConfig;
+import app.ads.bidding.logging.Logger;
+import applovin.bidding.token.AdListener2;
 
 /**
  * A bidder that runs a real AppLovin MAX load and uses the loaded ad's revenue as its bid price.
@@ -64,7 +64,7 @@ public class MaxBidder implements keJC {
     }
 
     @Override
-    public void ub(String ad_unit, @Nullable AuctionCallback callback, String extra) {
+    public void ub(String ad_unit, @Nullable WinningEntry callback, String extra) {
 
     }
 
@@ -75,12 +75,12 @@ public class MaxBidder implements keJC {
 
     /**
      * Blocks the calling thread until one load callback counts the latch down or
-     * AuctionConfig.getTimeout() milliseconds pass, then returns bid, or null if no ad qualified
+     * AppBiddingKitConfig.getTimeout() milliseconds pass, then returns bid, or null if no ad qualified
      * in time. For example, with a 3000 ms timeout, a load that finishes in 3500 ms returns null.
      */
     @Override
     public mCMbn quateRio(String auctionId) {
-        Logger2.log("MaxBidder", "requestBid start");
+        Logger.log("MaxBidder", "requestBid start");
         // Reset so that a timeout or a rejected ad never returns the previous auction's response.
         bid = null;
         CountDownLatch latch = new CountDownLatch(1);
@@ -102,11 +102,11 @@ public class MaxBidder implements keJC {
         });
 
         try {
-            latch.await(AuctionConfig.getTimeout(), TimeUnit.MILLISECONDS);
+            latch.await(AppBiddingKitConfig.getTimeout(), TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        Logger2.log("MaxBidder", "requestBid retrun bid");
+        Logger.log("MaxBidder", "requestBid retrun bid");
         return bid;
     }
 
@@ -115,7 +115,7 @@ public class MaxBidder implements keJC {
         String adUntitId = params.getAdUnitId();
         Context context = params.getContext();
         AdListener2 bannerAdController = params.getListener();
-        Logger2.log("MaxBidder", " startAuctionBanner ");
+        Logger.log("MaxBidder", " startAuctionBanner ");
 
         // The context is cast to Activity here and in the other two formats, so a non-Activity
         // context throws on the background thread.
@@ -124,7 +124,7 @@ public class MaxBidder implements keJC {
 
             @Override
             public void onAdDisplayed(MaxAd ad) {
-                Logger2.log("MaxBidder", " onAdDisplayed ");
+                Logger.log("MaxBidder", " onAdDisplayed ");
             }
 
             @Override
@@ -139,7 +139,7 @@ public class MaxBidder implements keJC {
 
             @Override
             public void onAdClicked(MaxAd ad) {
-                Logger2.log("MaxBidder", " onAdClicked ");
+                Logger.log("MaxBidder", " onAdClicked ");
                 if (bannerAdController != null) {
                     bannerAdController.onAdClick();
                 }
@@ -147,13 +147,13 @@ public class MaxBidder implements keJC {
 
             @Override
             public void onAdLoadFailed(String adUnitId, MaxError error) {
-                Logger2.log("MaxBidder", " onAdLoadFailed error" + error.getMessage());
+                Logger.log("MaxBidder", " onAdLoadFailed error" + error.getMessage());
                 latch.countDown();
             }
 
             @Override
             public void onAdLoaded(MaxAd ad) {
-                Logger2.log("MaxBidder", " onAdLoaded ");
+                Logger.log("MaxBidder", " onAdLoaded ");
 
 
                 // Every path through the load callbacks counts the latch down, so the waiting
@@ -171,7 +171,7 @@ public class MaxBidder implements keJC {
                 // when it is estimated and the network is Facebook. An estimated price from any
                 // other network produces no bid.
                 if (revenuePrecision.equals("exact") || revenuePrecision.equals("estimated") && ad.getNetworkName().equals("Facebook")) {
-                    Logger2.log("MaxBidder", "Max auction success price " + price + " network " + networkName);
+                    Logger.log("MaxBidder", "Max auction success price " + price + " network " + networkName);
                     // The winning banner is hidden and its auto refresh stopped, so the won ad
                     // stays loaded and is not replaced before it is shown.
                     adView.setVisibility(View.GONE);
@@ -216,13 +216,13 @@ public class MaxBidder implements keJC {
         String adUntitId = params.getAdUnitId();
         Context context = params.getContext();
         AdListener2 interstitialAdController = params.getListener();
-        Logger2.log("MaxBidder", " startAuctionInter ");
+        Logger.log("MaxBidder", " startAuctionInter ");
         MaxInterstitialAd interstitialAd = new MaxInterstitialAd(adUntitId, (Activity) context);
 
         interstitialAd.setListener(new MaxAdListener() {
             @Override
             public void onAdClicked(MaxAd ad) {
-                Logger2.log("MaxBidder", " onAdClicked ");
+                Logger.log("MaxBidder", " onAdClicked ");
                 if (interstitialAdController != null) {
                     interstitialAdController.onAdClick();
                 }
@@ -230,7 +230,7 @@ public class MaxBidder implements keJC {
 
             @Override
             public void onAdHidden(MaxAd ad) {
-                Logger2.log("MaxBidder", " onAdHidden ");
+                Logger.log("MaxBidder", " onAdHidden ");
                 if (interstitialAdController != null) {
                     interstitialAdController.onAdClosed();
                 }
@@ -238,7 +238,7 @@ public class MaxBidder implements keJC {
 
             @Override
             public void onAdDisplayed(MaxAd ad) {
-                Logger2.log("MaxBidder", " onAdShow ");
+                Logger.log("MaxBidder", " onAdShow ");
                 if (interstitialAdController != null) {
                     interstitialAdController.onAdShow();
                 }
@@ -246,13 +246,13 @@ public class MaxBidder implements keJC {
 
             @Override
             public void onAdLoadFailed(String adUnitId, MaxError error) {
-                Logger2.log("MaxBidder", " onAdLoadFailed " + error.getMessage());
+                Logger.log("MaxBidder", " onAdLoadFailed " + error.getMessage());
                 latch.countDown();
             }
 
             @Override
             public void onAdLoaded(MaxAd ad) {
-                Logger2.log("MaxBidder", " onAdLoaded ");
+                Logger.log("MaxBidder", " onAdLoaded ");
 
                 if (ad == null) {
                     latch.countDown();
@@ -264,7 +264,7 @@ public class MaxBidder implements keJC {
                 String networkName = ad.getNetworkName();
 
                 if (revenuePrecision.equals("exact") || revenuePrecision.equals("estimated") && ad.getNetworkName().equals("Facebook")) {
-                    Logger2.log("MaxBidder", "Max auction success price " + price + " networkName " + networkName);
+                    Logger.log("MaxBidder", "Max auction success price " + price + " networkName " + networkName);
                     bid = new BidResponse(interstitialAd, price);
                     reportWinningNetwork(networkName);
                 }
@@ -273,7 +273,7 @@ public class MaxBidder implements keJC {
 
             @Override
             public void onAdDisplayFailed(MaxAd ad, MaxError error) {
-                Logger2.log("MaxBidder", " onAdDisplayFailed ");
+                Logger.log("MaxBidder", " onAdDisplayFailed ");
                 if (interstitialAdController != null) {
                     interstitialAdController.onAdShowFailed(error.getMessage());
                 }
@@ -305,7 +305,7 @@ public class MaxBidder implements keJC {
         String adUntitId = params.getAdUnitId();
         Context context = params.getContext();
         AdListener2 videoAdController = params.getListener();
-        Logger2.log("MaxBidder", " startAuctionInter ");
+        Logger.log("MaxBidder", " startAuctionInter ");
 
         // getInstance is used here rather than a constructor, and setListener replaces the
         // listener given by any earlier request for this ad unit.
@@ -315,12 +315,12 @@ public class MaxBidder implements keJC {
 
             @Override
             public void onUserRewarded(MaxAd ad, MaxReward reward) {
-                Logger2.log("MaxBidder", " onUserRewarded ");
+                Logger.log("MaxBidder", " onUserRewarded ");
             }
 
             @Override
             public void onRewardedVideoStarted(MaxAd ad) {
-                Logger2.log("MaxBidder", " onRewardedVideoStarted ");
+                Logger.log("MaxBidder", " onRewardedVideoStarted ");
 
                 if (videoAdController != null) {
                     videoAdController.onAdShow();
@@ -329,7 +329,7 @@ public class MaxBidder implements keJC {
 
             @Override
             public void onRewardedVideoCompleted(MaxAd ad) {
-                Logger2.log("MaxBidder", " onRewardedVideoCompleted ");
+                Logger.log("MaxBidder", " onRewardedVideoCompleted ");
                 if (videoAdController != null) {
                     videoAdController.onAdCompleted();
                 }
@@ -337,7 +337,7 @@ public class MaxBidder implements keJC {
 
             @Override
             public void onAdLoaded(MaxAd ad) {
-                Logger2.log("MaxBidder", " onAdLoaded ");
+                Logger.log("MaxBidder", " onAdLoaded ");
                 if (ad == null) {
                     latch.countDown();
                     return;
@@ -348,7 +348,7 @@ public class MaxBidder implements keJC {
                 String networkName = ad.getNetworkName();
 
                 if (revenuePrecision.equals("exact") || revenuePrecision.equals("estimated") && ad.getNetworkName().equals("Facebook")) {
-                    Logger2.log("MaxBidder", "Max auction success price " + price + " networkName " + networkName);
+                    Logger.log("MaxBidder", "Max auction success price " + price + " networkName " + networkName);
                     bid = new BidResponse(rewardedAd, price);
                     reportWinningNetwork(networkName);
 
@@ -358,18 +358,18 @@ public class MaxBidder implements keJC {
 
             @Override
             public void onAdLoadFailed(String adUnitId, MaxError error) {
-                Logger2.log("MaxBidder", " onAdLoadFailed " + error.getMessage());
+                Logger.log("MaxBidder", " onAdLoadFailed " + error.getMessage());
                 latch.countDown();
             }
 
             @Override
             public void onAdDisplayed(MaxAd ad) {
-                Logger2.log("MaxBidder", " onAdDisplayed ");
+                Logger.log("MaxBidder", " onAdDisplayed ");
             }
 
             @Override
             public void onAdHidden(MaxAd ad) {
-                Logger2.log("MaxBidder", " onAdHidden ");
+                Logger.log("MaxBidder", " onAdHidden ");
                 if (videoAdController != null) {
                     videoAdController.onAdClosed();
                 }
@@ -377,7 +377,7 @@ public class MaxBidder implements keJC {
 
             @Override
             public void onAdClicked(MaxAd ad) {
-                Logger2.log("MaxBidder", " onAdClicked ");
+                Logger.log("MaxBidder", " onAdClicked ");
                 if (videoAdController != null) {
                     videoAdController.onAdClick();
                 }
@@ -385,7 +385,7 @@ public class MaxBidder implements keJC {
 
             @Override
             public void onAdDisplayFailed(MaxAd ad, MaxError error) {
-                Logger2.log("MaxBidder", " onAdDisplayFailed ");
+                Logger.log("MaxBidder", " onAdDisplayFailed ");
                 if (videoAdController != null) {
                     videoAdController.onAdShowFailed(error.getMessage());
                 }

@@ -19,4 +19,15 @@ public class ConvertUtils {
     public static String formatRevenue(double revenue) {
         return BigDecimal.valueOf(revenue).stripTrailingZeros().toPlainString();
     }
+
+    /**
+     * A number, or its text, as a double; 0 for null or text that is no number.
+     */
+    public static double toDouble(Object value) {
+        try {
+            return value instanceof Number ? ((Number) value).doubleValue() : Double.parseDouble(String.valueOf(value));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.facebook.biddingkit.gen.TapjoyAdFormat;
 
-import ads.bidding.adapters.networks.api.AdController;
+import applovin.bidding.token.AdController;
 
 /**
  * Maps a Tapjoy ad format to its controller. Only rewarded video and interstitial are supported.

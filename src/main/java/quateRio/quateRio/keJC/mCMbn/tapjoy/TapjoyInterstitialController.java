@@ -16,8 +16,8 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import ads.bidding.adapters.networks.api.AdController;
-import ads.bidding.adapters.networks.api.AdListener2;
+import applovin.bidding.token.AdController;
+import applovin.bidding.token.AdListener2;
 
 /**
  * Forwards Tapjoy placement callbacks for one interstitial placement to the AdListener2 set by
@@ -40,7 +40,7 @@ public class TapjoyInterstitialController implements AdController, TJPlacementLi
     }
 
     @Override
-    public void attachView(ViewGroup container) {
+    public void attachBanner(ViewGroup container) {
 
     }
 

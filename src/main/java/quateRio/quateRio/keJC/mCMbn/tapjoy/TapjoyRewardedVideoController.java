@@ -16,8 +16,8 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import ads.bidding.adapters.networks.api.AdController;
-import ads.bidding.adapters.networks.api.AdListener2;
+import applovin.bidding.token.AdController;
+import applovin.bidding.token.AdListener2;
 
 /**
  * Rewarded-video twin of the interstitial controller. Purchase and reward callbacks are only
@@ -40,7 +40,7 @@ public class TapjoyRewardedVideoController implements AdController, TJPlacementL
     }
 
     @Override
-    public void attachView(ViewGroup container) {
+    public void attachBanner(ViewGroup container) {
 
     }
 

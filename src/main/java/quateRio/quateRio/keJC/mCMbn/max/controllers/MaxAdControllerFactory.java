@@ -2,7 +2,7 @@ package quateRio.quateRio.keJC.mCMbn.max.controllers;
 
 import android.content.Context;
 
-import ads.bidding.adapters.networks.api.AdController;
+import applovin.bidding.token.AdController;
 
 /**
  * Maps the integer ad type from the bid config to a MAX controller. The mapping is 0 for banner, 1

@@ -11,12 +11,12 @@ import android.widget.RelativeLayout;
 import com.applovin.mediation.ads.MaxAdView;
 import com.weltaria.common.utils.CommonUtil;
 
-import ads.bidding.adapters.networks.api.AdController;
-import ads.bidding.adapters.networks.api.AdListener2;
+import applovin.bidding.token.AdController;
+import applovin.bidding.token.AdListener2;
 import app.ads.bidding.max.BidResponse;
 
 /**
- * Shows a MaxAdView taken from the bid response inside the container passed to attachView. All
+ * Shows a MaxAdView taken from the bid response inside the container passed to attachBanner. All
  * view work is posted to the UI thread, so the context must be an Activity.
  */
 public class MaxBannerAdController implements AdController {
@@ -39,7 +39,7 @@ public class MaxBannerAdController implements AdController {
     }
 
     @Override
-    public void attachView(ViewGroup container) {
+    public void attachBanner(ViewGroup container) {
         this.container = container;
     }
 

@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 
 import com.applovin.mediation.ads.MaxInterstitialAd;
 
-import ads.bidding.adapters.networks.api.AdController;
-import ads.bidding.adapters.networks.api.AdListener2;
+import applovin.bidding.token.AdController;
+import applovin.bidding.token.AdListener2;
 import app.ads.bidding.max.BidResponse;
 
 /**
@@ -33,7 +33,7 @@ public class MaxInterstitialAdController implements AdController {
     }
 
     @Override
-    public void attachView(ViewGroup container) {
+    public void attachBanner(ViewGroup container) {
     }
 
     @Override
