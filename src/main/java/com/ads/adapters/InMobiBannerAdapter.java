@@ -158,9 +158,8 @@ public class InMobiBannerAdapter extends BaseBannerAdapter {
             return false;
         }
         String accountId = idVals[0];
-        // Long.parseLong throws NumberFormatException on a non-numeric or empty second value, so
-        // the null check below never sees a bad id.
-        mPid = Long.parseLong(idVals[1]);
+        // A second value that is not a number gives a null id, which the check below refuses.
+        mPid = idVals[1].matches("\\d+") ? Long.valueOf(idVals[1]) : null;
         log(  "pid : " + mPid);
         if(TextUtils.isEmpty(accountId) || mPid == null){
             return false;

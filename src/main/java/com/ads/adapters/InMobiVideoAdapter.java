@@ -87,7 +87,7 @@ public class InMobiVideoAdapter extends AdVideoAdapter {
         String[] adIds = adPlatConfig.adIdVals.split(",");
         if (adIds.length >= 2) {
             String adId_1 = adIds[0];
-            mPid = Long.parseLong(adIds[1]);
+            mPid = adIds[1].matches("\\d+") ? Long.valueOf(adIds[1]) : null;
             log("pid : " + mPid);
             if (!TextUtils.isEmpty(adId_1) && mPid != null) {
                 if (ctx != null && !((Activity) ctx).isFinishing()) {

@@ -170,9 +170,8 @@ public class InmobiInterstitialAdapter extends InterstitialAdapter {
         }
 
         String id = adIdArray[0];
-        // Throws NumberFormatException if the second field is not a valid long, so the null check
-        // below never catches a bad value.
-        mPid = Long.parseLong(adIdArray[1]);
+        // A second field that is not a number gives a null id, which the check below refuses.
+        mPid = adIdArray[1].matches("\\d+") ? Long.valueOf(adIdArray[1]) : null;
         log("pid : " + mPid);
         if (TextUtils.isEmpty(id) || null == mPid) {
             return false;
