@@ -20,13 +20,12 @@ public class ConvertUtils {
         return BigDecimal.valueOf(revenue).stripTrailingZeros().toPlainString();
     }
 
-    /** A number, or its text; 0 for anything else. */
+    /**
+     * A number, or its text, as a double; 0 for null or text that is no number.
+     */
     public static double toDouble(Object value) {
-        if (value instanceof Number) {
-            return ((Number) value).doubleValue();
-        }
         try {
-            return Double.parseDouble(String.valueOf(value).trim());
+            return value instanceof Number ? ((Number) value).doubleValue() : Double.parseDouble(String.valueOf(value));
         } catch (NumberFormatException e) {
             return 0;
         }
