@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
 
+import com.weltaria.common.utils.StatisticUtils;
+
 /**
  * Screen facts of an activity.
  */
@@ -19,5 +21,9 @@ public class BaseActivityHelper {
     public static int getStatusBarHeight(Context ctx) {
         int id = ctx.getResources().getIdentifier("status_bar_height", "dimen", "android");
         return id > 0 ? ctx.getResources().getDimensionPixelSize(id) : 0;
+    }
+
+    public static void onEvent(String eventId, String value) {
+        StatisticUtils.onEvent(eventId, value);
     }
 }

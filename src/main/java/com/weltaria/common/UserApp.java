@@ -3,7 +3,12 @@ package com.weltaria.common;
 import android.app.Application;
 import android.content.Context;
 
+import ads.admob.AdPlatform;
+import ads.admob.UnionAdManager;
 import ads.manager.AdsManager;
+
+import com.ads.adapters.AdmobInterstitialAdapter;
+import com.ads.adapters.AdmobRewardedVideoAdapter;
 
 import com.weltaria.common.act.v2.ActivityHolder;
 import com.weltaria.common.managers.DBTClient;
@@ -11,6 +16,10 @@ import com.weltaria.common.managers.FirePerformanceManager;
 import com.weltaria.common.managers.LogcatManager;
 import com.weltaria.common.utils.ActivityStack;
 import com.weltaria.common.utils.AppContext;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
 
 /**
  * The app's Application: sets up the app context and the activity tracker when the process
@@ -33,6 +42,16 @@ public class UserApp extends Application {
         ActivityStack.getInstance(this);
         DBTClient.registerManager(LogcatManager.class, "com.weltaria.third.manager.LogcatManagerImp");
         DBTClient.registerManager(FirePerformanceManager.class, "com.weltaria.third.manager.FirePerformanceManagerImp");
+        HashMap<String, AdPlatform> platforms = new HashMap<>();
+        platforms.put("DAUAdsManagerDBT", UnionAdManager.getInstance());
+        AdsManager.getInstance().initManagerClass(platforms);
+        // The adapter classes of the DBT waterfall per ad type, and the network starters ("init")
+        HashMap<String, List<Class<?>>> adapters = new HashMap<>();
+        adapters.put("banner", Arrays.<Class<?>>asList());
+        adapters.put("inters", Arrays.<Class<?>>asList(AdmobInterstitialAdapter.class));
+        adapters.put("video", Arrays.<Class<?>>asList(AdmobRewardedVideoAdapter.class));
+        adapters.put("init", Arrays.<Class<?>>asList());
+        AdsManager.getInstance().initAdapterClass(adapters);
         AdsManager.getInstance().initApplication(this);
     }
 
