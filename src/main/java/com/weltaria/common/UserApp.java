@@ -3,12 +3,8 @@ package com.weltaria.common;
 import android.app.Application;
 import android.content.Context;
 
-import ads.admob.AdPlatform;
-import ads.admob.UnionAdManager;
 import ads.manager.AdsManager;
 
-import com.ads.adapters.AdmobInterstitialAdapter;
-import com.ads.adapters.AdmobRewardedVideoAdapter;
 
 import com.weltaria.common.act.v2.ActivityHolder;
 import com.weltaria.common.managers.DBTClient;
@@ -42,14 +38,11 @@ public class UserApp extends Application {
         ActivityStack.getInstance(this);
         DBTClient.registerManager(LogcatManager.class, "com.weltaria.third.manager.LogcatManagerImp");
         DBTClient.registerManager(FirePerformanceManager.class, "com.weltaria.third.manager.FirePerformanceManagerImp");
-        HashMap<String, AdPlatform> platforms = new HashMap<>();
-        platforms.put("DAUAdsManagerDBT", UnionAdManager.getInstance());
-        AdsManager.getInstance().initManagerClass(platforms);
         // The adapter classes of the DBT waterfall per ad type, and the network starters ("init")
         HashMap<String, List<Class<?>>> adapters = new HashMap<>();
         adapters.put("banner", Arrays.<Class<?>>asList());
-        adapters.put("inters", Arrays.<Class<?>>asList(AdmobInterstitialAdapter.class));
-        adapters.put("video", Arrays.<Class<?>>asList(AdmobRewardedVideoAdapter.class));
+        adapters.put("inters", Arrays.<Class<?>>asList());
+        adapters.put("video", Arrays.<Class<?>>asList());
         adapters.put("init", Arrays.<Class<?>>asList());
         AdsManager.getInstance().initAdapterClass(adapters);
         AdsManager.getInstance().initApplication(this);
