@@ -6,7 +6,7 @@ import android.util.Log;
 
 import androidx.annotation.Nullable;
 
-import com.facebook.biddingkit.bidders.Bidder;
+import com.facebook.biddingkit.bidders.mCMbn;
 import com.mbridge.msdk.MBridgeSDK;
 import com.mbridge.msdk.out.MBridgeSDKFactory;
 import com.mbridge.msdk.out.SDKInitStatusListener;
@@ -90,7 +90,7 @@ public class MintegralBidAdapter extends BidAdAdapter {
     }
 
     @Nullable
-    public Bidder createBidder() {
+    public mCMbn createBidder() {
         // This uses placementId and adType from the latest startBidding. Before that call they are
         // null and 0.
         return new MintegralBidder(ctx, placementId, adType).getBidder();

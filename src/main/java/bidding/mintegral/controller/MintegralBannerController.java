@@ -6,7 +6,7 @@ import android.util.Log;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.facebook.biddingkit.gen.Bid;
+import com.facebook.biddingkit.gen.mCMbn;
 import com.mbridge.msdk.out.BannerAdListener;
 import com.mbridge.msdk.out.BannerSize;
 import com.mbridge.msdk.out.MBBannerView;
@@ -44,7 +44,7 @@ public class MintegralBannerController implements AdController {
     }
 
     @Override
-    public void loadAd(Bid bid) {
+    public void loadAd(mCMbn bid) {
         Log.d(TAG, " loadAd ");
         if (listener != null) {
             listener.onAdRequest();

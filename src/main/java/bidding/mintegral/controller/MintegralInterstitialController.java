@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 import android.view.ViewGroup;
 
-import com.facebook.biddingkit.gen.Bid;
+import com.facebook.biddingkit.gen.mCMbn;
 import com.mbridge.msdk.newinterstitial.out.MBBidInterstitialVideoHandler;
 import com.mbridge.msdk.newinterstitial.out.NewInterstitialListener;
 import com.mbridge.msdk.out.MBridgeIds;
@@ -37,7 +37,7 @@ public class MintegralInterstitialController implements AdController {
     }
 
     @Override
-    public void loadAd(Bid bid) {
+    public void loadAd(mCMbn bid) {
         Log.d(TAG, " loadAd ");
         if (listener != null) {
             listener.onAdRequest();

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 import android.view.ViewGroup;
 
-import com.facebook.biddingkit.gen.Bid;
+import com.facebook.biddingkit.gen.mCMbn;
 import com.mbridge.msdk.out.MBBidRewardVideoHandler;
 import com.mbridge.msdk.out.MBridgeIds;
 import com.mbridge.msdk.out.RewardInfo;
@@ -38,7 +38,7 @@ public class MintegralRewardedVideoController implements AdController {
     }
 
     @Override
-    public void loadAd(Bid bid) {
+    public void loadAd(mCMbn bid) {
         Log.d(TAG, " loadAd ");
         if (listener != null) {
             listener.onAdRequest();
