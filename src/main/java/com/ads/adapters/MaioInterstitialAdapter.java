@@ -66,7 +66,7 @@ public class MaioInterstitialAdapter extends InterstitialAdapter {
     public boolean startRequestAd() {
         // Below Android 6 the request is refused outright, and the caller sees false as a failed
         // start.
-        if (AndroidVersionChecker.getInstance().isUnderAndroid6()){
+        if (AdRevenueReporter.getInstance().isUnderAndroid6()){
             return false;
         }
 

@@ -10,7 +10,7 @@ import com.applovin.mediation.MaxAdRevenueListener;
 import com.applovin.mediation.MaxError;
 import com.applovin.mediation.ads.MaxInterstitialAd;
 import com.google.ads.MaxReportManager;
-import com.weltaria.common.utils.RevenueFormatter;
+import com.weltaria.common.utils.ConvertUtils;
 
 import ads.close.AdLogger;
 import ads.callback.AdInstanceListener;
@@ -144,7 +144,7 @@ public class MaxInterstitialAdapter extends InterstitialAdapter {
                     // for exact precision, or for estimated precision from Facebook.
                     AdRevenueReporter.getInstance().reportMaxAppPurchase(ad.getRevenue(), ADPLAT_ID, adzConfig.adzCode, mIntersLoadName, ad.getRevenuePrecision());
                     String value = ad.getRevenuePrecision();
-                    String price = RevenueFormatter.format(ad.getRevenue());
+                    String price = ConvertUtils.formatRevenue(ad.getRevenue());
                     if (value.equals("exact") || (value.equals("estimated") && ad.getNetworkName().equals("Facebook"))) {
                         // The AppLovin network reports through reportPrice. Other networks report
                         // through MaxReportManager, keyed by their placement id.

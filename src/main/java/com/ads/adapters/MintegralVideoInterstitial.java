@@ -19,7 +19,7 @@ import ads.config.VideoAdzConfig;
 /**
  * Mintegral interstitial-video adapter; adIdVals must be "appId,appKey,unitId".
  */
-public class MintegralVideoInterstitial extends VideoInterstitialAdapter {
+public class MintegralVideoInterstitial extends InterstitialAdapter {
     //平台标识id
     public static final int ADPLAT_ID = 661;
     //日志TAG

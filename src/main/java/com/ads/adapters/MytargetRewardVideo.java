@@ -13,13 +13,13 @@ import ads.close.AdLogger;
 import ads.close.FullScreenViewUtil;
 import ads.callback.RewardedVideoListener;
 import ads.config.AdPlatConfig;
-import ads.config.VideoAdzConfig;
+import ads.config.InterstitialAdzConfig;
 
 public class MytargetRewardVideo extends AdVideoAdapter {
     public static final int ADPLAT_ID = 726;//MyTarget
     private boolean isLoad;
     private RewardedAd rewardedAd;
-    public MytargetRewardVideo(Context context, VideoAdzConfig adzConfig, AdPlatConfig adPlatConfig, RewardedVideoListener listener) {
+    public MytargetRewardVideo(Context context, InterstitialAdzConfig adzConfig, AdPlatConfig adPlatConfig, RewardedVideoListener listener) {
         super(context, adzConfig, adPlatConfig, listener);
     }
 

@@ -15,7 +15,7 @@ import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.google.ads.consent.GDPRHelper;
 import com.weltaria.common.ConfigHelper;
 import com.weltaria.common.UserAppHelper;
-import com.weltaria.common.utils.AdvertisingIdHelper;
+import adbidding.sdk.core.device.DeviceInfo;
 import com.weltaria.common.utils.SharedPreferencesUtil;
 
 import ads.close.AdLogger;
@@ -320,7 +320,7 @@ public class PangleAdHolder {
      * @return
      */
     private boolean getGaidFail() {
-        String gaid = AdvertisingIdHelper.getInstance().getGaid();
+        String gaid = DeviceInfo.getAdvertisingId(UserAppHelper.curApp());
         AdLogger.LogDByDebug(TAG + " gaid : " + gaid);
         if (TextUtils.isEmpty(gaid)) {
             return true;

@@ -14,7 +14,7 @@ import com.startapp.sdk.ads.banner.BannerBase;
 import com.startapp.sdk.ads.banner.BannerListener;
 import com.startapp.sdk.adsbase.model.AdPreferences;
 
-import ads.core.callback.BannerAdListener;
+import ads.callback.AdPlatformListener;
 import ads.close.AdLogger;
 import ads.config.AdPlatConfig;
 import ads.config.BannerAdzConfig;
@@ -26,7 +26,7 @@ public class StartAppBannerAdapter extends BaseBannerAdapter {
     public static final int ADPLAT_ID = 816;
     private BannerBase banner;
 
-    public StartAppBannerAdapter(ViewGroup contralerView, Context ctx, BannerAdzConfig adzConfig, AdPlatConfig adPlatConfig, BannerAdListener listener) {
+    public StartAppBannerAdapter(ViewGroup contralerView, Context ctx, BannerAdzConfig adzConfig, AdPlatConfig adPlatConfig, AdPlatformListener listener) {
         super(contralerView, ctx, adzConfig, adPlatConfig, listener);
     }
 

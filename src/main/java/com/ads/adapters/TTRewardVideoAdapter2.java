@@ -109,7 +109,7 @@ public class TTRewardVideoAdapter2 extends AdVideoAdapter {
     public boolean startRequestAd() {
         log("广告开始 adPlatConfig.platId : " + adPlatConfig.platId);
 
-        if (AndroidVersionChecker.getInstance().isUnderAndroid6()) {
+        if (AdRevenueReporter.getInstance().isUnderAndroid6()) {
             return false;
         }
         // Both flags are reset before any early return below, so a refused request also leaves the

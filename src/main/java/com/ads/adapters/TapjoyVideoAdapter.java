@@ -14,9 +14,9 @@ import com.tapjoy.Tapjoy;
 
 import ads.close.AdLogger;
 import ads.close.FullScreenViewUtil;
-import ads.callback.AdPlatformListener;
+import ads.callback.RewardedVideoListener;
 import ads.config.AdPlatConfig;
-import ads.config.VideoAdzConfig;
+import ads.config.InterstitialAdzConfig;
 
 public class TapjoyVideoAdapter extends AdVideoAdapter {
     public static final int ADPLAT_ID = 698;
@@ -27,7 +27,7 @@ public class TapjoyVideoAdapter extends AdVideoAdapter {
     private String mPid;
     private TJPlacement pVideo = null;
 
-    public TapjoyVideoAdapter(Context ctx, VideoAdzConfig contralerConfig, AdPlatConfig platConfig, AdPlatformListener listener) {
+    public TapjoyVideoAdapter(Context ctx, InterstitialAdzConfig contralerConfig, AdPlatConfig platConfig, RewardedVideoListener listener) {
         super(ctx, contralerConfig, platConfig, listener);
     }
 

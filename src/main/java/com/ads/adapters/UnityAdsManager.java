@@ -5,7 +5,6 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.google.ads.consent.GDPRHelper;
-import com.weltaria.common.utils.CommonLogger;
 import com.unity3d.ads.IUnityAdsInitializationListener;
 import com.unity3d.ads.UnityAds;
 import com.unity3d.ads.metadata.MetaData;
@@ -117,16 +116,16 @@ public class UnityAdsManager {
     private static boolean isValidIds(String gameId, String placementId) {
         if (TextUtils.isEmpty(gameId) || TextUtils.isEmpty(placementId)) {
             if (TextUtils.isEmpty(gameId) && TextUtils.isEmpty(placementId)) {
-                CommonLogger.log("Game ID and Placement ID cannot be empty.");
+                AdLogger.LogD("Game ID and Placement ID cannot be empty.");
             } else if (TextUtils.isEmpty(gameId)) {
-                CommonLogger.log("Game ID cannot be empty.");
+                AdLogger.LogD("Game ID cannot be empty.");
             } else if (TextUtils.isEmpty(placementId)) {
-                CommonLogger.log("Placement ID cannot be empty.");
+                AdLogger.LogD("Placement ID cannot be empty.");
             }
 
             return false;
         } else {
-            CommonLogger.log("Unity isValidIds:"+placementId);
+            AdLogger.LogD("Unity isValidIds:"+placementId);
             return true;
         }
     }

@@ -59,7 +59,7 @@ public class UnityInterstitialAdapter extends InterstitialAdapter {
     @Override
     public boolean startRequestAd() {
         // Below Android 6 no request is made and false tells the caller nothing was started.
-        if (AndroidVersionChecker.getInstance().isUnderAndroid6())
+        if (AdRevenueReporter.getInstance().isUnderAndroid6())
         {
             return false;
         }

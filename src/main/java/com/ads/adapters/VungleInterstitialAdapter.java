@@ -56,7 +56,7 @@ public class VungleInterstitialAdapter extends InterstitialAdapter {
     @Override
     public boolean startRequestAd() {
 
-        if (AndroidVersionChecker.getInstance().isUnderAndroid6()) {
+        if (AdRevenueReporter.getInstance().isUnderAndroid6()) {
             return false;
         }
 

@@ -46,7 +46,7 @@ public class VungleVideoAdapter extends AdVideoAdapter {
 
     @Override
     public boolean startRequestAd() {
-        if (AndroidVersionChecker.getInstance().isUnderAndroid6()){
+        if (AdRevenueReporter.getInstance().isUnderAndroid6()){
             return false;
         }
 

@@ -59,7 +59,7 @@ public class YandexInterstitialAdapter extends InterstitialAdapter {
     @Override
     public boolean startRequestAd() {
         log( "广告开始");
-        if(AndroidVersionChecker.getInstance().isUnderAndroid6()){
+        if(AdRevenueReporter.getInstance().isUnderAndroid6()){
             return false;
         }
         // Reset before validation, so even a request that fails its checks clears the ready state.

@@ -14,7 +14,7 @@ import com.yandex.mobile.ads.rewarded.Reward;
 import com.yandex.mobile.ads.rewarded.RewardedAd;
 import com.yandex.mobile.ads.rewarded.RewardedAdEventListener;
 
-import sdk.ads.callback.RewardedVideoListener;
+import ads.callback.RewardedVideoListener;
 import ads.close.AdLogger;
 import ads.config.AdPlatConfig;
 import ads.config.InterstitialAdzConfig;
@@ -68,7 +68,7 @@ public class YandexVideoAdapter extends AdVideoAdapter {
     public boolean startRequestAd() {
         log("广告开始");
 
-        if (AndroidVersionChecker.getInstance().isUnderAndroid6()) {
+        if (AdRevenueReporter.getInstance().isUnderAndroid6()) {
             return false;
         }
 
