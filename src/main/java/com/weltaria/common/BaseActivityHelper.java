@@ -1,7 +1,10 @@
 package com.weltaria.common;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.res.Configuration;
+
+import com.weltaria.common.utils.StatisticUtils;
 
 /**
  * Screen facts of an activity.
@@ -13,5 +16,14 @@ public class BaseActivityHelper {
 
     public static boolean isPortrait(Activity activity) {
         return activity.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    public static int getStatusBarHeight(Context ctx) {
+        int id = ctx.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? ctx.getResources().getDimensionPixelSize(id) : 0;
+    }
+
+    public static void onEvent(String eventId, String value) {
+        StatisticUtils.onEvent(eventId, value);
     }
 }
