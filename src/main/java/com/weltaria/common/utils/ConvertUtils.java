@@ -30,4 +30,15 @@ public class ConvertUtils {
             return 0;
         }
     }
+
+    /**
+     * Text as an int; the default for null or text that is no whole number.
+     */
+    public static int toInt(String value, int defaultValue) {
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return defaultValue;
+        }
+    }
 }
