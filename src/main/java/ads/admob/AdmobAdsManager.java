@@ -50,15 +50,15 @@ import com.my.target.common.MyTargetPrivacy;
 import com.weltaria.ad.AdsContantReader;
 import com.weltaria.common.BaseActivityHelper;
 import com.weltaria.common.UserApp;
-import com.weltaria.common.net.NetworkHelper;
+import com.weltaria.common.net.NetStatusHelper;
 import com.weltaria.common.utils.CommonUtil;
 import com.weltaria.common.utils.ConvertUtils;
 import com.safedk.android.internal.special.SpecialsBridge;
 import com.tapjoy.Tapjoy;
 import com.wedobest.common.statistic.EventLogger;
 import com.wedobest.common.statistic.EventTracker;
-import com.wedobest.common.statistic.StatisticEventReporter;
-import com.wedobest.common.statistic.StatisticHelper;
+import com.wedobest.common.statistic.EventReporter;
+import com.wedobest.common.statistic.StatisticManager;
 import com.jh.configmanager.ConfigLoader;
 
 import ads.callback.InterstitialAdListener2;
@@ -371,8 +371,8 @@ public class AdmobAdsManager extends AdPlatform {
             RelativeLayout.LayoutParams parentLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             ((Activity) mContext).addContentView(parentLayout, parentLayoutParams);
         }
-        final AdmobBannerListener bannerListener = new AdmobBannerListener(this, adzConfig, listener, context);
-        // Must run after the AdmobBannerListener is created but before the AdView is made. If
+        final BannerAdListener2 bannerListener = new BannerAdListener2(this, adzConfig, listener, context);
+        // Must run after the BannerAdListener2 is created but before the AdView is made. If
         // parsing fails, no banner view is created, and mBanner keeps any previous value.
         if (!getAppIdPid(adzConfig.adzUnionIdVals)) {
             return;
@@ -1191,7 +1191,7 @@ public class AdmobAdsManager extends AdPlatform {
     }
 
     public void reportRequestAdError(BaseAdzConfig adzConfig, int errorCode, String errorMsg) {
-        if (!StatisticHelper.getInstance().canReportEvent()) {
+        if (!StatisticManager.getInstance().isReportEnabled()) {
             return;
         }
         if (!canReportRequestError) {
@@ -1440,10 +1440,10 @@ public class AdmobAdsManager extends AdPlatform {
     }
 
     public void adsOnNewEvent(int type, BaseAdzConfig adzConfig, int reClick) {
-        // Banner show events (type 2, adzType 0) are sent only when StatisticHelper allows it.
+        // Banner show events (type 2, adzType 0) are sent only when StatisticManager allows it.
         // Other types pass straight through.
         if(type == 2 && adzConfig.adzType == 0) {
-            if (!StatisticHelper.getInstance().canReportEvent()) {
+            if (!StatisticManager.getInstance().isReportEnabled()) {
                 return;
             }
         }
@@ -1463,7 +1463,7 @@ public class AdmobAdsManager extends AdPlatform {
             map.put("flowGroupId", adzConfig.flowGroupId);
             map.put("rotaId", adzConfig.rotaId);
             map.put("adzCode", dbt_ad_adzCode[adzConfig.adzType]);
-            map.putAll(StatisticHelper.getInstance().getCommonParams());
+            map.putAll(StatisticManager.getInstance().getCommonParams());
             BaseActivityHelper.onNewEvent(dbt_ad_event[type], map, new int[]{0x01, 0x04});
         }
     }
@@ -1480,7 +1480,7 @@ public class AdmobAdsManager extends AdPlatform {
         map.put("adzCode", dbt_ad_adzCode[adzConfig.adzType]);
         map.put("adzErrorCode", errorCode);
         map.put("adzErrorMsg", errorMsg);
-        map.putAll(StatisticHelper.getInstance().getCommonParams());
+        map.putAll(StatisticManager.getInstance().getCommonParams());
         // The type is 7 or 8 here, which indexes "dbt_ad_requestError" or "dbt_ad_showError" in
         // dbt_ad_event.
         BaseActivityHelper.onNewEvent(dbt_ad_event[type], map, new int[]{0x01, 0x04});
@@ -1493,7 +1493,7 @@ public class AdmobAdsManager extends AdPlatform {
         AdLogger.LogD("onEventByAdsClickNum统计SDK-触发广告行为累计，事件名：" + eventID + "，等级：" + level);
         HashMap<String, Object> map = new HashMap<>();
         map.put("level", level);
-        StatisticEventReporter.reportEvent(eventID, map, 1);
+        EventReporter.reportEvent(eventID, map, 1);
         String postEventId = eventID + "_" + level;
         EventTracker.trackEvent(postEventId);
         EventLogger.logEvent(postEventId);
@@ -2059,7 +2059,7 @@ public class AdmobAdsManager extends AdPlatform {
         // With a network, up to 5 retries run at 5 seconds each. After that, or with no network,
         // the counter resets and the next retry waits 60 seconds. So with a network the pattern is
         // 5 s ×5, then 60 s, then repeats.
-        if (NetworkHelper.getInstance().isNetworkAvailable(mContext) && reloadCount < 5) {
+        if (NetStatusHelper.getInstance().isNetworkAvailable(mContext) && reloadCount < 5) {
             reloadCount++;
             delayMills = 5000;
         } else {
@@ -2093,7 +2093,7 @@ public class AdmobAdsManager extends AdPlatform {
         int delayMills;
         // Follows the same retry rule as the rewarded video, with its own counter: up to 5 retries
         // at 5 seconds with a network, otherwise 60 seconds and a counter reset.
-        if (NetworkHelper.getInstance().isNetworkAvailable(mContext) && reloadInsertCount < 5) {
+        if (NetStatusHelper.getInstance().isNetworkAvailable(mContext) && reloadInsertCount < 5) {
             reloadInsertCount++;
             delayMills = 5000;
         } else {

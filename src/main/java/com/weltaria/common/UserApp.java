@@ -3,6 +3,8 @@ package com.weltaria.common;
 import android.app.Application;
 import android.content.Context;
 
+import ads.admob.AdPlatform;
+import ads.admob.AdmobAdsManager;
 import ads.manager.AdsManager;
 
 import com.weltaria.common.act.v2.ActivityHolder;
@@ -11,6 +13,8 @@ import com.weltaria.common.managers.FirePerformanceManager;
 import com.weltaria.common.managers.LogcatManager;
 import com.weltaria.common.utils.ActivityStack;
 import com.weltaria.common.utils.AppContext;
+
+import java.util.HashMap;
 
 /**
  * The app's Application: sets up the app context and the activity tracker when the process
@@ -33,6 +37,9 @@ public class UserApp extends Application {
         ActivityStack.getInstance(this);
         DBTClient.registerManager(LogcatManager.class, "com.weltaria.third.manager.LogcatManagerImp");
         DBTClient.registerManager(FirePerformanceManager.class, "com.weltaria.third.manager.FirePerformanceManagerImp");
+        HashMap<String, AdPlatform> adPlatforms = new HashMap<>();
+        adPlatforms.put("DAUAdsManagerAdmob", AdmobAdsManager.getInstance());
+        AdsManager.getInstance().initManagerClass(adPlatforms);
         AdsManager.getInstance().initApplication(this);
     }
 
@@ -65,5 +72,13 @@ public class UserApp extends Application {
 
     public static boolean isAllowShowInter() {
         return allowShowInter;
+    }
+
+    public int getSharePrefParamIntValue(String key, int def) {
+        return getSharedPreferences("app_params", MODE_PRIVATE).getInt(key, def);
+    }
+
+    public void setSharePrefParamIntValue(String key, int value) {
+        getSharedPreferences("app_params", MODE_PRIVATE).edit().putInt(key, value).apply();
     }
 }
