@@ -4,7 +4,6 @@ import android.app.Application;
 import android.content.Context;
 
 import ads.admob.AdPlatform;
-import ads.admob.AdmobAdsManager;
 import ads.manager.AdsManager;
 
 import com.weltaria.common.act.v2.ActivityHolder;
@@ -38,7 +37,6 @@ public class UserApp extends Application {
         DBTClient.registerManager(LogcatManager.class, "com.weltaria.third.manager.LogcatManagerImp");
         DBTClient.registerManager(FirePerformanceManager.class, "com.weltaria.third.manager.FirePerformanceManagerImp");
         HashMap<String, AdPlatform> adPlatforms = new HashMap<>();
-        adPlatforms.put("DAUAdsManagerAdmob", AdmobAdsManager.getInstance());
         AdsManager.getInstance().initManagerClass(adPlatforms);
         AdsManager.getInstance().initApplication(this);
     }
