@@ -57,7 +57,7 @@ import com.safedk.android.internal.special.SpecialsBridge;
 import com.tapjoy.Tapjoy;
 import com.wedobest.common.statistic.EventLogger;
 import com.wedobest.common.statistic.EventTracker;
-import com.wedobest.common.statistic.EventReporter;
+import com.wedobest.common.statistic.EventStatistic;
 import com.wedobest.common.statistic.StatisticManager;
 import com.jh.configmanager.ConfigLoader;
 
@@ -1493,7 +1493,7 @@ public class AdmobAdsManager extends AdPlatform {
         AdLogger.LogD("onEventByAdsClickNum统计SDK-触发广告行为累计，事件名：" + eventID + "，等级：" + level);
         HashMap<String, Object> map = new HashMap<>();
         map.put("level", level);
-        EventReporter.reportEvent(eventID, map, 1);
+        EventStatistic.onEvent(eventID, map, 1);
         String postEventId = eventID + "_" + level;
         EventTracker.trackEvent(postEventId);
         EventLogger.logEvent(postEventId);

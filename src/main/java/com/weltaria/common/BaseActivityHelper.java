@@ -1,9 +1,10 @@
 package com.weltaria.common;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.res.Configuration;
 
-import com.wedobest.common.statistic.EventReporter;
+import com.weltaria.common.utils.StatisticUtils;
 
 import java.util.HashMap;
 
@@ -19,12 +20,16 @@ public class BaseActivityHelper {
         return activity.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE;
     }
 
-    /**
-     * Sends an event to each statistics target named (such as 0x01, 0x04).
-     */
     public static void onNewEvent(String eventId, HashMap<String, Object> params, int[] targets) {
-        for (int target : targets) {
-            EventReporter.reportEvent(eventId, params, target);
-        }
+        StatisticUtils.onNewEvent(eventId, params, targets);
+    }
+
+    public static int getStatusBarHeight(Context ctx) {
+        int id = ctx.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? ctx.getResources().getDimensionPixelSize(id) : 0;
+    }
+
+    public static void onEvent(String eventId, String value) {
+        StatisticUtils.onEvent(eventId, value);
     }
 }

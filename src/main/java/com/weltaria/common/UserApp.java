@@ -6,6 +6,7 @@ import android.content.Context;
 import ads.admob.AdPlatform;
 import ads.manager.AdsManager;
 
+
 import com.weltaria.common.act.v2.ActivityHolder;
 import com.weltaria.common.managers.DBTClient;
 import com.weltaria.common.managers.FirePerformanceManager;
@@ -13,7 +14,9 @@ import com.weltaria.common.managers.LogcatManager;
 import com.weltaria.common.utils.ActivityStack;
 import com.weltaria.common.utils.AppContext;
 
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * The app's Application: sets up the app context and the activity tracker when the process
@@ -38,6 +41,13 @@ public class UserApp extends Application {
         DBTClient.registerManager(FirePerformanceManager.class, "com.weltaria.third.manager.FirePerformanceManagerImp");
         HashMap<String, AdPlatform> adPlatforms = new HashMap<>();
         AdsManager.getInstance().initManagerClass(adPlatforms);
+        // The adapter classes of the DBT waterfall per ad type, and the network starters ("init")
+        HashMap<String, List<Class<?>>> adapters = new HashMap<>();
+        adapters.put("banner", Arrays.<Class<?>>asList());
+        adapters.put("inters", Arrays.<Class<?>>asList());
+        adapters.put("video", Arrays.<Class<?>>asList());
+        adapters.put("init", Arrays.<Class<?>>asList());
+        AdsManager.getInstance().initAdapterClass(adapters);
         AdsManager.getInstance().initApplication(this);
     }
 
