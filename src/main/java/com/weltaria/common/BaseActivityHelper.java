@@ -6,6 +6,8 @@ import android.content.res.Configuration;
 
 import com.weltaria.common.utils.StatisticUtils;
 
+import java.util.HashMap;
+
 /**
  * Screen facts of an activity.
  */
@@ -16,6 +18,10 @@ public class BaseActivityHelper {
 
     public static boolean isPortrait(Activity activity) {
         return activity.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    public static void onNewEvent(String eventId, HashMap<String, Object> params, int[] targets) {
+        StatisticUtils.onNewEvent(eventId, params, targets);
     }
 
     public static int getStatusBarHeight(Context ctx) {
