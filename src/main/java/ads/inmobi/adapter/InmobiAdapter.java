@@ -11,7 +11,7 @@ import com.google.ads.consent.GDPRHelper;
 import com.inmobi.sdk.InMobiSdk;
 import com.inmobi.sdk.SdkInitializationListener;
 
-import bidding.inmobi.BidRequest;
+import bidding.inmobi.InmobiBidder.BidRequest;
 import app.ads.bidding.inmobi.AdControllerFactory;
 import ads.bid.adapter.BidAdAdapter;
 import ads.config.BaseAdzConfig;

@@ -61,7 +61,6 @@ public class ApplovinBidAdapter extends BidAdAdapter {
     }
 
     @Nullable
-    @Override
     public com.facebook.biddingkit.bidders.mCMbn createBidder(String bidToken, Context context) {
         // A null token yields no bidder rather than a bidder built with a null token.
         if (bidToken == null) {

@@ -83,7 +83,6 @@ public class FacebookAdapter extends BidAdAdapter {
         AdSettings.setDebugBuild(true);
     }
 
-    @Override
     public void prepareAd(BaseAdzConfig adz, BidPlatformConfig bidPlatformConfig){
         setConfig(adz, configId);
         bidConfig = bidPlatformConfig;
@@ -105,7 +104,6 @@ public class FacebookAdapter extends BidAdAdapter {
         }
     }
 
-    @Override
     @Nullable
     public com.facebook.biddingkit.bidders.mCMbn createBidder(@Nullable String token) {
         if (token == null) {

@@ -9,7 +9,7 @@ import ads.close.AdLogger;
 import com.google.ads.consent.GDPRHelper;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
-import com.wedobest.common.statistic.StatisticUtils;
+import com.weltaria.common.utils.StatisticUtils;
 
 import java.util.HashMap;
 

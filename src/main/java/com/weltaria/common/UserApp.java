@@ -6,6 +6,26 @@ import android.content.Context;
 import ads.manager.AdsManager;
 
 
+import com.ads.adapters.AdColonyBannerAdapter;
+import com.ads.adapters.AdColonyInterstitialAdapter;
+import com.ads.adapters.AdColonyVideoAdapter;
+import com.ads.adapters.AdapterAppInit;
+import com.ads.adapters.AdmobInterstitialAdapter2;
+import com.ads.adapters.AdmobRewardVideo;
+import com.ads.adapters.ApplovinInterstitial;
+import com.ads.adapters.ApplovinInterstitialManager;
+import com.ads.adapters.ApplovinVideoAdapter;
+import com.ads.adapters.ChartboostAppInit;
+import com.ads.adapters.ChartboostInterstitialAdapter;
+import com.ads.adapters.ChartboostVideoAdapter;
+import com.ads.adapters.FacebookInterstitialAdapter;
+import com.ads.adapters.FacebookRewardVideoAdapter;
+import com.ads.adapters.FyberVideoAdapter;
+import com.ads.adapters.InMobiBannerAdapter;
+import com.ads.adapters.InMobiVideoAdapter;
+import com.ads.adapters.InmobiInterstitialAdapter;
+import com.ads.adapters.IronSourceInterstitialAdapter;
+import com.ads.adapters.IronSourceVideoAdapter;
 import com.weltaria.common.act.v2.ActivityHolder;
 import com.weltaria.common.managers.DBTClient;
 import com.weltaria.common.managers.FirePerformanceManager;
@@ -40,10 +60,17 @@ public class UserApp extends Application {
         DBTClient.registerManager(FirePerformanceManager.class, "com.weltaria.third.manager.FirePerformanceManagerImp");
         // The adapter classes of the DBT waterfall per ad type, and the network starters ("init")
         HashMap<String, List<Class<?>>> adapters = new HashMap<>();
-        adapters.put("banner", Arrays.<Class<?>>asList());
-        adapters.put("inters", Arrays.<Class<?>>asList());
-        adapters.put("video", Arrays.<Class<?>>asList());
-        adapters.put("init", Arrays.<Class<?>>asList());
+        adapters.put("banner", Arrays.<Class<?>>asList(
+                AdColonyBannerAdapter.class, InMobiBannerAdapter.class));
+        adapters.put("inters", Arrays.<Class<?>>asList(
+                AdColonyInterstitialAdapter.class, AdmobInterstitialAdapter2.class, ApplovinInterstitial.class,
+                ChartboostInterstitialAdapter.class, FacebookInterstitialAdapter.class, InmobiInterstitialAdapter.class,
+                IronSourceInterstitialAdapter.class));
+        adapters.put("video", Arrays.<Class<?>>asList(
+                AdColonyVideoAdapter.class, AdmobRewardVideo.class, ApplovinVideoAdapter.class, ChartboostVideoAdapter.class,
+                FacebookRewardVideoAdapter.class, FyberVideoAdapter.class, InMobiVideoAdapter.class, IronSourceVideoAdapter.class));
+        adapters.put("init", Arrays.<Class<?>>asList(
+                AdapterAppInit.class, ApplovinInterstitialManager.class, ChartboostAppInit.class));
         AdsManager.getInstance().initAdapterClass(adapters);
         AdsManager.getInstance().initApplication(this);
     }

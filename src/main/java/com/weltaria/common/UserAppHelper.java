@@ -2,6 +2,7 @@ package com.weltaria.common;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 
 import com.weltaria.common.utils.DBTLogger;
 
@@ -26,6 +27,11 @@ public class UserAppHelper {
 
     public static void LogE(String msg) {
         DBTLogger.logE("DBT", msg);
+    }
+
+    /** Whether the app is a debuggable build. */
+    public static boolean isDebugVersion() {
+        return (curApp().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 
     public static AppType getAppType() {

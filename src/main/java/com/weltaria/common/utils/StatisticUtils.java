@@ -16,6 +16,13 @@ public class StatisticUtils {
     }
 
     /**
+     * @param target the statistic the event goes to
+     */
+    public static void onEvent(String eventId, HashMap<String, Object> params, int target) {
+        EventStatistic.onEvent(eventId, params, target);
+    }
+
+    /**
      * @param targets the statistics each event goes to
      */
     public static void onNewEvent(String eventId, HashMap<String, Object> params, int[] targets) {
