@@ -95,6 +95,7 @@ public class AppServers {
         route("/DbtRemoteConfig/getParameter/obtain", this::onlineParams);
         route("/OpsServ/query.do", this::oldOnlineParams);
         route("/dbt/getMyArea.do", this::area);
+        route("/dbt/adReport.do", this::adReport);
     }
 
     /** Starts the servers once per process; returns the port. */
@@ -178,6 +179,14 @@ public class AppServers {
         }
         return "json".equals(call.params.get("format")) ? area.toString()
                 : area.get("country").getAsString() + "," + area.get("province").getAsString() + "," + area.get("city").getAsString();
+    }
+
+    /** An ad report (AdReporter): code 0 for an upType of a known app ("pkg"), else 1001 or 1002. */
+    private String adReport(Call call) {
+        JsonObject reply = new JsonObject();
+        boolean known = data.getAsJsonObject("apps").has(String.valueOf(call.params.get("pkg")));
+        reply.addProperty("code", !known ? "1001" : call.params.containsKey("upType") ? "0" : "1002");
+        return reply.toString();
     }
 
     // ---- the protocol's plain encodings ----

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import ads.admob.AdPlatform;
+import ads.admob.AdmobAdsManager;
 import ads.manager.AdsManager;
 
 
@@ -40,6 +41,7 @@ public class UserApp extends Application {
         DBTClient.registerManager(LogcatManager.class, "com.weltaria.third.manager.LogcatManagerImp");
         DBTClient.registerManager(FirePerformanceManager.class, "com.weltaria.third.manager.FirePerformanceManagerImp");
         HashMap<String, AdPlatform> adPlatforms = new HashMap<>();
+        adPlatforms.put("DAUAdsManagerAdmob", AdmobAdsManager.getInstance());
         AdsManager.getInstance().initManagerClass(adPlatforms);
         // The adapter classes of the DBT waterfall per ad type, and the network starters ("init")
         HashMap<String, List<Class<?>>> adapters = new HashMap<>();
