@@ -13,6 +13,8 @@ import com.ads.adapters.AdColonyVideoAdapter;
 import com.ads.adapters.AdapterAppInit;
 import com.ads.adapters.AdmobInterstitialAdapter2;
 import com.ads.adapters.AdmobRewardVideo;
+import com.ads.adapters.AppLovinBannerAdapter;
+import com.ads.adapters.AppLovinRewardedAdapter;
 import com.ads.adapters.ApplovinInterstitial;
 import com.ads.adapters.ApplovinInterstitialManager;
 import com.ads.adapters.ApplovinVideoAdapter;
@@ -64,13 +66,13 @@ public class UserApp extends Application {
         // The adapter classes of the DBT waterfall per ad type, and the network starters ("init")
         HashMap<String, List<Class<?>>> adapters = new HashMap<>();
         adapters.put("banner", Arrays.<Class<?>>asList(
-                AdColonyBannerAdapter.class, InMobiBannerAdapter.class));
+                AdColonyBannerAdapter.class, AppLovinBannerAdapter.class, InMobiBannerAdapter.class));
         adapters.put("inters", Arrays.<Class<?>>asList(
                 AdColonyInterstitialAdapter.class, AdmobInterstitialAdapter2.class, ApplovinInterstitial.class,
                 ChartboostInterstitialAdapter.class, FacebookInterstitialAdapter.class, InmobiInterstitialAdapter.class,
                 IronSourceInterstitialAdapter.class));
         adapters.put("video", Arrays.<Class<?>>asList(
-                AdColonyVideoAdapter.class, AdmobRewardVideo.class, ApplovinVideoAdapter.class, ChartboostVideoAdapter.class,
+                AdColonyVideoAdapter.class, AdmobRewardVideo.class, AppLovinRewardedAdapter.class, ApplovinVideoAdapter.class, ChartboostVideoAdapter.class,
                 FacebookRewardVideoAdapter.class, FyberVideoAdapter.class, InMobiVideoAdapter.class, IronSourceVideoAdapter.class));
         adapters.put("init", Arrays.<Class<?>>asList(
                 AdapterAppInit.class, ApplovinInterstitialManager.class, ChartboostAppInit.class));
