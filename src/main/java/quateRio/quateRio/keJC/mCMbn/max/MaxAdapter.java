@@ -10,7 +10,7 @@ import com.applovin.sdk.AppLovinSdk;
 import com.applovin.sdk.AppLovinSdkConfiguration;
 
 import quateRio.quateRio.keJC.mCMbn.max.controllers.MaxAdControllerFactory;
-import app.ads.bidding.max.BidderConfig;
+import app.ads.bidding.max.MaxBidder.BidderConfig;
 import ads.bid.adapter.BidAdAdapter;
 import ads.config.BaseAdzConfig;
 import ads.config.BidPlatformConfig;
