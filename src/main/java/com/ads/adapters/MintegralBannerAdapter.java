@@ -10,7 +10,6 @@ import com.mbridge.msdk.out.BannerAdListener;
 import com.mbridge.msdk.out.BannerSize;
 import com.mbridge.msdk.out.MBBannerView;
 import com.mbridge.msdk.out.MBridgeIds;
-import com.weltaria.common.BaseActivityHelper;
 import com.weltaria.common.UserAppHelper;
 import com.weltaria.common.utils.CommonUtil;
 
@@ -165,7 +164,7 @@ public class MintegralBannerAdapter extends BaseBannerAdapter{
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, CommonUtil.dip2px(UserAppHelper.curApp(), 56));
             layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             mMBBannerView.setLayoutParams(layoutParams);
-            mMBBannerView.init(new BannerSize(BannerSize.DEV_SET_TYPE, BaseActivityHelper.getScreenWidth(UserAppHelper.curApp()), CommonUtil.dip2px(UserAppHelper.curApp(), 56)), "", unitId); // 初始化广告视图对象、声明广告宽高
+            mMBBannerView.init(new BannerSize(BannerSize.DEV_SET_TYPE, CommonUtil.getScreenWidth(UserAppHelper.curApp()), CommonUtil.dip2px(UserAppHelper.curApp(), 56)), "", unitId); // 初始化广告视图对象、声明广告宽高
             mMBBannerView.setAllowShowCloseBtn(false); // 设置不显示 Banner 自带的关闭按钮
             // 0 disables the SDK's own refresh; refresh is left to the caller.
             mMBBannerView.setRefreshTime(0); // 关闭自动刷新时间

@@ -10,6 +10,7 @@ import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.weltaria.common.BaseActivityHelper;
+import com.weltaria.common.utils.CommonUtil;
 
 import ads.callback.RewardedVideoListener;
 import ads.close.AdLogger;
@@ -131,7 +132,7 @@ public class TTRewardVideoAdapter extends AdVideoAdapter {
      * regardless of the device.
      */
     private AdSlot getAdSlot(String pid) {
-        int ScreenWidth = BaseActivityHelper.getScreenWidth(ctx);
+        int ScreenWidth = CommonUtil.getScreenWidth(ctx);
         int ScreenHeight = BaseActivityHelper.getScreenHeight(ctx);
         log(" screenWidth ： " + ScreenWidth);
         log(" screenHeight ： " + ScreenHeight);

@@ -10,6 +10,7 @@ import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.weltaria.common.BaseActivityHelper;
+import com.weltaria.common.utils.CommonUtil;
 
 import ads.close.AdLogger;
 import ads.close.FullScreenViewUtil;
@@ -49,7 +50,7 @@ public class TTRewardVideoAdapter2 extends AdVideoAdapter {
 
     private AdSlot getAdSlot(String paramString) {
 
-        int width = BaseActivityHelper.getScreenWidth(ctx);
+        int width = CommonUtil.getScreenWidth(ctx);
         int height = BaseActivityHelper.getScreenHeight(ctx);
 
         log(" screenWidth ： "+width);

@@ -10,8 +10,8 @@ import com.weltaria.common.utils.StatisticUtils;
  * Screen facts of an activity.
  */
 public class BaseActivityHelper {
-    public static int getScreenHeight(Activity activity) {
-        return activity.getResources().getDisplayMetrics().heightPixels;
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
     }
 
     public static boolean isPortrait(Activity activity) {
