@@ -3,6 +3,7 @@ package com.weltaria.common;
 import android.app.Application;
 import android.content.Context;
 
+import ads.admob.AdPlatform;
 import ads.manager.AdsManager;
 
 
@@ -38,6 +39,8 @@ public class UserApp extends Application {
         ActivityStack.getInstance(this);
         DBTClient.registerManager(LogcatManager.class, "com.weltaria.third.manager.LogcatManagerImp");
         DBTClient.registerManager(FirePerformanceManager.class, "com.weltaria.third.manager.FirePerformanceManagerImp");
+        HashMap<String, AdPlatform> adPlatforms = new HashMap<>();
+        AdsManager.getInstance().initManagerClass(adPlatforms);
         // The adapter classes of the DBT waterfall per ad type, and the network starters ("init")
         HashMap<String, List<Class<?>>> adapters = new HashMap<>();
         adapters.put("banner", Arrays.<Class<?>>asList());
@@ -77,5 +80,13 @@ public class UserApp extends Application {
 
     public static boolean isAllowShowInter() {
         return allowShowInter;
+    }
+
+    public int getSharePrefParamIntValue(String key, int def) {
+        return getSharedPreferences("app_params", MODE_PRIVATE).getInt(key, def);
+    }
+
+    public void setSharePrefParamIntValue(String key, int value) {
+        getSharedPreferences("app_params", MODE_PRIVATE).edit().putInt(key, value).apply();
     }
 }
