@@ -1,0 +1,123 @@
+package com.ads.adapters;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import ads.callback.AdInstanceListener;
+import ads.config.AdPlatConfig;
+import ads.config.VideoAdzConfig;
+
+/** The rules the network adapters add: Facebook's placement rotation, InMobi's ids, AdMob's expiry. */
+@RunWith(RobolectricTestRunner.class)
+public class NetworkAdapterRulesTest {
+    private final List<String> events = new ArrayList<>();
+    private final AdInstanceListener listener = new AdInstanceListener() {
+        @Override
+        public void onReceiveAdSuccess(InterstitialAdapter adapter) {
+            events.add("loaded");
+        }
+
+        @Override
+        public void onReceiveAdFailed(InterstitialAdapter adapter, String reason) {
+            events.add("failed");
+        }
+
+        @Override
+        public void onShowAd(InterstitialAdapter adapter) {
+            events.add("shown");
+        }
+
+        @Override
+        public void onClickAd(InterstitialAdapter adapter) {
+        }
+
+        @Override
+        public void onCloseAd(InterstitialAdapter adapter) {
+            events.add("closed");
+        }
+    };
+    private Activity activity;
+    private VideoAdzConfig slot;
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        slot = new VideoAdzConfig();
+        slot.adzCode = "INTERSTITAL";
+        slot.adzId = "102";
+        slot.adzType = 1;
+    }
+
+    private AdPlatConfig plat(int platId, String ids) {
+        AdPlatConfig plat = new AdPlatConfig();
+        plat.platId = platId;
+        plat.adIdVals = ids;
+        return plat;
+    }
+
+    private static Object field(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    private void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void facebookRotatesThroughItsPlacements() throws Exception {
+        FacebookInterstitialAdapter adapter = new FacebookInterstitialAdapter(activity, slot, plat(664, "p1/p2/p3,x"), listener);
+        List<String> pids = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            assertTrue(adapter.startRequestAd());
+            pids.add((String) field(adapter, "mPid"));
+        }
+        String[] ring = {"p1", "p2", "p3"};
+        int start = java.util.Arrays.asList(ring).indexOf(pids.get(0));
+        for (int i = 0; i < 4; i++) {
+            assertEquals(ring[(start + i) % 3], pids.get(i));
+        }
+    }
+
+    @Test
+    public void inmobiRefusesAPlacementThatIsNoNumber() {
+        new InmobiInterstitialAdapter(activity, slot, plat(106, "acc,12x"), listener).handle(0);
+        idle();
+        assertTrue(events.isEmpty());
+
+        new InmobiInterstitialAdapter(activity, slot, plat(106, "acc,1000000125"), listener).handle(0);
+        idle();
+        assertEquals(List.of("loaded"), events);
+    }
+
+    @Test
+    public void admobFillExpiresAfterAnHour() throws Exception {
+        AdmobInterstitialAdapter2 adapter = new AdmobInterstitialAdapter2(activity, slot, plat(807, "unit0,unit1"), listener);
+        adapter.handle(0);
+        idle();
+        assertEquals(List.of("loaded"), events);
+        assertTrue(adapter.isLoaded());
+
+        Field loadedAt = AdmobInterstitialAdapter2.class.getDeclaredField("mInterLoadedTime");
+        loadedAt.setAccessible(true);
+        loadedAt.setLong(adapter, loadedAt.getLong(adapter) - 3601);
+        assertFalse(adapter.isLoaded());
+    }
+}
