@@ -102,6 +102,7 @@ public class AppServers {
         route("/RemoteConfig/appUpgrade/getStrategyInfo", this::strategy);
         route("/PayServer/publish/querySubStatus.do", this::subStatus);
         route("/PayServer/publish/reportTestDevice.do", this::testDevice);
+        route("/dbt/adReport.do", this::adReport);
     }
 
     /** Starts the servers once per process; returns the port. */
@@ -243,6 +244,14 @@ public class AppServers {
         JsonObject request = JsonParser.parseString(decode(call.params.get("ENCODE_DATA"))).getAsJsonObject();
         boolean named = request.has("deviceId") && !request.get("deviceId").getAsString().isEmpty();
         return named ? payReply("0", "ok", new JsonObject()) : payReply("1001", "no device id", new JsonObject());
+    }
+
+    /** An ad report (AdReporter): code 0 for an upType of a known app ("pkg"), else 1001 or 1002. */
+    private String adReport(Call call) {
+        JsonObject reply = new JsonObject();
+        boolean known = data.getAsJsonObject("apps").has(String.valueOf(call.params.get("pkg")));
+        reply.addProperty("code", !known ? "1001" : call.params.containsKey("upType") ? "0" : "1002");
+        return reply.toString();
     }
 
     // ---- the protocol's plain encodings ----
