@@ -40,9 +40,9 @@ public class BluetoothConnectedThread extends Thread {
         int bytes;
         while (running) {
             try {
-                // read returns -1 at end of stream, and new byte[-1] would then throw
-                // NegativeArraySizeException, which this catch does not handle.
+                // read returns -1 at end of stream, which ends the loop like a read failure.
                 bytes = inputStream.read(buffer);
+                if (bytes < 0) throw new IOException("end of stream");
                 byte[] byteData = new byte[bytes];
                 System.arraycopy(buffer, 0, byteData, 0, bytes);
                 handleBuffer(0, byteData, 0);
