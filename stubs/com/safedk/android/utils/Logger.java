@@ -1,4 +1,4 @@
-// Stand-in for SafeDK's logger (the SafeDK instrumentation's log of the calls it watches).
+// Stand-in for SafeDK's injected logger: writes the line it is given to the log.
 package com.safedk.android.utils;
 
 import android.util.Log;
