@@ -10,7 +10,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.weltaria.common.AppSettings;
+import com.weltaria.common.ConfigHelper;
 import com.weltaria.common.UserAppHelper;
 import com.weltaria.common.utils.ActivityStack;
 import com.safedk.android.utils.Logger;
@@ -68,7 +68,7 @@ public class AdsCloseManager {
         this.closeListener = listener;
 
         if (AdLogger.isOpenAdsTest){
-            if(AppSettings.getInt("AppLocation", 0) == 0) {
+            if(ConfigHelper.getInt("AppLocation", 0) == 0) {
                 forceExitInter();
             } else {
                 forceExitInterGoogle();
@@ -83,7 +83,7 @@ public class AdsCloseManager {
         this.closeListener = listener;
 
         if (AdLogger.isOpenAdsTest){
-            if(AppSettings.getInt("AppLocation", 0) == 0) {
+            if(ConfigHelper.getInt("AppLocation", 0) == 0) {
                 forceExitInter();
             } else {
                 forceExitInterGoogle();
@@ -98,7 +98,7 @@ public class AdsCloseManager {
         this.closeListener = listener;
 
         if (AdLogger.isOpenAdsTest){
-            if(AppSettings.getInt("AppLocation", 0) == 0) {
+            if(ConfigHelper.getInt("AppLocation", 0) == 0) {
                 forceExitVideo();
             } else {
                 forceExitVideoGoogle();

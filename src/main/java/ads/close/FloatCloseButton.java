@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 
 import androidx.core.view.ViewCompat;
 
-import com.weltaria.common.AppSettings;
+import com.weltaria.common.ConfigHelper;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
@@ -204,7 +204,7 @@ public class FloatCloseButton  {
         // With AppLocation 0, the last root view registered with the window manager is preferred,
         // such as a dialog or ad window above the activity. Only a FrameLayout root is returned.
         // Any other case, or any reflection failure, falls back to the activity content view.
-        if(AppSettings.getInt("AppLocation", 0) == 0) {
+        if(ConfigHelper.getInt("AppLocation", 0) == 0) {
             try {
                 Class windowManagerGlobalClass = Class.forName("android.view.WindowManagerGlobal");
                 Field sDefaultWindowManager = windowManagerGlobalClass.getDeclaredField("sDefaultWindowManager");

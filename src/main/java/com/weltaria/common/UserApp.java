@@ -5,7 +5,12 @@ import android.content.Context;
 
 import com.weltaria.common.act.v2.ActivityHolder;
 import com.weltaria.common.managers.DBTClient;
+import com.weltaria.common.managers.FirePerformanceManager;
+import com.weltaria.common.managers.FireconfigManager;
 import com.weltaria.common.managers.LogcatManager;
+import com.weltaria.common.managers.PrivacyManager;
+import com.weltaria.common.managers.PrivacyV2Manager;
+import com.weltaria.common.onlineconfig.OnlineParams;
 import com.weltaria.common.utils.ActivityStack;
 import com.weltaria.common.utils.AppContext;
 
@@ -15,6 +20,8 @@ import com.weltaria.common.utils.AppContext;
  */
 public class UserApp extends Application {
     private static UserApp instance;
+    /** Once per process; under Robolectric the statics outlive each test's Application. */
+    private static boolean onlineParamsStarted;
 
     public static UserApp curApp() {
         return instance;
@@ -28,6 +35,14 @@ public class UserApp extends Application {
         ActivityHolder.getInstance().init(this);
         ActivityStack.getInstance(this);
         DBTClient.registerManager(LogcatManager.class, "com.weltaria.third.manager.LogcatManagerImp");
+        DBTClient.registerManager(FirePerformanceManager.class, "com.weltaria.third.manager.FirePerformanceManagerImp");
+        DBTClient.registerManager(FireconfigManager.class, "com.weltaria.third.manager.FireconfigManagerImp");
+        DBTClient.registerManager(PrivacyManager.class, "com.weltaria.third.manager.PrivacyManagerImp");
+        DBTClient.registerManager(PrivacyV2Manager.class, "com.weltaria.third.manager.PrivacyV2ManagerImp");
+        if (!onlineParamsStarted) {
+            onlineParamsStarted = true;
+            OnlineParams.init(this).startSync();
+        }
     }
 
     public static void LogD(String tag, String msg) {

@@ -14,7 +14,7 @@ import com.weltaria.common.UserAppEnv;
 import com.weltaria.common.net.NetConfig;
 import com.weltaria.common.utils.AppIdUtils;
 import com.weltaria.common.utils.AppInfoProvider;
-import com.weltaria.common.utils.ChannelUtils;
+import com.weltaria.common.utils.ChannelHelper;
 import com.weltaria.common.utils.ConvertUtils;
 import com.weltaria.common.utils.CryptoUtils;
 import com.weltaria.common.utils.DBTLogger;
@@ -120,7 +120,7 @@ public class ConfigManager {
             String dbtId = AppIdUtils.getInstance().getDbtId();
             String version = AppInfoProvider.getInstance().getVersionName(appContext);
             String packageName = UserApp.getAppPkgName(appContext);
-            String channel = ChannelUtils.getInstance().getChannel();
+            String channel = ChannelHelper.getInstance().getChannel();
 
             data.put("dbtId", dbtId);
             data.put("pkg", packageName);

@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.lorlatra.common.tasker.TaskerDispatcher;
 import com.lorlatra.common.tasks.StartLayoutV2Task;
+import com.lorlatra.common.tasks.StatisticInitTask;
 import com.lorlatra.common.tasks.UmengPushSDKTask;
 import com.lorlatra.common.tasks.WelcomeHelperTask;
 import com.lorlatra.common.tasks.WelcomeTaskAdapter;
@@ -22,6 +23,7 @@ public class WelcomeAct extends Activity implements ActWrapper {
         new TaskerDispatcher()
                 .addTask(new StartLayoutV2Task())
                 .addTask(new WelcomeHelperTask())
+                .addTask(new StatisticInitTask())
                 .addTask(new UmengPushSDKTask())
                 .start(new Runnable() {
                     @Override

@@ -16,14 +16,14 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.weltaria.common.AppType;
 import com.weltaria.common.BaseActivityHelper;
-import com.weltaria.common.ConfigPrefs;
+import com.weltaria.common.ConfigHelper;
 import com.weltaria.common.UserAppHelper;
 import com.weltaria.common.net.NetConfig;
 import com.weltaria.common.net.NetUtils;
 import com.weltaria.common.privacy.PrivacyHelper;
 import com.weltaria.common.trace.TraceHelper;
 import com.weltaria.common.utils.AppIdUtils;
-import com.weltaria.common.utils.ChannelUtils;
+import com.weltaria.common.utils.ChannelHelper;
 import com.weltaria.common.utils.CryptoUtils;
 import com.weltaria.common.utils.DBTLogger;
 import com.weltaria.common.utils.LaunchCountHelper;
@@ -384,11 +384,11 @@ class DbtOnlineConfigManager {
             map.put("_inst_ver", BaseActivityHelper.getInstallVersion(context));
             map.put("_ori_chnl", UserAppHelper.getUmengChannel());
             map.put("_os_version", Build.VERSION.SDK_INT);
-            map.put("_chnl_flag", ChannelUtils.getInstance().getChannelFlag());
-            map.put("_chnl2_flag", ChannelUtils.getInstance().getChannel2Flag());
-            map.put("_chnl_country", ChannelUtils.getInstance().getChannelCountry());
-            map.put("_chnl_azb", ChannelUtils.getInstance().getChannelAzb());
-            map.put("_chnl_ab", ChannelUtils.getInstance().getChannelAb());
+            map.put("_chnl_flag", ChannelHelper.getInstance().getChannelFlag());
+            map.put("_chnl2_flag", ChannelHelper.getInstance().getChannel2Flag());
+            map.put("_chnl_country", ChannelHelper.getInstance().getChannelCountry());
+            map.put("_chnl_azb", ChannelHelper.getInstance().getChannelAzb());
+            map.put("_chnl_ab", ChannelHelper.getInstance().getChannelAb());
             map.put("_dbt_id", dbtId);
             map.put("_dev_id", PrivacyHelper.isPrivacyAgreed() ? UserAppHelper.getDeviceId(false) : "");
             map.put("_chnl", chnl);
@@ -440,7 +440,6 @@ class DbtOnlineConfigManager {
 
         StringRequest request = new StringRequest(Request.Method.POST,
                 url, future, future) {
-            @Override
             protected boolean useFrameworkEncryption() {
                 return true;
             }
@@ -529,7 +528,7 @@ class DbtOnlineConfigManager {
     }
 
     public boolean isReportEnabled() {
-        return ConfigPrefs.getBoolean("isReportDBTOnlineConfigSyncResult", false);
+        return ConfigHelper.getBoolean("isReportDBTOnlineConfigSyncResult", false);
     }
 
     void clearRunning() {

@@ -16,7 +16,7 @@ import com.google.gson.JsonParser;
 import com.weltaria.common.AppType;
 import com.weltaria.common.BaseActivityHelper;
 import com.weltaria.common.UserAppHelper;
-import com.weltaria.common.ConfigPrefs;
+import com.weltaria.common.ConfigHelper;
 import com.weltaria.common.net.NetConfig;
 import com.weltaria.common.net.NetUtils;
 import com.weltaria.common.trace.TraceHelper;
@@ -111,7 +111,6 @@ class OnlineConfigManager {
         String encodedData = EncodeUtils.encodeData(dataJson);
 
         StringRequest request = new StringRequest(Request.Method.GET, getFullUrl() + "?scVer=5&ENCODE_DATA=" + encodedData, future, future) {
-            @Override
             protected boolean useFrameworkEncryption() {
                 return true;
             }
@@ -263,7 +262,7 @@ class OnlineConfigManager {
     }
 
     public boolean isReportEnabled() {
-        return ConfigPrefs.getBoolean("isReportDBTOnlineConfigSyncResult", false);
+        return ConfigHelper.getBoolean("isReportDBTOnlineConfigSyncResult", false);
     }
 
     HashMap<String, String> getConfigCopy() {

@@ -9,7 +9,7 @@ import android.webkit.JavascriptInterface;
 
 import com.weltaria.common.AppType;
 import com.weltaria.common.BaseActivityHelper;
-import com.weltaria.common.ConfigPrefs;
+import com.weltaria.common.ConfigHelper;
 import com.weltaria.common.R;
 import com.weltaria.common.UserAppHelper;
 import com.weltaria.common.managers.DBTClient;
@@ -74,7 +74,7 @@ public class PrivacyHelper {
             return true;
         }
 
-        boolean isForeign = ConfigPrefs.getInt("AppLocation", 0) == 1;
+        boolean isForeign = ConfigHelper.getInt("AppLocation", 0) == 1;
         if (isForeign) {
             privacyAgreed = true;
             UserAppHelper.LogD("allowCollectUserInfo", "App_location == 1");
@@ -114,7 +114,7 @@ public class PrivacyHelper {
      * 根据语言获取用户协议URL地址
      */
     private static String getTermsUrl(Context context, String language) {
-        boolean isForeign = ConfigPrefs.getInt("AppLocation", 0) == 1;
+        boolean isForeign = ConfigHelper.getInt("AppLocation", 0) == 1;
         if (!isForeign) {
             // CN版，检测语言是不是中文，如果是中文，用本地中文html
             if ("cn".equalsIgnoreCase(language)) {
@@ -138,13 +138,13 @@ public class PrivacyHelper {
 
     @JavascriptInterface
     public static void gotoTermsServiceStatic(Activity act) {
-        boolean needOpenWebLink = ConfigPrefs.getBoolean("NeedOpenOutWebUrl", false);// 使用浏览器打开外网地址
+        boolean needOpenWebLink = ConfigHelper.getBoolean("NeedOpenOutWebUrl", false);// 使用浏览器打开外网地址
         if (needOpenWebLink) {
             String onlineConfigTermsUrl = BaseActivityHelper
                     .getOnlineConfigParams("TermsServiceUrl");
             String openUrl = onlineConfigTermsUrl;
             if (TextUtils.isEmpty(onlineConfigTermsUrl)) {
-                openUrl = ConfigPrefs.getString("OnlineTermsServiceUrl", "");
+                openUrl = ConfigHelper.getString("OnlineTermsServiceUrl", "");
             }
             openExternalUrl(openUrl);
             return;
@@ -179,13 +179,13 @@ public class PrivacyHelper {
 
     @JavascriptInterface
     public static void gotoPrivacyPolicyStatic(Activity act) {
-        boolean needOpenWebLink = ConfigPrefs.getBoolean("NeedOpenOutWebUrl", false);
+        boolean needOpenWebLink = ConfigHelper.getBoolean("NeedOpenOutWebUrl", false);
         if (needOpenWebLink) {
             String onlineConfigUrl = BaseActivityHelper
                     .getOnlineConfigParams("PrivacyPolicyUrl");
             String openUrl = onlineConfigUrl;
             if (TextUtils.isEmpty(onlineConfigUrl)) {
-                openUrl = ConfigPrefs.getString("OnlinePrivacyPolicyUrl", "");
+                openUrl = ConfigHelper.getString("OnlinePrivacyPolicyUrl", "");
             }
             openExternalUrl(openUrl);
             return;
@@ -256,7 +256,7 @@ public class PrivacyHelper {
      * 根据语言获取隐私政策URL
      */
     private static String getPrivacyUrl(Context context, String language) {
-        boolean isForeign = ConfigPrefs.getInt("AppLocation", 0) == 1;
+        boolean isForeign = ConfigHelper.getInt("AppLocation", 0) == 1;
         if (!isForeign) {
             // 中文优先使用中文语言版
             if ("cn".equalsIgnoreCase(language)) {
@@ -347,7 +347,7 @@ public class PrivacyHelper {
      */
     public static boolean shouldShowPrivacyDialog(Context act) {
         String osLanguageISO = LanguageUtils.getOsLanguage(act);
-        boolean isForeign = ConfigPrefs.getInt("AppLocation", 0) == 1;
+        boolean isForeign = ConfigHelper.getInt("AppLocation", 0) == 1;
         DBTLogger.log("DBT-PrivacyHelper", "osLanguageISO:" + osLanguageISO + ",isForeign:" + isForeign);
         boolean showPrivacyDialog = false;
         int localHasResult = LocaleUtils.getInstance().getLocalAssetsState(act);

@@ -1,9 +1,13 @@
 package com.weltaria.common.utils;
 
+import android.util.Base64;
+
 import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
 
 /**
- * Number to text conversions for the price and revenue reports.
+ * Number to text conversions for the price and revenue reports, text to numbers, and the
+ * servers' ENCODE_DATA form (URL-safe Base64 of UTF-8).
  */
 public class ConvertUtils {
     /**
@@ -18,5 +22,24 @@ public class ConvertUtils {
      */
     public static String formatRevenue(double revenue) {
         return BigDecimal.valueOf(revenue).stripTrailingZeros().toPlainString();
+    }
+
+    public static String encode(String text) {
+        return Base64.encodeToString(text.getBytes(StandardCharsets.UTF_8), Base64.URL_SAFE | Base64.NO_WRAP);
+    }
+
+    /**
+     * The number in the text, or def when there is none.
+     */
+    public static int toInt(String value, int def) {
+        try {
+            return Integer.parseInt(value.trim());
+        } catch (RuntimeException e) {
+            return def;
+        }
+    }
+
+    public static int parseIntOrDefault(String value, int def) {
+        return toInt(value, def);
     }
 }

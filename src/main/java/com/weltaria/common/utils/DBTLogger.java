@@ -12,6 +12,14 @@ public class DBTLogger {
         return com.weltaria.common.ConfigHelper.getBoolean("ShowLog", true);
     }
 
+    public static boolean isEnabled() {
+        return isShowLog();
+    }
+
+    public static boolean isTestMode() {
+        return isShowLog();
+    }
+
     public static void log(String tag, String msg) {
         if (isShowLog()) {
             Log.d(tag, msg);

@@ -9,4 +9,9 @@ public class FeatureFlags {
     public static boolean isEnabled() {
         return ConfigHelper.getBoolean("FeatureFlags", false);
     }
+
+    /** The v2 privacy component and policy screen follow the same switch. */
+    public static boolean isV2Enabled() {
+        return isEnabled();
+    }
 }
