@@ -9,8 +9,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 
-import androidx.core.view.ViewCompat;
-
 import com.weltaria.common.ConfigHelper;
 
 import java.lang.ref.WeakReference;
@@ -165,7 +163,7 @@ public class FloatCloseButton  {
                 if (btn == null) return;
                 // The container is weakly held and may already be collected. In that case the
                 // button is only dereferenced.
-                if (ViewCompat.isAttachedToWindow(btn) && getContainer() != null) {
+                if (btn.isAttachedToWindow() && getContainer() != null) {
                     getContainer().removeView(btn);
                 }
                 btn = null;
@@ -257,7 +255,7 @@ public class FloatCloseButton  {
      */
     public FloatCloseButton detach(FrameLayout container) {
         if (btn != null && container != null) {
-            if (ViewCompat.isAttachedToWindow(btn)) {
+            if (btn.isAttachedToWindow()) {
                 container.removeView(btn);
             }
         }

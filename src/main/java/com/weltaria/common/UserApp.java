@@ -3,6 +3,8 @@ package com.weltaria.common;
 import android.app.Application;
 import android.content.Context;
 
+import ads.manager.AdsManager;
+
 import com.weltaria.common.act.v2.ActivityHolder;
 import com.weltaria.common.managers.DBTClient;
 import com.weltaria.common.managers.FirePerformanceManager;
@@ -22,6 +24,7 @@ public class UserApp extends Application {
     private static UserApp instance;
     /** Once per process; under Robolectric the statics outlive each test's Application. */
     private static boolean onlineParamsStarted;
+    private static boolean allowShowInter = true;
 
     public static UserApp curApp() {
         return instance;
@@ -43,6 +46,7 @@ public class UserApp extends Application {
             onlineParamsStarted = true;
             OnlineParams.init(this).startSync();
         }
+        AdsManager.getInstance().initApplication(this);
     }
 
     public static void LogD(String tag, String msg) {
@@ -63,5 +67,16 @@ public class UserApp extends Application {
 
     public String getUmengChannel() {
         return UserAppHelper.getUmengChannel();
+    }
+
+    /**
+     * Whether interstitials may show; switched off after an ad click.
+     */
+    public static void setAllowShowInter(boolean allow) {
+        allowShowInter = allow;
+    }
+
+    public static boolean isAllowShowInter() {
+        return allowShowInter;
     }
 }

@@ -2,15 +2,13 @@ package com.weltaria.common;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.pm.PackageManager;
-import android.provider.Settings;
 
 import com.weltaria.common.utils.AppContext;
 import com.weltaria.common.utils.AppInfoProvider;
 import com.weltaria.common.utils.DBTLogger;
+import com.weltaria.common.utils.InstallTimeHelper;
+import com.weltaria.common.utils.LanguageUtils;
 import com.weltaria.common.utils.SharedPreferencesUtil;
-
-import java.util.TimeZone;
 
 /**
  * The static side of UserApp.
@@ -68,22 +66,13 @@ public class UserAppHelper {
         return AppInfoProvider.getInstance().getVersionName(context);
     }
 
-    /**
-     * The device's id (Android ID), "" when it has none.
-     */
-    public static String getDeviceId(boolean unused) {
-        String id = Settings.Secure.getString(AppContext.getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
-        return id == null ? "" : id;
+    public static String getDeviceId(boolean refresh) {
+        return LanguageUtils.getDeviceId(refresh);
     }
 
     /** When the app was first installed, in ms. */
     public static Long getFirstInstallTime() {
-        Context context = AppContext.getContext();
-        try {
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).firstInstallTime;
-        } catch (PackageManager.NameNotFoundException e) {
-            return 0L;
-        }
+        return InstallTimeHelper.getInstance().getInstallTime(AppContext.getContext());
     }
 
     /** The install's media source and campaign as AppsFlyer's attribution stored them; "" without one. */
@@ -95,9 +84,8 @@ public class UserAppHelper {
         return SharedPreferencesUtil.getInstance().getString(AppContext.getContext(), "af_campaign", "");
     }
 
-    /** The device's time zone id, e.g. "Asia/Shanghai". */
     public static String getOsTimeZone(Context context) {
-        return TimeZone.getDefault().getID();
+        return LanguageUtils.getTimeZone(context);
     }
 
     public Activity getMainAct() {

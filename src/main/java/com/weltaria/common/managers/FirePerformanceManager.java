@@ -1,7 +1,7 @@
 package com.weltaria.common.managers;
 
 /**
- * Firebase performance monitoring: named traces.
+ * Performance traces (Firebase Performance), registered with DBTClient.
  */
 public interface FirePerformanceManager {
     void startTrace(String name);

@@ -1,16 +1,12 @@
 package com.weltaria.common.net;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 /**
- * Whether the device has a network connection.
+ * Whether the device has a network connection (NetStatusHelper's answer).
  */
 public class NetUtils {
     public static boolean isNetworkAvailable(Context context) {
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return NetStatusHelper.getInstance().isNetworkAvailable(context);
     }
 }

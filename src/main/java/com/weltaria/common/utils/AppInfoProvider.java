@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 
 /**
- * The app's version name, from its package; getAppVersion and getVersionName are one lookup.
+ * The app's version name; getAppVersion and getVersionName are one lookup.
  */
 public class AppInfoProvider {
     private static final AppInfoProvider instance = new AppInfoProvider();
@@ -13,7 +13,7 @@ public class AppInfoProvider {
         return instance;
     }
 
-    public String getVersionName(Context context) {
+    public String getAppVersion(Context context) {
         try {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
@@ -21,7 +21,7 @@ public class AppInfoProvider {
         }
     }
 
-    public String getAppVersion(Context context) {
-        return getVersionName(context);
+    public String getVersionName(Context context) {
+        return getAppVersion(context);
     }
 }

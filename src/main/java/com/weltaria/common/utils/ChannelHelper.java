@@ -18,8 +18,11 @@ public class ChannelHelper {
         return ConfigHelper.getInt("ChannelId", -1);
     }
 
+    /**
+     * The channel's name, the "UMENG_CHANNEL" setting.
+     */
     public String getChannel() {
-        return com.weltaria.common.UserAppHelper.getUmengChannel();
+        return ConfigHelper.getString("UMENG_CHANNEL", "");
     }
 
     public String getChannelFlag() {

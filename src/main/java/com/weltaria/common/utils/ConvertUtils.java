@@ -1,9 +1,6 @@
 package com.weltaria.common.utils;
 
-import android.util.Base64;
-
 import java.math.BigDecimal;
-import java.nio.charset.StandardCharsets;
 
 /**
  * Number to text conversions for the price and revenue reports, text to numbers, and the
@@ -25,7 +22,7 @@ public class ConvertUtils {
     }
 
     public static String encode(String text) {
-        return Base64.encodeToString(text.getBytes(StandardCharsets.UTF_8), Base64.URL_SAFE | Base64.NO_WRAP);
+        return ParamEncoder.encode(text);
     }
 
     /**

@@ -4,11 +4,10 @@ import android.content.Context;
 import android.text.format.DateFormat;
 
 /**
- * Counts the app's opens: init records one open; whether it is the first ever and the first of
- * the day, and the count, are kept in the app's preferences.
+ * The app's opens: init takes this open's count from LaunchCountHelper, and whether it is the
+ * first ever and the first of the day (the day of the last open is kept in preferences).
  */
 public class LaunchTracker {
-    static final String COUNT = "launch_count";
     private static final String DAY = "launch_last_day";
     private static final LaunchTracker instance = new LaunchTracker();
     private boolean lifeFirst;
@@ -22,10 +21,9 @@ public class LaunchTracker {
     public void init(Context context) {
         SharedPreferencesUtil prefs = SharedPreferencesUtil.getInstance();
         String today = String.valueOf(DateFormat.format("yyyyMMdd", System.currentTimeMillis()));
-        openCount = prefs.getInt(context, COUNT, 0) + 1;
+        openCount = LaunchCountHelper.getInstance().getLaunchCount(context);
         lifeFirst = openCount == 1;
         dayFirst = !today.equals(prefs.getString(context, DAY, ""));
-        prefs.setInt(context, COUNT, openCount);
         prefs.setString(context, DAY, today);
     }
 

@@ -4,18 +4,38 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * The app's own stored values, in one preferences file.
+ * The app's own stored values, in the shared preferences "dbt_prefs"; the calls without a
+ * Context use the app's.
  */
 public class SharedPreferencesUtil {
-    private static final String FILE = "dbt_common";
     private static final SharedPreferencesUtil instance = new SharedPreferencesUtil();
 
     public static SharedPreferencesUtil getInstance() {
         return instance;
     }
 
+    private SharedPreferences prefs() {
+        return prefs(AppContext.getContext());
+    }
+
     private static SharedPreferences prefs(Context context) {
-        return context.getSharedPreferences(FILE, Context.MODE_PRIVATE);
+        return context.getSharedPreferences("dbt_prefs", Context.MODE_PRIVATE);
+    }
+
+    public String getString(String key, String def) {
+        return prefs().getString(key, def);
+    }
+
+    public void setString(String key, String value) {
+        prefs().edit().putString(key, value).apply();
+    }
+
+    public String getString(Context context, String key, String def) {
+        return prefs(context).getString(key, def);
+    }
+
+    public void setString(Context context, String key, String value) {
+        prefs(context).edit().putString(key, value).apply();
     }
 
     public int getInt(Context context, String key, int def) {
@@ -34,19 +54,11 @@ public class SharedPreferencesUtil {
         prefs(context).edit().putLong(key, value).apply();
     }
 
-    public String getString(Context context, String key, String def) {
-        return prefs(context).getString(key, def);
-    }
-
-    public void setString(Context context, String key, String value) {
-        prefs(context).edit().putString(key, value).apply();
-    }
-
     public boolean getBoolean(String key, boolean def) {
-        return prefs(AppContext.getContext()).getBoolean(key, def);
+        return prefs().getBoolean(key, def);
     }
 
     public void setBoolean(String key, boolean value) {
-        prefs(AppContext.getContext()).edit().putBoolean(key, value).apply();
+        prefs().edit().putBoolean(key, value).apply();
     }
 }
