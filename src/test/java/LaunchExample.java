@@ -49,6 +49,11 @@ public class LaunchExample {
         show("game", game.get());
         splash.destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        // The online parameters sync on their own threads; their first try came before the
+        // servers stand-in was up, and they retry after 5 s of real time.
+        for (long end = System.currentTimeMillis() + 6000; System.currentTimeMillis() < end; Thread.sleep(100)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     private static void show(String screen, Activity act) {
