@@ -39,4 +39,15 @@ public class ConvertUtils {
     public static int parseIntOrDefault(String value, int def) {
         return toInt(value, def);
     }
+
+    /**
+     * A number, or its text, as a double; 0 for null or text that is no number.
+     */
+    public static double toDouble(Object value) {
+        try {
+            return value instanceof Number ? ((Number) value).doubleValue() : Double.parseDouble(String.valueOf(value));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
 }
