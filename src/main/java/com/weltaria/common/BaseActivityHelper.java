@@ -11,6 +11,7 @@ import com.weltaria.common.utils.AppContext;
 import com.weltaria.common.utils.AppInfoProvider;
 import com.weltaria.common.utils.LaunchCountHelper;
 import com.weltaria.common.utils.SharedPreferencesUtil;
+import com.weltaria.common.utils.StatisticUtils;
 
 /**
  * Screen facts of an activity, and facts of the app: its online parameters, install version,

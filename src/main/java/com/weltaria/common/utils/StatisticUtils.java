@@ -4,8 +4,7 @@ import android.content.Context;
 import android.text.format.DateFormat;
 
 import com.weltaria.common.UserAppHelper;
-import com.wedobest.common.statistic.EventReporter;
-import com.wedobest.common.statistic.StatisticHelper;
+import com.wedobest.common.statistic.EventStatistic;
 
 import java.util.HashMap;
 
@@ -34,15 +33,15 @@ public class StatisticUtils {
     public static void onEvent(String eventId, String value) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("value", value);
-        StatisticHelper.onEventWithParams(eventId, params, 1);
+        EventStatistic.onEvent(eventId, params, 1);
     }
 
     /**
-     * @param targets the statistics each event goes to (0: the app's own)
+     * @param targets the statistics each event goes to
      */
     public static void onNewEvent(String eventId, HashMap<String, Object> params, int[] targets) {
         for (int target : targets) {
-            EventReporter.reportEvent(eventId, params, target);
+            EventStatistic.onEvent(eventId, params, target);
         }
     }
 }
