@@ -6,12 +6,15 @@ import android.content.pm.ApplicationInfo;
 import android.content.res.Configuration;
 import android.text.TextUtils;
 
+import ads.manager.AdsManager;
 import com.weltaria.common.onlineconfig.OnlineParams;
 import com.weltaria.common.utils.AppContext;
 import com.weltaria.common.utils.AppInfoProvider;
 import com.weltaria.common.utils.LaunchCountHelper;
 import com.weltaria.common.utils.SharedPreferencesUtil;
 import com.weltaria.common.utils.StatisticUtils;
+
+import java.util.HashMap;
 
 /**
  * Screen facts of an activity, and facts of the app: its online parameters, install version,
@@ -30,6 +33,19 @@ public class BaseActivityHelper {
         return OnlineParams.getParam(key);
     }
 
+    public static void onEvent(String eventId, String value) {
+        StatisticUtils.onEvent(eventId, value);
+    }
+
+    public static void onNewEvent(String eventId, HashMap<String, Object> params, int[] targets) {
+        StatisticUtils.onNewEvent(eventId, params, targets);
+    }
+
+    public static int getStatusBarHeight(Context ctx) {
+        int id = ctx.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? ctx.getResources().getDimensionPixelSize(id) : 0;
+    }
+
     /** 1 for a debuggable build, otherwise 0. */
     public static int getAppDebugStatic() {
         return (AppContext.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0 ? 1 : 0;
@@ -45,9 +61,9 @@ public class BaseActivityHelper {
         return version;
     }
 
-    /** The ad config's app id: none is known here before the ad config names one. */
+    /** The ad config's app id (the ad manager's). */
     public static String getAdzConfigAppId() {
-        return "";
+        return AdsManager.getInstance().appId;
     }
 
     public static int getUserLauncherCount() {
