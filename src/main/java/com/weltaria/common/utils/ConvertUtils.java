@@ -25,17 +25,6 @@ public class ConvertUtils {
         return ParamEncoder.encode(text);
     }
 
-    /**
-     * The number in the text, or def when there is none.
-     */
-    public static int toInt(String value, int def) {
-        try {
-            return Integer.parseInt(value.trim());
-        } catch (RuntimeException e) {
-            return def;
-        }
-    }
-
     public static int parseIntOrDefault(String value, int def) {
         return toInt(value, def);
     }
