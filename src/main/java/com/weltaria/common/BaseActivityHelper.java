@@ -21,8 +21,8 @@ import java.util.HashMap;
  * debug state and launch count.
  */
 public class BaseActivityHelper {
-    public static int getScreenHeight(Activity activity) {
-        return activity.getResources().getDisplayMetrics().heightPixels;
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
     }
 
     public static boolean isPortrait(Activity activity) {
