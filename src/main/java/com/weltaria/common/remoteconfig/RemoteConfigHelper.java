@@ -48,11 +48,9 @@ public class RemoteConfigHelper {
     public static String getValueByPlatform(String key, int platform){
         String value = "";
         try {
-            // Only platform 0 reaches a lookup; every other value leaves the result as "" and is
-            // logged that way.
             if(platform == 0){
                 value = getConfigValue(key);
-            }else if(platform == 0){
+            }else if(platform == 1){
                 value = getFireConfig(key);
             }
         } catch (Exception e) {

@@ -69,12 +69,4 @@ public class SharedPreferencesUtil {
     public void setInt(String key, int value) {
         prefs().edit().putInt(key, value).apply();
     }
-
-    public boolean getBoolean(String key, boolean def) {
-        return prefs().getBoolean(key, def);
-    }
-
-    public void setBoolean(String key, boolean value) {
-        prefs().edit().putBoolean(key, value).apply();
-    }
 }

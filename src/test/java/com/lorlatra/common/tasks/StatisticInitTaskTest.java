@@ -1,0 +1,56 @@
+package com.lorlatra.common.tasks;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.weltaria.common.UserAppHelper;
+import com.weltaria.common.act.WelcomeAct;
+import com.weltaria.common.utils.LaunchCountHelper;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class StatisticInitTaskTest {
+    @After
+    public void reset() throws Exception {
+        for (String flag : new String[]{"isAlreadyInitSDK", "isDelayInitSDK"}) {
+            Field f = StatisticInitTask.class.getDeclaredField(flag);
+            f.setAccessible(true);
+            f.set(null, false);
+        }
+        Field agreed = com.weltaria.common.privacy.PrivacyHelper.class.getDeclaredField("privacyAgreed");
+        agreed.setAccessible(true);
+        agreed.set(null, false);
+    }
+
+    private static boolean splashReportedAppOpen() {
+        Robolectric.buildActivity(WelcomeAct.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        return ShadowLog.getLogsForTag("Statistic").stream().anyMatch(l -> l.msg.startsWith("onEvent app_open"));
+    }
+
+    @Test
+    public void theSplashStartsTheStatisticsOnceConsentIsGiven() {
+        UserAppHelper.curApp().getSharedPreferences("privacy", 0).edit().putBoolean("agreed", true).commit();
+        assertTrue(splashReportedAppOpen());
+        assertTrue(ShadowLog.getLogsForTag("Statistic").stream().anyMatch(l -> l.msg.startsWith("onEvent app {value=app_open_life_first_day_first}")));
+        assertEquals(1, LaunchCountHelper.getInstance().getLaunchCount(UserAppHelper.curApp()));
+    }
+
+    @Test
+    public void aDomesticAppWithoutConsentDefersThem() {
+        assertFalse(splashReportedAppOpen());
+    }
+}
