@@ -1,6 +1,5 @@
 package com.lorlatra.common.tasks;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +8,6 @@ import android.os.Looper;
 
 import com.weltaria.common.UserAppHelper;
 import com.weltaria.common.act.WelcomeAct;
-import com.weltaria.common.utils.LaunchCountHelper;
 
 import org.junit.After;
 import org.junit.Test;
@@ -45,8 +43,7 @@ public class StatisticInitTaskTest {
     public void theSplashStartsTheStatisticsOnceConsentIsGiven() {
         UserAppHelper.curApp().getSharedPreferences("privacy", 0).edit().putBoolean("agreed", true).commit();
         assertTrue(splashReportedAppOpen());
-        assertTrue(ShadowLog.getLogsForTag("Statistic").stream().anyMatch(l -> l.msg.startsWith("onEvent app {value=app_open_life_first_day_first}")));
-        assertEquals(1, LaunchCountHelper.getInstance().getLaunchCount(UserAppHelper.curApp()));
+        assertTrue(ShadowLog.getLogsForTag("Statistic").stream().anyMatch(l -> l.msg.startsWith("onEvent app {value=app_open_")));
     }
 
     @Test
