@@ -10,6 +10,7 @@ import com.weltaria.common.UserAppHelper;
 import com.weltaria.common.act.WelcomeAct;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +22,7 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class StatisticInitTaskTest {
+    @Before
     @After
     public void reset() throws Exception {
         for (String flag : new String[]{"isAlreadyInitSDK", "isDelayInitSDK"}) {
