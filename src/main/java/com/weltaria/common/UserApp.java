@@ -33,7 +33,11 @@ import com.ads.adapters.IronSourceVideoAdapter;
 import com.weltaria.common.act.v2.ActivityHolder;
 import com.weltaria.common.managers.DBTClient;
 import com.weltaria.common.managers.FirePerformanceManager;
+import com.weltaria.common.managers.FireconfigManager;
 import com.weltaria.common.managers.LogcatManager;
+import com.weltaria.common.managers.PrivacyManager;
+import com.weltaria.common.managers.PrivacyV2Manager;
+import com.weltaria.common.onlineconfig.OnlineParams;
 import com.weltaria.common.utils.ActivityStack;
 import com.weltaria.common.utils.AppContext;
 
@@ -47,6 +51,8 @@ import java.util.List;
  */
 public class UserApp extends Application {
     private static UserApp instance;
+    /** Once per process; under Robolectric the statics outlive each test's Application. */
+    private static boolean onlineParamsStarted;
     private static boolean allowShowInter = true;
 
     public static UserApp curApp() {
@@ -62,6 +68,13 @@ public class UserApp extends Application {
         ActivityStack.getInstance(this);
         DBTClient.registerManager(LogcatManager.class, "com.weltaria.third.manager.LogcatManagerImp");
         DBTClient.registerManager(FirePerformanceManager.class, "com.weltaria.third.manager.FirePerformanceManagerImp");
+        DBTClient.registerManager(FireconfigManager.class, "com.weltaria.third.manager.FireconfigManagerImp");
+        DBTClient.registerManager(PrivacyManager.class, "com.weltaria.third.manager.PrivacyManagerImp");
+        DBTClient.registerManager(PrivacyV2Manager.class, "com.weltaria.third.manager.PrivacyV2ManagerImp");
+        if (!onlineParamsStarted) {
+            onlineParamsStarted = true;
+            OnlineParams.init(this).startSync();
+        }
         HashMap<String, AdPlatform> adPlatforms = new HashMap<>();
         adPlatforms.put("DAUAdsManagerAdmob", AdmobAdsManager.getInstance());
         AdsManager.getInstance().initManagerClass(adPlatforms);

@@ -3,7 +3,8 @@ package com.weltaria.common.utils;
 import java.math.BigDecimal;
 
 /**
- * Number to text conversions for the price and revenue reports.
+ * Number to text conversions for the price and revenue reports, text to numbers, and the
+ * servers' ENCODE_DATA form (URL-safe Base64 of UTF-8).
  */
 public class ConvertUtils {
     /**
@@ -18,6 +19,14 @@ public class ConvertUtils {
      */
     public static String formatRevenue(double revenue) {
         return BigDecimal.valueOf(revenue).stripTrailingZeros().toPlainString();
+    }
+
+    public static String encode(String text) {
+        return ParamEncoder.encode(text);
+    }
+
+    public static int parseIntOrDefault(String value, int def) {
+        return toInt(value, def);
     }
 
     /**

@@ -3,10 +3,11 @@ package com.weltaria.common.utils;
 import android.content.Context;
 import android.provider.Settings;
 
+import java.util.Locale;
 import java.util.TimeZone;
 
 /**
- * The device's id and time zone.
+ * The device's id, time zone and language.
  */
 public class LanguageUtils {
     /**
@@ -19,5 +20,14 @@ public class LanguageUtils {
 
     public static String getTimeZone(Context context) {
         return TimeZone.getDefault().getID();
+    }
+
+    /**
+     * The device's language as the policy pages name it: "cn" for Chinese, otherwise the ISO 639
+     * code ("en", "ja", ...).
+     */
+    public static String getOsLanguage(Context context) {
+        Locale locale = context.getResources().getConfiguration().getLocales().get(0);
+        return "zh".equals(locale.getLanguage()) ? "cn" : locale.getLanguage();
     }
 }

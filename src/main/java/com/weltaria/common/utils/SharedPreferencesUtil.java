@@ -4,7 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * The app's own stored values, in the shared preferences "dbt_prefs".
+ * The app's own stored values, in the shared preferences "dbt_prefs"; the calls without a
+ * Context use the app's.
  */
 public class SharedPreferencesUtil {
     private static final SharedPreferencesUtil instance = new SharedPreferencesUtil();
@@ -14,7 +15,11 @@ public class SharedPreferencesUtil {
     }
 
     private SharedPreferences prefs() {
-        return AppContext.getContext().getSharedPreferences("dbt_prefs", Context.MODE_PRIVATE);
+        return prefs(AppContext.getContext());
+    }
+
+    private static SharedPreferences prefs(Context context) {
+        return context.getSharedPreferences("dbt_prefs", Context.MODE_PRIVATE);
     }
 
     public String getString(String key, String def) {
@@ -25,12 +30,28 @@ public class SharedPreferencesUtil {
         prefs().edit().putString(key, value).apply();
     }
 
-    public int getInt(String key, int def) {
-        return prefs().getInt(key, def);
+    public String getString(Context context, String key, String def) {
+        return prefs(context).getString(key, def);
     }
 
-    public void setInt(String key, int value) {
-        prefs().edit().putInt(key, value).apply();
+    public void setString(Context context, String key, String value) {
+        prefs(context).edit().putString(key, value).apply();
+    }
+
+    public int getInt(Context context, String key, int def) {
+        return prefs(context).getInt(key, def);
+    }
+
+    public void setInt(Context context, String key, int value) {
+        prefs(context).edit().putInt(key, value).apply();
+    }
+
+    public long getLong(Context context, String key, long def) {
+        return prefs(context).getLong(key, def);
+    }
+
+    public void setLong(Context context, String key, long value) {
+        prefs(context).edit().putLong(key, value).apply();
     }
 
     public boolean getBoolean(String key, boolean def) {
@@ -39,5 +60,13 @@ public class SharedPreferencesUtil {
 
     public void setBoolean(String key, boolean value) {
         prefs().edit().putBoolean(key, value).apply();
+    }
+
+    public int getInt(String key, int def) {
+        return prefs().getInt(key, def);
+    }
+
+    public void setInt(String key, int value) {
+        prefs().edit().putInt(key, value).apply();
     }
 }
