@@ -362,7 +362,7 @@ public abstract class AdVideoAdapter extends BaseAdsAdapter {
      */
     private void setNumCount(int type) {
         if (type == 2 || (adPlatConfig.timesLimit != null && !TextUtils.equals(adPlatConfig.timesLimit, "0,0,0,0"))) {
-            AdCountLimiter.getInstance().setNumCount(adzConfig.adzId + "_" + adPlatConfig.platId + "_" + type);
+            AdCountLimiter.getInstance().setNumCount(adzConfig.adzType + "_" + adPlatConfig.platId + "_" + type);
         }
         if (adzConfig.timesLimit != null && !TextUtils.equals(adzConfig.timesLimit, "0,0,0,0")) {
             AdCountLimiter.getInstance().setNumCount("4_" + adzConfig.adzId + "_all" + "_" + type);
@@ -402,7 +402,7 @@ public abstract class AdVideoAdapter extends BaseAdsAdapter {
     public Double getShowNumPercent() {
         AdLogger.LogDByDebug("adPlatConfig.percent : " + adPlatConfig.percent);
         // Division by a double, so a percent of 0 yields Infinity or NaN rather than throwing.
-        return AdCountLimiter.getInstance().getNumCount(adzConfig.adzId + "_" + adPlatConfig.platId + "_2") / adPlatConfig.percent;
+        return AdCountLimiter.getInstance().getNumCount(adzConfig.adzType + "_" + adPlatConfig.platId + "_2") / adPlatConfig.percent;
     }
 
     @Override

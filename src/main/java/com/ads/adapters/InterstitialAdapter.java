@@ -280,7 +280,7 @@ public abstract class InterstitialAdapter extends BaseAdsAdapter {
 		if(type != 2 && (adPlatConfig.timesLimit == null || TextUtils.equals(adPlatConfig.timesLimit, "0,0,0,0"))){
 
 		}else{
-			AdCountLimiter.getInstance().setNumCount(adzConfig.adzId + "_" + adPlatConfig.platId + "_" + type);
+			AdCountLimiter.getInstance().setNumCount(adzConfig.adzType + "_" + adPlatConfig.platId + "_" + type);
 		}
 		//处理广告归总
 		if(adzConfig.timesLimit != null && !TextUtils.equals(adzConfig.timesLimit, "0,0,0,0")){
@@ -399,7 +399,7 @@ public abstract class InterstitialAdapter extends BaseAdsAdapter {
 	public Double getShowNumPercent() {
 		AdLogger.LogDByDebug("adPlatConfig.percent : " + adPlatConfig.percent);
 		// Show count divided by configured percent; a percent of 0 yields infinity or NaN.
-		double showPercent = AdCountLimiter.getInstance().getNumCount(adzConfig.adzId + "_" + adPlatConfig.platId + "_2")/adPlatConfig.percent;
+		double showPercent = AdCountLimiter.getInstance().getNumCount(adzConfig.adzType + "_" + adPlatConfig.platId + "_2")/adPlatConfig.percent;
 		return showPercent;
 	}
 

@@ -5,6 +5,7 @@ import android.content.Context;
 
 import ads.admob.AdPlatform;
 import ads.admob.AdmobAdsManager;
+import ads.admob.UnionAdManager;
 import ads.manager.AdsManager;
 
 
@@ -12,8 +13,10 @@ import com.ads.adapters.AdColonyBannerAdapter;
 import com.ads.adapters.AdColonyInterstitialAdapter;
 import com.ads.adapters.AdColonyVideoAdapter;
 import com.ads.adapters.AdapterAppInit;
+import com.ads.adapters.AdmobInterstitialAdapter;
 import com.ads.adapters.AdmobInterstitialAdapter2;
 import com.ads.adapters.AdmobRewardVideo;
+import com.ads.adapters.AdmobRewardedVideoAdapter;
 import com.ads.adapters.AppLovinBannerAdapter;
 import com.ads.adapters.AppLovinRewardedAdapter;
 import com.ads.adapters.ApplovinInterstitial;
@@ -77,17 +80,18 @@ public class UserApp extends Application {
         }
         HashMap<String, AdPlatform> adPlatforms = new HashMap<>();
         adPlatforms.put("DAUAdsManagerAdmob", AdmobAdsManager.getInstance());
+        adPlatforms.put("DAUAdsManagerDBT", UnionAdManager.getInstance());
         AdsManager.getInstance().initManagerClass(adPlatforms);
         // The adapter classes of the DBT waterfall per ad type, and the network starters ("init")
         HashMap<String, List<Class<?>>> adapters = new HashMap<>();
         adapters.put("banner", Arrays.<Class<?>>asList(
                 AdColonyBannerAdapter.class, AppLovinBannerAdapter.class, InMobiBannerAdapter.class));
         adapters.put("inters", Arrays.<Class<?>>asList(
-                AdColonyInterstitialAdapter.class, AdmobInterstitialAdapter2.class, ApplovinInterstitial.class,
+                AdColonyInterstitialAdapter.class, AdmobInterstitialAdapter.class, AdmobInterstitialAdapter2.class, ApplovinInterstitial.class,
                 ChartboostInterstitialAdapter.class, FacebookInterstitialAdapter.class, InmobiInterstitialAdapter.class,
                 IronSourceInterstitialAdapter.class));
         adapters.put("video", Arrays.<Class<?>>asList(
-                AdColonyVideoAdapter.class, AdmobRewardVideo.class, AppLovinRewardedAdapter.class, ApplovinVideoAdapter.class, ChartboostVideoAdapter.class,
+                AdColonyVideoAdapter.class, AdmobRewardVideo.class, AdmobRewardedVideoAdapter.class, AppLovinRewardedAdapter.class, ApplovinVideoAdapter.class, ChartboostVideoAdapter.class,
                 FacebookRewardVideoAdapter.class, FyberVideoAdapter.class, InMobiVideoAdapter.class, IronSourceVideoAdapter.class));
         adapters.put("init", Arrays.<Class<?>>asList(
                 AdapterAppInit.class, ApplovinInterstitialManager.class, ChartboostAppInit.class));
