@@ -14,6 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Map;
 
@@ -53,6 +54,7 @@ public class OnlineParamsTest {
         assertTrue(Math.abs(OnlineParams.getServerElapsedTime() - System.currentTimeMillis()) < 60_000);
         assertTrue(cached("onlineSp2", "onlineJson2").contains("\"c_appVer\":\"1.0\""));
         assertTrue(cached("onlineSp", "onlineJson").contains("\"old_only\":\"1\""));
+        assertTrue(ShadowLog.getLogsForTag("FirePerformance").stream().anyMatch(l -> l.msg.startsWith("stopTrace dbt_online_config")));
         String requests = AppServers.requests().toString();
         assertTrue(requests.contains("/DbtRemoteConfig/getParameter/obtain?ENCODE_DATA="));
         assertTrue(requests.contains("/OpsServ/query.do?scVer=5&ENCODE_DATA="));
