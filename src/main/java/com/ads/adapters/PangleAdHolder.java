@@ -299,7 +299,7 @@ public class PangleAdHolder {
     public boolean isFailRequest() {
 
         // When the online switch NotForbidGaid is true, the blocking rule is turned off entirely.
-        boolean isNotForbidGaid = ConfigHelper.getOnlineConfigBool("NotForbidGaid", false);
+        boolean isNotForbidGaid = ConfigHelper.getBoolean("NotForbidGaid", false);
 
         if (isNotForbidGaid) {
             AdLogger.LogDByDebug(TAG + " NotForbidGaid true ");

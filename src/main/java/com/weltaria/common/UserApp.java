@@ -27,6 +27,29 @@ import com.ads.adapters.InMobiVideoAdapter;
 import com.ads.adapters.InmobiInterstitialAdapter;
 import com.ads.adapters.IronSourceInterstitialAdapter;
 import com.ads.adapters.IronSourceVideoAdapter;
+import com.ads.adapters.MaioInterstitialAdapter;
+import com.ads.adapters.MaioVideoAdapter;
+import com.ads.adapters.MaxInterstitialAdapter;
+import com.ads.adapters.MintegralBannerAdapter;
+import com.ads.adapters.MintegralNewInterstitial;
+import com.ads.adapters.MintegralVideoInterstitial;
+import com.ads.adapters.MyTargetBannerAdapter;
+import com.ads.adapters.MyTargetInterstitialAdapter;
+import com.ads.adapters.MytargetRewardVideo;
+import com.ads.adapters.RenmeVanAppAdapter;
+import com.ads.adapters.StartAppBannerAdapter;
+import com.ads.adapters.StartappInterstitialAdapter;
+import com.ads.adapters.TTRewardVideoAdapter;
+import com.ads.adapters.TTRewardVideoAdapter2;
+import com.ads.adapters.TapjoyAppInitializer;
+import com.ads.adapters.TapjoyVideoAdapter;
+import com.ads.adapters.UnityInterstitialAdapter;
+import com.ads.adapters.VungleInterstitialAdapter;
+import com.ads.adapters.VungleVideoAdapter;
+import com.ads.adapters.YandexBannerAdapter;
+import com.ads.adapters.YandexInitAdapter;
+import com.ads.adapters.YandexInterstitialAdapter;
+import com.ads.adapters.YandexVideoAdapter;
 import com.weltaria.common.act.v2.ActivityHolder;
 import com.weltaria.common.managers.DBTClient;
 import com.weltaria.common.managers.FirePerformanceManager;
@@ -64,16 +87,23 @@ public class UserApp extends Application {
         // The adapter classes of the DBT waterfall per ad type, and the network starters ("init")
         HashMap<String, List<Class<?>>> adapters = new HashMap<>();
         adapters.put("banner", Arrays.<Class<?>>asList(
-                AdColonyBannerAdapter.class, InMobiBannerAdapter.class));
+                AdColonyBannerAdapter.class, InMobiBannerAdapter.class, MintegralBannerAdapter.class, MyTargetBannerAdapter.class,
+                StartAppBannerAdapter.class, YandexBannerAdapter.class));
         adapters.put("inters", Arrays.<Class<?>>asList(
                 AdColonyInterstitialAdapter.class, AdmobInterstitialAdapter2.class, ApplovinInterstitial.class,
                 ChartboostInterstitialAdapter.class, FacebookInterstitialAdapter.class, InmobiInterstitialAdapter.class,
-                IronSourceInterstitialAdapter.class));
+                IronSourceInterstitialAdapter.class, MaioInterstitialAdapter.class, MaxInterstitialAdapter.class,
+                MintegralNewInterstitial.class, MintegralVideoInterstitial.class, MyTargetInterstitialAdapter.class,
+                StartappInterstitialAdapter.class, UnityInterstitialAdapter.class, VungleInterstitialAdapter.class,
+                YandexInterstitialAdapter.class));
         adapters.put("video", Arrays.<Class<?>>asList(
                 AdColonyVideoAdapter.class, AdmobRewardVideo.class, ApplovinVideoAdapter.class, ChartboostVideoAdapter.class,
-                FacebookRewardVideoAdapter.class, FyberVideoAdapter.class, InMobiVideoAdapter.class, IronSourceVideoAdapter.class));
+                FacebookRewardVideoAdapter.class, FyberVideoAdapter.class, InMobiVideoAdapter.class, IronSourceVideoAdapter.class,
+                MaioVideoAdapter.class, MytargetRewardVideo.class, TTRewardVideoAdapter.class, TTRewardVideoAdapter2.class,
+                TapjoyVideoAdapter.class, VungleVideoAdapter.class, YandexVideoAdapter.class));
         adapters.put("init", Arrays.<Class<?>>asList(
-                AdapterAppInit.class, ApplovinInterstitialManager.class, ChartboostAppInit.class));
+                AdapterAppInit.class, ApplovinInterstitialManager.class, ChartboostAppInit.class, RenmeVanAppAdapter.class,
+                TapjoyAppInitializer.class, YandexInitAdapter.class));
         AdsManager.getInstance().initAdapterClass(adapters);
         AdsManager.getInstance().initApplication(this);
     }
