@@ -3,6 +3,7 @@ package com.weltaria.common;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
+import android.os.Build;
 
 import com.weltaria.common.utils.AppContext;
 import com.weltaria.common.utils.AppInfoProvider;
@@ -92,6 +93,16 @@ public class UserAppHelper {
 
     public static String getOsTimeZone(Context context) {
         return LanguageUtils.getTimeZone(context);
+    }
+
+    /** The game's id with the company's servers, the "GameId" setting. */
+    public static String getGameId() {
+        return ConfigHelper.getString("GameId", "");
+    }
+
+    /** The device's model. */
+    public static String getMode() {
+        return Build.MODEL;
     }
 
     public Activity getMainAct() {

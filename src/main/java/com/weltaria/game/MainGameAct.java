@@ -6,8 +6,10 @@ import android.content.res.Configuration;
 import android.opengl.GLSurfaceView;
 import android.os.Bundle;
 
+import com.telrabex.doconfig.managers.DoConfigHelper;
 import com.weltaria.common.UserAppHelper;
 import com.weltaria.common.act.v2.wrapper.ActWrapper;
+import com.weltaria.common.utils.TestDeviceUtil;
 import com.weltaria.game.callback.GameCallback;
 
 import ads.callback.InterstitialAdListener2;
@@ -23,6 +25,7 @@ import engine.GameEngine;
  */
 public class MainGameAct extends Activity implements ActWrapper {
     private GLSurfaceView gameView;
+    private final DoConfigHelper doConfigHelper = new DoConfigHelper();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -37,17 +40,21 @@ public class MainGameAct extends Activity implements ActWrapper {
         ads.initInterstitial(this, interstitialListener);
         ads.initVideo(this, new VideoListener(0));
         ads.initInsertVideo(this, new VideoListener(1));
+        doConfigHelper.onActivityCreate(this);
+        TestDeviceUtil.reportTestDevice();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         AdsManager.getInstance().resume(this);
+        doConfigHelper.onActivityResume();
     }
 
     @Override
     protected void onPause() {
         AdsManager.getInstance().pause(this);
+        doConfigHelper.onActivityPause();
         super.onPause();
     }
 
@@ -79,6 +86,7 @@ public class MainGameAct extends Activity implements ActWrapper {
     @Override
     protected void onDestroy() {
         AdsManager.getInstance().onDestroy();
+        doConfigHelper.onActivityDestroy();
         if (UserAppHelper.getInstance().getMainAct() == this) {
             UserAppHelper.getInstance().setMainAct(null);
         }
