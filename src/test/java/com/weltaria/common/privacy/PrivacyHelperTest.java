@@ -30,6 +30,7 @@ public class PrivacyHelperTest {
         Field agreed = PrivacyHelper.class.getDeclaredField("privacyAgreed");
         agreed.setAccessible(true);
         agreed.set(null, false);
+        PrivacyHelper.setPrivacyPending(false);
     }
 
     @Test
@@ -38,6 +39,13 @@ public class PrivacyHelperTest {
         assertFalse(PrivacyHelper.isCollectAllowed());
         PrivacyHelper.markPrivacyAgreed();
         assertTrue(PrivacyHelper.isCollectAllowed());
+    }
+
+    @Test
+    public void aDomesticAppRequestsPrivacyOnceItIsPending() {
+        assertFalse(PrivacyHelper.shouldRequestPrivacy());
+        PrivacyHelper.setPrivacyPending(true);
+        assertTrue(PrivacyHelper.shouldRequestPrivacy());
     }
 
     @Test
