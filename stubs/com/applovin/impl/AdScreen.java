@@ -28,11 +28,22 @@ public class AdScreen extends Dialog {
     }
 
     private final Handler handler = new Handler(Looper.getMainLooper());
+    private final boolean video;
+    private final Events events;
     private long shownAt;
     private boolean completed;
+    private final Runnable complete = new Runnable() {
+        @Override
+        public void run() {
+            completed = true;
+            events.completed();
+        }
+    };
 
-    public AdScreen(Context context, String word, final boolean video, final Events events) {
+    public AdScreen(Context context, String word, boolean video, final Events events) {
         super(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        this.video = video;
+        this.events = events;
         TextView text = new TextView(context);
         text.setText(word);
         text.setTextColor(Color.WHITE);
@@ -45,22 +56,6 @@ public class AdScreen extends Dialog {
             }
         });
         setContentView(text);
-        final Runnable complete = new Runnable() {
-            @Override
-            public void run() {
-                completed = true;
-                events.completed();
-            }
-        };
-        setOnShowListener(new DialogInterface.OnShowListener() {
-            @Override
-            public void onShow(DialogInterface dialog) {
-                shownAt = SystemClock.uptimeMillis();
-                if (video) {
-                    handler.postDelayed(complete, VIDEO_MILLIS);
-                }
-            }
-        });
         setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
@@ -69,5 +64,14 @@ public class AdScreen extends Dialog {
                 events.closed(completed, completed ? 100 : percent);
             }
         });
+    }
+
+    @Override
+    public void show() {
+        super.show();
+        shownAt = SystemClock.uptimeMillis();
+        if (video) {
+            handler.postDelayed(complete, VIDEO_MILLIS);
+        }
     }
 }

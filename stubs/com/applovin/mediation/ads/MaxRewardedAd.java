@@ -12,7 +12,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * One object per ad unit and activity. The video starts on display and rewards when it completes.
+ * One object per ad unit and activity. The video starts on display; when it completes the user is rewarded, then
+ * the completion is told.
  */
 public class MaxRewardedAd extends FullscreenMaxAd {
     private static final Map<String, MaxRewardedAd> INSTANCES = new HashMap<>();
@@ -44,8 +45,8 @@ public class MaxRewardedAd extends FullscreenMaxAd {
     @Override
     protected void onCompleted(MaxAd shown) {
         if (listener != null) {
-            ((MaxRewardedAdListener) listener).onRewardedVideoCompleted(shown);
             ((MaxRewardedAdListener) listener).onUserRewarded(shown, new MaxReward());
+            ((MaxRewardedAdListener) listener).onRewardedVideoCompleted(shown);
         }
     }
 }

@@ -16,6 +16,10 @@ public class StatisticManager {
         return true;
     }
 
+    public boolean isBannerShowEventEnabled() {
+        return isReportEnabled();
+    }
+
     public Map<String, Object> getCommonParams() {
         return new HashMap<>();
     }

@@ -5,6 +5,7 @@ import android.content.Context;
 
 import ads.admob.AdPlatform;
 import ads.admob.AdmobAdsManager;
+import ads.admob.MaxAdsManager;
 import ads.manager.AdsManager;
 
 
@@ -64,6 +65,7 @@ public class UserApp extends Application {
         DBTClient.registerManager(FirePerformanceManager.class, "com.weltaria.third.manager.FirePerformanceManagerImp");
         HashMap<String, AdPlatform> adPlatforms = new HashMap<>();
         adPlatforms.put("DAUAdsManagerAdmob", AdmobAdsManager.getInstance());
+        adPlatforms.put("DAUAdsManagerMAX", MaxAdsManager.getInstance());
         AdsManager.getInstance().initManagerClass(adPlatforms);
         // The adapter classes of the DBT waterfall per ad type, and the network starters ("init")
         HashMap<String, List<Class<?>>> adapters = new HashMap<>();

@@ -1,0 +1,218 @@
+package ads.admob;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.applovin.mediation.MaxAd;
+import com.applovin.mediation.ads.MaxAdView;
+import com.applovin.sdk.AppLovinPrivacySettings;
+import com.jh.configmanager.ConfigLoader;
+import com.weltaria.common.UserApp;
+import com.weltaria.game.MainGameAct;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+
+import ads.config.BaseAdzConfig;
+import ads.manager.AdsManager;
+import server.AppServers;
+
+/**
+ * The MAX platform from the app's start, with the banner, interstitial and video slots of the
+ * config naming union type 3, through AdsManager's public calls as the game makes them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MaxAdsManagerTest {
+    private static final Locale LOCALE = Locale.getDefault();
+    private ActivityController<MainGameAct> controller;
+    private final AdsManager ads = AdsManager.getInstance();
+
+    private MainGameAct start(String interUnit, String videoUnit) {
+        maxSlot(ads.getConfig(ConfigLoader.ADS_TYPE_BANNER), "max-banner");
+        maxSlot(ads.getIntersConfig(ConfigLoader.ADS_TYPE_INTERS, 0), interUnit);
+        maxSlot(ads.getVideoConfig(ConfigLoader.ADS_TYPE_VIDEO, 0), videoUnit);
+        controller = Robolectric.buildActivity(MainGameAct.class).setup();
+        idle();
+        return controller.get();
+    }
+
+    private static void maxSlot(BaseAdzConfig config, String unitId) {
+        config.adzUnionType = 3;
+        config.adzUnionIdVals = unitId;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void reset() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        MaxAdsManager.instance = null;
+        MaxAd.setTestRevenue(0, "exact");
+        UserApp.setAllowShowInter(true);
+        Locale.setDefault(LOCALE);
+        AppServers.stop();
+    }
+
+    private static String log(String tag) {
+        StringBuilder out = new StringBuilder();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            out.append(item.msg).append('\n');
+        }
+        return out.toString();
+    }
+
+    /** The ad reports of an upType and slot that reached the servers, once there are at least n. */
+    private static List<String> reports(String upType, String adzId, int n) throws InterruptedException {
+        List<String> found = new ArrayList<>();
+        for (int i = 0; i < 100 && found.size() < n; i++) {
+            Thread.sleep(20);
+            idle();
+            found.clear();
+            for (String request : AppServers.requests()) {
+                if (request.matches(".*upType=" + upType + "(&.*|$)") && request.contains("adzId=" + adzId + "&")) {
+                    found.add(request);
+                }
+            }
+        }
+        return found;
+    }
+
+    private static MaxAdView banner(View root) {
+        if (root instanceof MaxAdView) {
+            return (MaxAdView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                MaxAdView found = banner(((ViewGroup) root).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void bannerShowsAtTheBottomAndHides() {
+        MainGameAct game = start("max-inter", "max-video");
+        ads.showBanner(1);
+        MaxAdView banner = banner(game.getWindow().getDecorView());
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        assertEquals("Ad", ((TextView) banner.getChildAt(0)).getText().toString());
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) banner.getLayoutParams();
+        assertEquals(RelativeLayout.TRUE, params.getRule(RelativeLayout.ALIGN_PARENT_BOTTOM));
+        assertEquals(Math.round(50 * game.getResources().getDisplayMetrics().density), ads.getBannerHeight());
+
+        ads.hiddenBanner();
+        assertEquals(View.GONE, banner.getVisibility());
+    }
+
+    @Test
+    public void interstitialShowsAndReportsItsRevenueOnDisplay() throws Exception {
+        AppServers.start();
+        MaxAd.setTestRevenue(0.0015, "exact");
+        start("max-inter", "max-video");
+        assertTrue(ads.isInterstitialReady("home", "0"));
+
+        ads.showInterstitial("home");
+        Dialog screen = ShadowDialog.getLatestDialog();
+        assertTrue(screen.isShowing());
+        assertFalse(ads.isInterstitialReady("home", "0"));
+        assertFalse(reports("3", "102", 1).isEmpty());
+        String price = reports("22", "102", 1).get(0);
+        assertTrue(price, price.contains("platformId=760&") && price.contains("showPrice=0.0015&priceType=1"));
+        assertTrue(log("Statistic").matches("(?s).*onEvent ads_revenue \\{.*platId=760.*\\}.*"));
+        assertTrue(log("Statistic").contains("precision_type=3"));
+
+        screen.dismiss();
+        idle();
+        assertTrue(ads.isInterstitialReady("home", "0"));
+    }
+
+    @Test
+    public void revenueIsReportedOnlyWhenItIsExactOrEstimatedByFacebook() throws Exception {
+        AppServers.start();
+        MaxAd.setTestRevenue(0.0015, "estimated");
+        start("max-inter", "max-video");
+        ads.showInterstitial("home");
+        assertTrue(reports("22", "102", 1).isEmpty());
+        assertTrue(log("Statistic").contains("precision_type=1"));
+    }
+
+    @Test
+    public void rewardedVideoRewardsWhenItCompletes() {
+        start("max-inter", "max-video");
+        assertTrue(ads.isVideoReady());
+        ads.showVideo();
+        assertTrue(log("GameEngine").contains("videoShow {\"videoFlag\":0}"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        assertTrue(log("GameEngine").contains("afterVideo {\"result\":1,\"videoFlag\":0}"));
+        ShadowDialog.getLatestDialog().dismiss();
+        idle();
+        assertTrue(ads.isVideoReady());
+    }
+
+    @Test
+    public void aFailedLoadIsRetriedAfterAGrowingDelay() throws Exception {
+        AppServers.start();
+        start(" ", "max-video");
+        assertEquals(1, reports("9", "102", 1).size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
+        assertEquals(1, reports("9", "102", 2).size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(2, reports("9", "102", 2).size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3900));
+        assertEquals(2, reports("9", "102", 3).size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(3, reports("9", "102", 3).size());
+    }
+
+    /** The game started where the consent dialog applies, with MAX as the only platform. */
+    private MainGameAct startInGermanyWithMaxAlone() {
+        Locale.setDefault(Locale.GERMANY);
+        HashMap<String, AdPlatform> platforms = new HashMap<>();
+        platforms.put("DAUAdsManagerMAX", MaxAdsManager.getInstance());
+        ads.initManagerClass(platforms);
+        return start("max-inter", "max-video");
+    }
+
+    @Test
+    public void consentFromGdprHelperIsPassedOnAtStartWhereItApplies() {
+        MainGameAct game = startInGermanyWithMaxAlone();
+        assertTrue(AppLovinPrivacySettings.isUserConsentSet(game));
+        assertFalse(AppLovinPrivacySettings.hasUserConsent(game));
+    }
+
+    @Test
+    public void aConsentTheUserHasSetIsKept() {
+        AppLovinPrivacySettings.setHasUserConsent(true, RuntimeEnvironment.getApplication());
+        MainGameAct game = startInGermanyWithMaxAlone();
+        assertTrue(AppLovinPrivacySettings.hasUserConsent(game));
+    }
+}
