@@ -4,7 +4,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 
+import com.weltaria.common.utils.AppContext;
+import com.weltaria.common.utils.AppInfoProvider;
 import com.weltaria.common.utils.DBTLogger;
+import com.weltaria.common.utils.InstallTimeHelper;
+import com.weltaria.common.utils.LanguageUtils;
+import com.weltaria.common.utils.SharedPreferencesUtil;
 
 /**
  * The static side of UserApp.
@@ -56,6 +61,37 @@ public class UserAppHelper {
 
     public static String getAppChannelStatic() {
         return getUmengChannel();
+    }
+
+    /** The Umeng app key, the "UMENG_APPKEY" setting. */
+    public static String getUmengAppKey() {
+        return ConfigHelper.getString("UMENG_APPKEY", "");
+    }
+
+    public static String getVersionName(Context context) {
+        return AppInfoProvider.getInstance().getVersionName(context);
+    }
+
+    public static String getDeviceId(boolean refresh) {
+        return LanguageUtils.getDeviceId(refresh);
+    }
+
+    /** When the app was first installed, in ms. */
+    public static Long getFirstInstallTime() {
+        return InstallTimeHelper.getInstance().getInstallTime(AppContext.getContext());
+    }
+
+    /** The install's media source and campaign as AppsFlyer's attribution stored them; "" without one. */
+    public static String getAppsflyerMedia() {
+        return SharedPreferencesUtil.getInstance().getString(AppContext.getContext(), "af_media_source", "");
+    }
+
+    public static String getAppsflyerCamp() {
+        return SharedPreferencesUtil.getInstance().getString(AppContext.getContext(), "af_campaign", "");
+    }
+
+    public static String getOsTimeZone(Context context) {
+        return LanguageUtils.getTimeZone(context);
     }
 
     public Activity getMainAct() {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 
 /**
- * The app's version name.
+ * The app's version name; getAppVersion and getVersionName are one lookup.
  */
 public class AppInfoProvider {
     private static final AppInfoProvider instance = new AppInfoProvider();
@@ -19,5 +19,9 @@ public class AppInfoProvider {
         } catch (PackageManager.NameNotFoundException e) {
             return "";
         }
+    }
+
+    public String getVersionName(Context context) {
+        return getAppVersion(context);
     }
 }
