@@ -17,6 +17,7 @@ import com.applovin.mediation.ads.MaxAdView;
 import com.applovin.sdk.AppLovinPrivacySettings;
 import com.jh.configmanager.ConfigLoader;
 import com.weltaria.common.UserApp;
+import com.weltaria.common.onlineconfig.OnlineParamsFixture;
 import com.weltaria.game.MainGameAct;
 
 import org.junit.After;
@@ -68,7 +69,7 @@ public class MaxAdsManagerTest {
     }
 
     @After
-    public void reset() {
+    public void reset() throws Exception {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
@@ -77,6 +78,7 @@ public class MaxAdsManagerTest {
         UserApp.setAllowShowInter(true);
         Locale.setDefault(LOCALE);
         AppServers.stop();
+        OnlineParamsFixture.cache("", "");
     }
 
     private static String log(String tag) {
@@ -200,6 +202,20 @@ public class MaxAdsManagerTest {
         platforms.put("DAUAdsManagerMAX", MaxAdsManager.getInstance());
         ads.initManagerClass(platforms);
         return start("max-inter", "max-video");
+    }
+
+    @Test
+    public void withTheOnlineParameterOneAFailedLoadIsRetriedAfterAFixedDelay() throws Exception {
+        OnlineParamsFixture.cache("{\"max_fail_reload_type\":\"1\"}", "");
+        AppServers.start();
+        start(" ", "max-video");
+        assertEquals(1, reports("9", "102", 1).size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(29900));
+        assertEquals(1, reports("9", "102", 2).size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(2, reports("9", "102", 2).size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertEquals(3, reports("9", "102", 3).size());
     }
 
     @Test
