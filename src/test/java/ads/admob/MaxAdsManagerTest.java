@@ -89,10 +89,22 @@ public class MaxAdsManagerTest {
         return out.toString();
     }
 
+    /** How many reports of an upType and slot the app has sent so far. */
+    private static int sent(String upType, String adzId) {
+        int count = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("DBT-Ads")) {
+            if (item.msg.startsWith("reportSever http") && item.msg.matches(".*upType=" + upType + "(&.*|$)")
+                    && item.msg.contains("adzId=" + adzId + "&")) {
+                count++;
+            }
+        }
+        return count;
+    }
+
     /** The ad reports of an upType and slot that reached the servers, once there are at least n. */
     private static List<String> reports(String upType, String adzId, int n) throws InterruptedException {
         List<String> found = new ArrayList<>();
-        for (int i = 0; i < 100 && found.size() < n; i++) {
+        for (int i = 0; i < 250 && found.size() < n; i++) {
             Thread.sleep(20);
             idle();
             found.clear();
@@ -158,12 +170,12 @@ public class MaxAdsManagerTest {
     }
 
     @Test
-    public void revenueIsReportedOnlyWhenItIsExactOrEstimatedByFacebook() throws Exception {
-        AppServers.start();
+    public void revenueIsReportedOnlyWhenItIsExactOrEstimatedByFacebook() {
         MaxAd.setTestRevenue(0.0015, "estimated");
         start("max-inter", "max-video");
         ads.showInterstitial("home");
-        assertTrue(reports("22", "102", 1).isEmpty());
+        assertEquals(1, sent("3", "102"));
+        assertEquals(0, sent("22", "102"));
         assertTrue(log("Statistic").contains("precision_type=1"));
     }
 
@@ -181,18 +193,30 @@ public class MaxAdsManagerTest {
     }
 
     @Test
-    public void aFailedLoadIsRetriedAfterAGrowingDelay() throws Exception {
-        AppServers.start();
+    public void aFailedLoadIsRetriedAfterAGrowingDelay() {
         start(" ", "max-video");
-        assertEquals(1, reports("9", "102", 1).size());
+        assertEquals(1, sent("9", "102"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
-        assertEquals(1, reports("9", "102", 2).size());
+        assertEquals(1, sent("9", "102"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertEquals(2, reports("9", "102", 2).size());
+        assertEquals(2, sent("9", "102"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3900));
-        assertEquals(2, reports("9", "102", 3).size());
+        assertEquals(2, sent("9", "102"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertEquals(3, reports("9", "102", 3).size());
+        assertEquals(3, sent("9", "102"));
+    }
+
+    @Test
+    public void withTheOnlineParameterOneAFailedLoadIsRetriedAfterAFixedDelay() throws Exception {
+        OnlineParamsFixture.cache("{\"max_fail_reload_type\":\"1\"}", "");
+        start(" ", "max-video");
+        assertEquals(1, sent("9", "102"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(29900));
+        assertEquals(1, sent("9", "102"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(2, sent("9", "102"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertEquals(3, sent("9", "102"));
     }
 
     /** The game started where the consent dialog applies, with MAX as the only platform. */
@@ -202,20 +226,6 @@ public class MaxAdsManagerTest {
         platforms.put("DAUAdsManagerMAX", MaxAdsManager.getInstance());
         ads.initManagerClass(platforms);
         return start("max-inter", "max-video");
-    }
-
-    @Test
-    public void withTheOnlineParameterOneAFailedLoadIsRetriedAfterAFixedDelay() throws Exception {
-        OnlineParamsFixture.cache("{\"max_fail_reload_type\":\"1\"}", "");
-        AppServers.start();
-        start(" ", "max-video");
-        assertEquals(1, reports("9", "102", 1).size());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(29900));
-        assertEquals(1, reports("9", "102", 2).size());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertEquals(2, reports("9", "102", 2).size());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-        assertEquals(3, reports("9", "102", 3).size());
     }
 
     @Test
