@@ -239,11 +239,10 @@ public class AppServers {
         return payReply("0", "ok", reply);
     }
 
-    /** A test device's report: taken when ENCODE_DATA names the device. */
+    /** A test device's report: taken for an app of the data file (ENCODE_DATA's "pkg"). */
     private String testDevice(Call call) throws Exception {
         JsonObject request = JsonParser.parseString(decode(call.params.get("ENCODE_DATA"))).getAsJsonObject();
-        boolean named = request.has("deviceId") && !request.get("deviceId").getAsString().isEmpty();
-        return named ? payReply("0", "ok", new JsonObject()) : payReply("1001", "no device id", new JsonObject());
+        return app(request, "pkg") != null ? payReply("0", "ok", new JsonObject()) : payReply("1001", "unknown app", new JsonObject());
     }
 
     /** An ad report (AdReporter): code 0 for an upType of a known app ("pkg"), else 1001 or 1002. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.provider.Settings;
 
 import com.weltaria.game.MainGameAct;
 
@@ -15,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import server.AppServers;
@@ -41,14 +39,9 @@ public class TestDeviceUtilTest {
         return SharedPreferencesUtil.getInstance().getBoolean("DBT_TEST_DEVICE", false);
     }
 
-    private static void setAndroidId(String id) {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, id);
-    }
-
     @Test
     public void gameStartReportsTheTestDeviceOnce() throws Exception {
         AppServers.start();
-        setAndroidId("a1b2c3");
         game = Robolectric.buildActivity(MainGameAct.class).setup();
         assertTrue(reported(1));
         TestDeviceUtil.reportTestDevice();
@@ -57,13 +50,12 @@ public class TestDeviceUtilTest {
     }
 
     @Test
-    public void refusedReportIsNotRememberedAndIsSentAgain() throws Exception {
-        AppServers.start();
-        setAndroidId(null);
+    public void failedReportIsNotRememberedAndIsSentAgain() throws Exception {
         game = Robolectric.buildActivity(MainGameAct.class).setup();
-        assertFalse(reported(1));
-        setAndroidId("a1b2c3");
+        assertFalse(reported(0));
+        AppServers.start();
         TestDeviceUtil.reportTestDevice();
-        assertTrue(reported(2));
+        assertTrue(reported(1));
+        assertEquals(1, AppServers.requests().stream().filter(PATH::equals).count());
     }
 }
