@@ -3,7 +3,7 @@ package com.weltaria.ad.googlepay;
 import java.util.List;
 
 /**
- * The body of a subscription status query: the products asked about and who asks.
+ * The body of a pay server request: who asks and, for a subscription status query, the products.
  */
 public class QuerySubsRequest {
     private String pkg;
