@@ -13,7 +13,7 @@ import com.bytedance.sdk.openadsdk.TTAdManager;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.google.ads.consent.GDPRHelper;
-import com.weltaria.common.ConfigHelper;
+import com.weltaria.common.OnlineConfig;
 import com.weltaria.common.UserAppHelper;
 import adbidding.sdk.core.device.DeviceInfo;
 import com.weltaria.common.utils.SharedPreferencesUtil;
@@ -299,7 +299,7 @@ public class PangleAdHolder {
     public boolean isFailRequest() {
 
         // When the online switch NotForbidGaid is true, the blocking rule is turned off entirely.
-        boolean isNotForbidGaid = ConfigHelper.getBoolean("NotForbidGaid", false);
+        boolean isNotForbidGaid = OnlineConfig.getBoolean("NotForbidGaid", false);
 
         if (isNotForbidGaid) {
             AdLogger.LogDByDebug(TAG + " NotForbidGaid true ");
