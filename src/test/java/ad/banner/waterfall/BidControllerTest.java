@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -47,7 +48,10 @@ public class BidControllerTest {
         useConfig("");
     }
 
-    /** A bid round picks the Audience Network bid; it beats lower waterfall prices and ties, not higher ones. */
+    /**
+     * A bid round picks the Audience Network bid; it beats lower waterfall prices and ties, not higher
+     * ones, and the bidder hears of the price that won.
+     */
     @Test
     public void bidRoundAndPriceComparison() throws Exception {
         useConfig(SLOT + "]," + BIDDER + "}");
@@ -63,6 +67,8 @@ public class BidControllerTest {
 
         assertFalse(bid.isBidWon(0.0021, 108, false));
         assertEquals("737", bid.getWinPriceMap().get("losePlat"));
+        // the bidder is told that the waterfall's price was displayed
+        await(() -> ShadowLog.getLogsForTag("FBBidder").stream().anyMatch(l -> l.msg.contains("displayed waterfall at 210")));
         assertTrue(bid.isBidWon(0.002, 108, false));
         assertEquals("0.00200000", bid.getWinPriceMap().get("winPrice"));
         assertEquals("108", bid.getWinPriceMap().get("losePlat"));

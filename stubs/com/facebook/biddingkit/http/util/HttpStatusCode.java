@@ -25,6 +25,6 @@ public enum HttpStatusCode {
     }
 
     public String getErrorMessage() {
-        return errorMessage + " (HTTP " + code + ")";
+        return errorMessage;
     }
 }
