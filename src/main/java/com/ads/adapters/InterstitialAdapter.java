@@ -34,7 +34,7 @@ public abstract class InterstitialAdapter extends BaseAdsAdapter {
 
 	/**
 	 * Request timeout; it only acts while the state is still STATE_REQUEST, so a late timeout
-	 * after success or failure does nothing.
+	 * after success or failure does nothing. The waterfall hears of it as a failure.
 	 */
 	private Runnable TimeDownRunnable = new Runnable() {
 
@@ -47,7 +47,9 @@ public abstract class InterstitialAdapter extends BaseAdsAdapter {
 			}
 			mState = STATE_FAIL;
 			reportTimeOutFail();
-
+			if (coreListener != null) {
+				coreListener.onReceiveAdFailed(InterstitialAdapter.this, "time out");
+			}
 		}
 	};
 
