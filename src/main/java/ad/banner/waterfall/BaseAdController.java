@@ -42,7 +42,7 @@ public class BaseAdController {
             return null;
         }
         for (Class<?> cls : adapters) {
-            for (String field : new String[]{"ADPLAT_ID", "ID2", "ID3"}) {
+            for (String field : new String[]{"ADPLAT_ID", "ADPLAT_ID2", "ADPLAT_ID3"}) {
                 try {
                     if (cls.getField(field).getInt(null) == platId) {
                         return cls;

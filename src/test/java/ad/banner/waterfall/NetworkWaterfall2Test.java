@@ -131,6 +131,7 @@ public class NetworkWaterfall2Test {
     @Test
     public void pangle() {
         assertEquals(REWARDED, video(635, "app,code"));
+        assertEquals(REWARDED, video(668, "app,code-2"));
     }
 
     @Test
