@@ -1,0 +1,228 @@
+package com.ads.adapters;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import ad.banner.waterfall.BidController;
+import ads.callback.InterstitialAdListener2;
+import ads.callback.SimpleAdListener;
+import ads.callback.VideoAdListener;
+import ads.close.AdCountLimiter;
+import ads.manager.AdsManager;
+import applovin.bidding.token.AdListener2;
+
+import com.jh.configmanager.ConfigLoader;
+
+/** Each network of part 1 loads and shows through the DBT waterfall, first in its slot's config. */
+@RunWith(RobolectricTestRunner.class)
+public class NetworkWaterfallTest {
+    private final List<String> events = new CopyOnWriteArrayList<>();
+    private Activity act;
+
+    @Before
+    public void setUp() {
+        act = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        AdsManager.getInstance().hiddenBanner();
+        useConfig("");
+        AdCountLimiter.getInstance().clear();
+    }
+
+    private static void useConfig(String slots) {
+        ConfigLoader.getInstance().modifyNetConfig(RuntimeEnvironment.getApplication(), "{\"adzConfigs\":[" + slots + "]}");
+        AdsManager.getInstance().adzConfigs = ConfigLoader.getInstance().loadConfig(RuntimeEnvironment.getApplication());
+    }
+
+    private static String slot(int adzType, String extra, String platforms) {
+        return "{\"adzType\":" + adzType + ",\"adzCode\":\"" + (adzType == 0 ? "BANNER" : adzType == 1 ? "INTERSTITAL" : "VIDEO")
+                + "\",\"adzId\":\"30" + adzType + "\",\"adzUnionType\":0," + extra + "\"adPlatDistribConfigs\":[" + platforms + "]}";
+    }
+
+    private static String plat(int platId, String ids, int priority) {
+        return "{\"platId\":" + platId + ",\"adIdVals\":\"" + ids + "\",\"priority\":" + priority + ",\"percent\":1}";
+    }
+
+    private static void idle(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    private void clickClose() {
+        ArrayList<View> found = new ArrayList<>();
+        act.getWindow().getDecorView().findViewsWithText(found, "Close", View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        idle(1);
+    }
+
+    private List<String> interstitial(String platforms) {
+        useConfig(slot(1, "\"playinters\":0,", platforms));
+        AdsManager.getInstance().initInterstitial(act, new InterstitialAdListener2() {
+            public void onReceiveAdSuccess() { events.add("loaded"); }
+            public void onReceiveAdFailed(String msg) { events.add("failed"); }
+            public void onShowAd() { events.add("shown"); }
+            public void onClickAd() { events.add("clicked"); }
+            public void onCloseAd() { events.add("closed"); }
+        });
+        idle(3);
+        assertTrue(AdsManager.getInstance().isInterstitialReady("home", "0"));
+        AdsManager.getInstance().showInterstitial("home");
+        idle(2);
+        return events;
+    }
+
+    private void initVideo(String platforms) {
+        useConfig(slot(4, "\"videotype\":0,", platforms));
+        AdsManager.getInstance().initVideo(act, new VideoAdListener() {
+            public void onVideoAdLoaded() { events.add("loaded"); }
+            public void onVideoAdFailedToLoad(String message) { events.add("failed"); }
+            public void onVideoStarted() { events.add("started"); }
+            public void onVideoCompleted() { events.add("completed"); }
+            public void onVideoRewarded(String message) { events.add("rewarded"); }
+            public void onVideoAdClick() { events.add("clicked"); }
+            public void onVideoAdClosed() { events.add("closed"); }
+        });
+        idle(3);
+    }
+
+    private void showVideo() {
+        assertTrue(events.toString(), AdsManager.getInstance().isVideoReady());
+        AdsManager.getInstance().showVideo();
+        idle(2);
+    }
+
+    @Test
+    public void adColonyVideoAfterAnUnfilledZone() {
+        initVideo(plat(757, "app, ", 1) + "," + plat(757, "app,zone-v", 2));
+        showVideo();
+        assertEquals("[loaded, started, completed, rewarded, closed]", events.subList(0, 5).toString());
+    }
+
+    @Test
+    public void admobInterstitial807() {
+        interstitial(plat(807, "unit-a,unit-b", 1));
+        assertTrue(events.toString(), events.contains("shown"));
+        clickClose();
+        assertEquals("[loaded, shown, closed]", events.subList(0, 3).toString());
+    }
+
+    @Test
+    public void appLovinInterstitial() {
+        interstitial(plat(657, "zone-1", 1));
+        ShadowDialog.getLatestDialog().dismiss();
+        idle(1);
+        assertEquals("[loaded, shown, closed]", events.subList(0, 3).toString());
+    }
+
+    @Test
+    public void chartboostVideo() {
+        initVideo(plat(709, "app,signature,Level", 1));
+        showVideo();
+        assertEquals("[loaded, started, completed, rewarded, closed]", events.subList(0, 5).toString());
+    }
+
+    @Test
+    public void facebookInterstitialAfterAFailedPlacement() {
+        interstitial(plat(664, " ,x", 1) + "," + plat(664, "p1/p2,x", 2));
+        assertEquals("[loaded, shown, closed]", events.subList(0, 3).toString());
+    }
+
+    /** Fyber's first request starts its SDK and retries 10 s later, after the request timed out; the next load fills. */
+    @Test
+    public void fyberVideo() {
+        initVideo(plat(678, "app,spot-1", 1));
+        idle(10);
+        assertEquals("[failed]", events.toString());
+        AdsManager.getInstance().loadVideo();
+        idle(2);
+        showVideo();
+        assertEquals("[failed, loaded, started, completed, rewarded]", events.subList(0, 5).toString());
+        assertTrue(events.contains("closed"));
+    }
+
+    @Test
+    public void inmobiBanner() throws Exception {
+        useConfig(slot(0, "\"banRefreshTime\":30,", plat(106, "account,1000000125", 1)));
+        AdsManager.getInstance().initBanner(act, new SimpleAdListener() {
+            public void onReceiveAdSuccess() { events.add("loaded"); }
+            public void onReceiveAdFailed(String msg) { events.add("failed"); }
+            public void onShowAd() { events.add("shown"); }
+            public void onClickAd() { events.add("clicked"); }
+            public void onCloseAd() { events.add("closed"); }
+        });
+        AdsManager.getInstance().showBanner(0);
+        for (int i = 0; i < 50 && !events.contains("shown"); i++) {
+            Thread.sleep(50);
+            idle(1);
+        }
+        assertEquals("[loaded, shown]", events.toString());
+        ArrayList<View> found = new ArrayList<>();
+        act.getWindow().getDecorView().findViewsWithText(found, "InMobi", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, found.size());
+    }
+
+    @Test
+    public void ironSourceVideoAfterAFailedInstance() {
+        initVideo(plat(647, "key, ", 1) + "," + plat(647, "key,4321", 2));
+        showVideo();
+        assertEquals("[loaded, started, completed, rewarded, closed]", events.subList(0, 5).toString());
+    }
+
+    /** InMobi, Chartboost, AppLovin, IronSource and Audience Network bid; InMobi's bid is the highest and its ad shows. */
+    @Test
+    public void bidRound() throws Exception {
+        String bidder = "{\"adzType\":1,\"platformId\":%d,\"adIdVals\":\"%s\",\"floorPrice\":\"%s\"}";
+        useConfig(slot(1, "\"playinters\":0,\"bidPlatVirIds\":[" + String.format(bidder, 850, "account,1000000900", "0") + ","
+                + String.format(bidder, 739, "app,signature,Default", "3") + "," + String.format(bidder, 786, "a,b", "0") + ","
+                + String.format(bidder, 6744, "key,1234", "0") + "," + String.format(bidder, 737, "123_456,x", "2") + "],", ""));
+        BidController bid = new BidController(act);
+        bid.setBidAdListener(new AdListener2() {
+            public void onAdRequest() { }
+            public void onAdLoaded() { events.add("loaded"); }
+            public void onAdLoadFailed() { events.add("loadFailed"); }
+            public void onAdClosed() { events.add("closed"); }
+            public void onAdClick() { }
+            public void onAdShow() { events.add("shown"); }
+            public void onAdShowFailed(String reason) { }
+            public void onAdBidAuction() { }
+            public void onAdBidPrice(int platId) { events.add("price " + platId); }
+            public void onAdRewarded(String label) { }
+            public void onAdCompleted() { }
+        });
+        bid.setAdType("inters");
+        bid.setBidConifig(AdsManager.getInstance().getIntersConfig(1, 0));
+        bid.startGitBid();
+        for (int i = 0; i < 100 && !events.contains("price 850"); i++) {
+            Thread.sleep(50);
+            idle(1);
+        }
+        assertTrue(bid.isBidWon(0.0089, 108, false));
+        assertFalse(bid.isBidWon(0.0091, 108, false));
+        bid.loadBid();
+        idle(1);
+        bid.showBid();
+        idle(1);
+        assertEquals("[price 850, loaded, shown, closed]", events.subList(0, 4).toString());
+    }
+}
