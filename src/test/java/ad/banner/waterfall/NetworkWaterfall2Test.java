@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.applovin.mediation.MaxAd;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.tapjoy.bid.TapjoyBidServer;
 
@@ -197,6 +198,35 @@ public class NetworkWaterfall2Test {
             TapjoyBidServer.PRICE = 1;
             configJson.set(null, "");
             server.stop();
+        }
+    }
+
+    /** With no waterfall fill, the won bid of each bidding network is loaded from its bid and shown. */
+    @Test
+    public void showsWonBids() throws Exception {
+        MaxAd.setTestRevenue(0.5, "exact");
+        try {
+            showWonBids();
+        } finally {
+            MaxAd.setTestRevenue(0, "exact");
+        }
+    }
+
+    private void showWonBids() throws Exception {
+        for (String bidder : new String[]{"818,\"adIdVals\":\"app,code", "851,\"adIdVals\":\"app,zone",
+                "789,\"adIdVals\":\"app,key,unit", "859,\"adIdVals\":\"max-unit"}) {
+            useConfig(InterstitialControllerTest.SLOT + "{\"platId\":108,\"adIdVals\":\" \",\"priority\":1,\"percent\":1}],"
+                    + "\"bidPlatVirIds\":[{\"platformId\":" + bidder + "\",\"adzType\":1}]}");
+            List<String> events = new CopyOnWriteArrayList<>();
+            AdsManager.getInstance().initInterstitial(act, InterstitialControllerTest.listener(events));
+            BannerControllerTest.await(() -> AdsManager.getInstance().isInterstitialReady("home", "0"));
+            AdsManager.getInstance().showInterstitial("home");
+            idle(1);
+            if (ShadowDialog.getLatestDialog() != null) {
+                ShadowDialog.getLatestDialog().dismiss();
+                idle(1);
+            }
+            BannerControllerTest.await(() -> events.containsAll(List.of("shown", "closed")));
         }
     }
 }
