@@ -215,8 +215,7 @@ public class FyberVideoAdapter extends AdVideoAdapter {
 
         @Override
         public void onCompleted() {
-            // Completion can be reported here and again from onAdDismissed, so a single view may
-            // notify reward twice.
+            // The reward is given here, when the video completes; a dismissal alone does not reward.
             log("onCompleted");
             notifyVideoCompleted();
             notifyVideoRewarded("");
@@ -245,8 +244,6 @@ public class FyberVideoAdapter extends AdVideoAdapter {
         public void onAdDismissed(InneractiveAdSpot adSpot) {
             log("onAdDismissed");
             mVideoLoaded = false;
-            notifyVideoCompleted();
-            notifyVideoRewarded("");
             customCloseAd();
         }
 

@@ -148,7 +148,7 @@ public class NetworkWaterfallTest {
         assertEquals("[loaded, shown, closed]", events.subList(0, 3).toString());
     }
 
-    /** Fyber's first request starts its SDK and retries 10 s later, after the request timed out; the next load fills. */
+    /** Fyber's first request starts its SDK and retries 10 s later, after it timed out; the next load fills, rewards once. */
     @Test
     public void fyberVideo() {
         initVideo(plat(678, "app,spot-1", 1));
@@ -157,8 +157,7 @@ public class NetworkWaterfallTest {
         AdsManager.getInstance().loadVideo();
         idle(2);
         showVideo();
-        assertEquals("[failed, loaded, started, completed, rewarded]", events.subList(0, 5).toString());
-        assertTrue(events.contains("closed"));
+        assertEquals("[failed, loaded, started, completed, rewarded, closed]", events.subList(0, 6).toString());
     }
 
     @Test
