@@ -1,4 +1,5 @@
-// Stand-in for the AdColony SDK: configures with an app id and fills a request for any non-blank zone id.
+// Stand-in for the AdColony SDK: configures with an app id and fills a request for any non-blank zone id;
+// an ad whose fill set the reward listener is a rewarded one.
 package com.adcolony.sdk;
 
 import android.app.Activity;
@@ -10,6 +11,8 @@ public class AdColony {
     static final Handler HANDLER = new Handler(Looper.getMainLooper());
     static Activity activity;
     static AdColonyRewardListener rewardListener;
+    /** The ad being handed to its listener; a reward listener set meanwhile makes it a rewarded ad. */
+    private static AdColonyInterstitial filling;
 
     public static boolean configure(Activity activity, AdColonyAppOptions options, String appId, String zoneId) {
         if (activity == null || TextUtils.isEmpty(appId) || TextUtils.isEmpty(zoneId)) {
@@ -35,7 +38,9 @@ public class AdColony {
             if (activity == null || zoneId == null || zoneId.trim().isEmpty()) {
                 listener.onRequestNotFilled(new AdColonyZone(zoneId));
             } else {
-                listener.onRequestFilled(new AdColonyInterstitial(zoneId, listener));
+                filling = new AdColonyInterstitial(zoneId, listener);
+                listener.onRequestFilled(filling);
+                filling = null;
             }
         });
         return true;
@@ -43,6 +48,9 @@ public class AdColony {
 
     public static boolean setRewardListener(AdColonyRewardListener listener) {
         rewardListener = listener;
+        if (filling != null) {
+            filling.rewarded = true;
+        }
         return true;
     }
 }

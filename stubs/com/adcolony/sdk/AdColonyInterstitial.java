@@ -1,11 +1,12 @@
-// Stand-in for AdColony's full-screen ad: showing it opens, rewards through the reward listener
-// when it completes, and closes.
+// Stand-in for AdColony's full-screen ad: showing it opens, rewards a rewarded ad through the reward
+// listener when it completes, and closes.
 package com.adcolony.sdk;
 
 public class AdColonyInterstitial {
     private final String zoneId;
     private AdColonyInterstitialListener listener;
     private boolean shown;
+    boolean rewarded;
 
     AdColonyInterstitial(String zoneId, AdColonyInterstitialListener listener) {
         this.zoneId = zoneId;
@@ -24,7 +25,7 @@ public class AdColonyInterstitial {
         AdColonyInterstitialListener l = listener;
         AdColony.HANDLER.post(() -> {
             l.onOpened(this);
-            if (AdColony.rewardListener != null) {
+            if (rewarded && AdColony.rewardListener != null) {
                 AdColony.rewardListener.onReward(new AdColonyReward(zoneId));
             }
             l.onClosed(this);
