@@ -22,9 +22,9 @@ public class TapjoyBidServer {
     public final List<String> notices = new CopyOnWriteArrayList<>();
     private HttpServer server;
 
-    /** Starts on a free port and returns the bid URL. */
-    public String start() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    /** Starts on the given port (0: a free one) and returns the bid URL. */
+    public String start(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/bid", this::bid);
         server.createContext("/notice", ex -> {
             notices.add(ex.getRequestURI().getQuery());

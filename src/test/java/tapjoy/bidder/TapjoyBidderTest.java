@@ -3,6 +3,7 @@ package tapjoy.bidder;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.content.Context;
 
 import com.tapjoy.bid.TapjoyBidServer;
 
@@ -13,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
+import java.net.URL;
 import java.util.List;
 
 import ad.bidkit.ext.model.BidWaterfallResult;
@@ -27,23 +28,21 @@ import app.ads.bidding.config.AppBiddingKitConfig;
 public class TapjoyBidderTest {
     private final TapjoyBidServer server = new TapjoyBidServer();
 
-    private static void setConfiguration(String json) throws Exception {
-        Field f = AppBiddingKitConfig.class.getDeclaredField("configJson");
-        f.setAccessible(true);
-        f.set(null, json);
+    /** Starts the bid stand-in where the kit's configuration (assets/bidkit_config.json) points. */
+    public static void startAtConfiguredUrl(TapjoyBidServer server, Context context) throws Exception {
+        AppBiddingKitConfig.init(context);
+        server.start(new URL(new TapjoyConfig(AppBiddingKitConfig.getConfiguration()).getBidUrl()).getPort());
     }
 
     @After
     public void tearDown() throws Exception {
-        setConfiguration("");
         server.stop();
     }
 
     @Test
     public void bidsWithTheRequestAndNotifiesWinAndLoss() throws Exception {
-        setConfiguration(new JSONObject().put("tapjoy", new JSONObject().put("bid_url", server.start())).toString());
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AppBiddingKitConfig.init(activity);
+        startAtConfiguredUrl(server, activity);
         BidPlatformConfig plat = new BidPlatformConfig();
         plat.platformId = 738;
         plat.adIdVals = "sdkKey,placement";

@@ -15,7 +15,6 @@ import com.tapjoy.bid.TapjoyBidServer;
 
 import net.pubnative.lite.sdk.HyBid;
 
-import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -34,7 +32,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import ads.callback.VideoAdListener;
 import ads.close.AdCountLimiter;
 import ads.manager.AdsManager;
-import app.ads.bidding.config.AppBiddingKitConfig;
 
 /** Part 2's networks load and show through the DBT waterfall from the app's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -168,9 +165,7 @@ public class NetworkWaterfall2Test {
     @Test
     public void bidRound() throws Exception {
         TapjoyBidServer server = new TapjoyBidServer();
-        Field configJson = AppBiddingKitConfig.class.getDeclaredField("configJson");
-        configJson.setAccessible(true);
-        configJson.set(null, new JSONObject().put("tapjoy", new JSONObject().put("bid_url", server.start())).toString());
+        tapjoy.bidder.TapjoyBidderTest.startAtConfiguredUrl(server, act);
         useConfig(InterstitialControllerTest.SLOT + "],\"bidPlatVirIds\":["
                 + "{\"platformId\":818,\"adIdVals\":\"app,code\",\"adzType\":1},"
                 + "{\"platformId\":851,\"adIdVals\":\"app,zone\",\"adzType\":1},"
@@ -196,7 +191,6 @@ public class NetworkWaterfall2Test {
             TTAdNative.PRICE = 1;
             HyBid.BID_POINTS = 1000;
             TapjoyBidServer.PRICE = 1;
-            configJson.set(null, "");
             server.stop();
         }
     }
