@@ -16,8 +16,6 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class TapjoyBidServer {
-    /** The price (in dollars) the server bids. */
-    public static double PRICE = 1.0;
     public final List<JSONObject> requests = new CopyOnWriteArrayList<>();
     public final List<String> notices = new CopyOnWriteArrayList<>();
     private HttpServer server;
@@ -42,7 +40,10 @@ public class TapjoyBidServer {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
-    /** Bids when the request names an SDK key, a placement and a user token; else no content. */
+    /**
+     * Bids when the request names an SDK key, a placement and a user token (else no content): the
+     * placement name's last three digits as cents (placement125 bids 1.25).
+     */
     private void bid(HttpExchange ex) throws IOException {
         try {
             JSONObject req = new JSONObject(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
@@ -56,7 +57,8 @@ public class TapjoyBidServer {
             String tjData = new JSONObject().put("id", req.getString("id"))
                     .put("ext_data", app.getString("placement_name")).toString();
             String notice = root() + "/notice?auction=${AUCTION_ID}&price=${AUCTION_PRICE}";
-            JSONObject bid = new JSONObject().put("price", PRICE)
+            int cents = Integer.parseInt("0" + app.getString("placement_name").replaceAll("^.*?(\\d{0,3})$", "$1"));
+            JSONObject bid = new JSONObject().put("price", cents / 100.0)
                     .put("nurl", notice + "&result=win")
                     .put("lurl", notice + "&result=loss&code=${AUCTION_LOSS}")
                     .put("ext", new JSONObject().put("tj_data", tjData));

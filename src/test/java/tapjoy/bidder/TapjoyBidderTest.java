@@ -45,19 +45,19 @@ public class TapjoyBidderTest {
         startAtConfiguredUrl(server, activity);
         BidPlatformConfig plat = new BidPlatformConfig();
         plat.platformId = 738;
-        plat.adIdVals = "sdkKey,placement";
+        plat.adIdVals = "sdkKey,placement125";
         plat.adzType = 4;
         TapjoyAdapter adapter = new TapjoyAdapter(activity);
         adapter.initAdapter(new InterstitialAdzConfig(), plat);
         com.facebook.biddingkit.bidders.keJC bidder = (com.facebook.biddingkit.bidders.keJC) adapter.createBidder("token-1");
 
         com.facebook.biddingkit.gen.mCMbn bid = bidder.quateRio("auction-1");
-        assertEquals(100.0, bid.getPrice(), 0.001);
+        assertEquals(125.0, bid.getPrice(), 0.001);
         assertEquals("auction-1", new JSONObject(bid.getPayload()).getString("id"));
         JSONObject request = server.requests.get(0);
         JSONObject app = request.getJSONObject("app").getJSONObject("ext");
         assertEquals("auction-1", request.getString("id"));
-        assertEquals("sdkKey placement token-1", app.getString("sdk_key") + " " + app.getString("placement_name") + " " + app.getString("token"));
+        assertEquals("sdkKey placement125 token-1", app.getString("sdk_key") + " " + app.getString("placement_name") + " " + app.getString("token"));
         assertEquals(true, request.getJSONArray("imp").getJSONObject(0).getJSONObject("video").getJSONObject("ext").getBoolean("rewarded"));
 
         bidder.ub("pub", new BidWaterfallResult(bid, bid.getPrice(), TapjoyBidder.BIDDER_NAME), "auction-1");

@@ -1,5 +1,6 @@
 // Stand-in for the Pangle SDK's ad loader: loads the slot's code id later on the main thread; a
-// blank code id fails through onError. Each ad quotes PRICE in its media extra info.
+// blank code id fails through onError. Each ad quotes in its media extra info the code id's last
+// three digits as cents (code125 quotes 1.25; an id not ending in a digit quotes 0).
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
@@ -13,8 +14,6 @@ import java.util.List;
 import java.util.Map;
 
 public class TTAdNative {
-    /** The price (in dollars) each loaded ad quotes to a bid. */
-    public static double PRICE = 1.0;
     private final Handler main = new Handler(Looper.getMainLooper());
     private final Context context;
 
@@ -22,9 +21,9 @@ public class TTAdNative {
         this.context = context;
     }
 
-    static Map<String, Object> extra() {
+    private static Map<String, Object> extra(AdSlot slot) {
         Map<String, Object> map = new HashMap<>();
-        map.put("price", PRICE);
+        map.put("price", Integer.parseInt("0" + slot.codeId.replaceAll("^.*?(\\d{0,3})$", "$1")) / 100.0);
         return map;
     }
 
@@ -38,7 +37,7 @@ public class TTAdNative {
                 listener.onError(40006, "empty code id");
                 return;
             }
-            listener.onRewardVideoAdLoad(new TTRewardVideoAd());
+            listener.onRewardVideoAdLoad(new TTRewardVideoAd(extra(slot)));
             listener.onRewardVideoCached();
         });
     }
@@ -49,7 +48,7 @@ public class TTAdNative {
                 listener.onError(40006, "empty code id");
                 return;
             }
-            listener.onFullScreenVideoAdLoad(new TTFullScreenVideoAd());
+            listener.onFullScreenVideoAdLoad(new TTFullScreenVideoAd(extra(slot)));
             listener.onFullScreenVideoCached();
         });
     }
@@ -60,7 +59,7 @@ public class TTAdNative {
                 listener.onError(40006, "empty code id");
                 return;
             }
-            List<TTNativeExpressAd> ads = Collections.singletonList(new TTNativeExpressAd(context));
+            List<TTNativeExpressAd> ads = Collections.singletonList(new TTNativeExpressAd(context, extra(slot)));
             listener.onNativeExpressAdLoad(ads);
         });
     }

@@ -9,8 +9,12 @@ import android.util.Log;
 import java.util.Map;
 
 public class TTFullScreenVideoAd {
-    private final Map<String, Object> extra = TTAdNative.extra();
+    private final Map<String, Object> extra;
     private FullScreenVideoAdInteractionListener listener;
+
+    TTFullScreenVideoAd(Map<String, Object> extra) {
+        this.extra = extra;
+    }
 
     public Map<String, Object> getMediaExtraInfo() {
         return extra;

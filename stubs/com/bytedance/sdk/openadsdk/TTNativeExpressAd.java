@@ -12,12 +12,13 @@ import android.widget.TextView;
 import java.util.Map;
 
 public class TTNativeExpressAd {
-    private final Map<String, Object> extra = TTAdNative.extra();
+    private final Map<String, Object> extra;
     private final Context context;
     private ExpressAdInteractionListener listener;
 
-    TTNativeExpressAd(Context context) {
+    TTNativeExpressAd(Context context, Map<String, Object> extra) {
         this.context = context;
+        this.extra = extra;
     }
 
     public Map<String, Object> getMediaExtraInfo() {

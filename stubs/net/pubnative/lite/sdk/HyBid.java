@@ -5,12 +5,15 @@ import android.app.Application;
 import android.text.TextUtils;
 
 public class HyBid {
-    /** The bid points (price in thousandths of a dollar) each loaded ad quotes. */
-    public static int BID_POINTS = 1000;
     private static boolean initialized;
 
     public static void initialize(String appToken, Application application) {
         initialized = !TextUtils.isEmpty(appToken);
+    }
+
+    /** The bid points (thousandths of a dollar) a fill of the zone quotes: the zone id's last three digits as cents (zone125 quotes 1250). */
+    public static int bidPoints(String zoneId) {
+        return 10 * Integer.parseInt("0" + zoneId.replaceAll("^.*?(\\d{0,3})$", "$1"));
     }
 
     public static boolean isInitialized() {

@@ -10,11 +10,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.applovin.mediation.MaxAd;
-import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.tapjoy.bid.TapjoyBidServer;
-
-import net.pubnative.lite.sdk.HyBid;
-
 
 import org.junit.After;
 import org.junit.Before;
@@ -166,17 +162,14 @@ public class NetworkWaterfall2Test {
     public void bidRound() throws Exception {
         TapjoyBidServer server = new TapjoyBidServer();
         tapjoy.bidder.TapjoyBidderTest.startAtConfiguredUrl(server, act);
-        useConfig(InterstitialControllerTest.SLOT + "],\"bidPlatVirIds\":["
-                + "{\"platformId\":818,\"adIdVals\":\"app,code\",\"adzType\":1},"
-                + "{\"platformId\":851,\"adIdVals\":\"app,zone\",\"adzType\":1},"
-                + "{\"platformId\":738,\"adIdVals\":\"sdkKey,placement\",\"adzType\":1},"
-                + "{\"platformId\":789,\"adIdVals\":\"app,key,unit\",\"adzType\":1},"
-                + "{\"platformId\":859,\"adIdVals\":\"max-unit\",\"adzType\":1}]}");
         try {
             for (int winner : new int[]{818, 851, 738}) {
-                TTAdNative.PRICE = winner == 818 ? 2 : 1;
-                HyBid.BID_POINTS = winner == 851 ? 2000 : 1000;
-                TapjoyBidServer.PRICE = winner == 738 ? 2 : 1;
+                useConfig(InterstitialControllerTest.SLOT + "],\"bidPlatVirIds\":["
+                        + "{\"platformId\":818,\"adIdVals\":\"app,code" + (winner == 818 ? 200 : 100) + "\",\"adzType\":1},"
+                        + "{\"platformId\":851,\"adIdVals\":\"app,zone" + (winner == 851 ? 200 : 100) + "\",\"adzType\":1},"
+                        + "{\"platformId\":738,\"adIdVals\":\"sdkKey,placement" + (winner == 738 ? 200 : 100) + "\",\"adzType\":1},"
+                        + "{\"platformId\":789,\"adIdVals\":\"app,key,unit\",\"adzType\":1},"
+                        + "{\"platformId\":859,\"adIdVals\":\"max-unit\",\"adzType\":1}]}");
                 List<String> events = new CopyOnWriteArrayList<>();
                 BidController bid = new BidController(act);
                 bid.setBidAdListener(BidControllerTest.listener(events));
@@ -188,9 +181,6 @@ public class NetworkWaterfall2Test {
                 assertFalse(bid.isBidWon(0.0021, 108, false));
             }
         } finally {
-            TTAdNative.PRICE = 1;
-            HyBid.BID_POINTS = 1000;
-            TapjoyBidServer.PRICE = 1;
             server.stop();
         }
     }
@@ -207,7 +197,7 @@ public class NetworkWaterfall2Test {
     }
 
     private void showWonBids() throws Exception {
-        for (String bidder : new String[]{"818,\"adIdVals\":\"app,code", "851,\"adIdVals\":\"app,zone",
+        for (String bidder : new String[]{"818,\"adIdVals\":\"app,code100", "851,\"adIdVals\":\"app,zone100",
                 "789,\"adIdVals\":\"app,key,unit", "859,\"adIdVals\":\"max-unit"}) {
             useConfig(InterstitialControllerTest.SLOT + "{\"platId\":108,\"adIdVals\":\" \",\"priority\":1,\"percent\":1}],"
                     + "\"bidPlatVirIds\":[{\"platformId\":" + bidder + "\",\"adzType\":1}]}");

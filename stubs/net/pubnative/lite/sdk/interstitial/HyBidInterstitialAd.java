@@ -25,7 +25,7 @@ public class HyBidInterstitialAd {
                 listener.onInterstitialLoadFailed(new IllegalArgumentException("no fill for zone " + zoneId));
                 return;
             }
-            points = HyBid.BID_POINTS;
+            points = HyBid.bidPoints(zoneId);
             listener.onInterstitialLoaded();
         });
     }

@@ -26,7 +26,7 @@ public class HyBidRewardedAd {
                 listener.onRewardedLoadFailed(new IllegalArgumentException("no fill for zone " + zoneId));
                 return;
             }
-            points = HyBid.BID_POINTS;
+            points = HyBid.bidPoints(zoneId);
             listener.onRewardedLoaded();
         });
     }

@@ -29,7 +29,7 @@ public class HyBidAdView extends TextView {
                 listener.onAdLoadFailed(new IllegalArgumentException("no fill for zone " + zoneId));
                 return;
             }
-            points = HyBid.BID_POINTS;
+            points = HyBid.bidPoints(zoneId);
             listener.onAdLoaded();
         });
     }
