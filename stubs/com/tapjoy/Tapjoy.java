@@ -14,7 +14,6 @@ import java.util.UUID;
 
 public class Tapjoy {
     private static String userToken;
-    static String consent;
 
     /** Connects later on the main thread; a blank SDK key fails. */
     public static void connect(Context context, String sdkKey, Hashtable<String, Object> flags, TJConnectListener listener) {
@@ -37,7 +36,6 @@ public class Tapjoy {
     }
 
     public static void setUserConsent(String value) {
-        consent = value;
     }
 
     public static void setDebugEnabled(boolean enabled) {

@@ -89,6 +89,7 @@ public class NetworkAdapterRulesTest {
             assertTrue(adapter.startRequestAd());
             pids.add((String) field(adapter, "mPid"));
         }
+        idle(); // lets the SDK start these requests began finish, so no half-started manager is left to later tests
         String[] ring = {"p1", "p2", "p3"};
         int start = java.util.Arrays.asList(ring).indexOf(pids.get(0));
         for (int i = 0; i < 4; i++) {

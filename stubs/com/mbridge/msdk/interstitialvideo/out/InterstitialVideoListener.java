@@ -1,27 +1,11 @@
-// Stand-in for the Mintegral SDK's interstitial-video listener.
+// Stand-in for the Mintegral SDK's interstitial-video listener: the rewarded-video listener's
+// events and one more.
 package com.mbridge.msdk.interstitialvideo.out;
 
 import com.mbridge.msdk.out.MBridgeIds;
 import com.mbridge.msdk.out.RewardInfo;
+import com.mbridge.msdk.out.RewardVideoListener;
 
-public interface InterstitialVideoListener {
-    void onLoadSuccess(MBridgeIds ids);
-
-    void onVideoLoadSuccess(MBridgeIds ids);
-
-    void onVideoLoadFail(MBridgeIds ids, String errorMsg);
-
-    void onAdShow(MBridgeIds ids);
-
-    void onAdClose(MBridgeIds ids, RewardInfo rewardInfo);
-
-    void onShowFail(MBridgeIds ids, String errorMsg);
-
-    void onVideoAdClicked(MBridgeIds ids);
-
-    void onVideoComplete(MBridgeIds ids);
-
+public interface InterstitialVideoListener extends RewardVideoListener {
     void onAdCloseWithIVReward(MBridgeIds ids, RewardInfo rewardInfo);
-
-    void onEndcardShow(MBridgeIds ids);
 }

@@ -1,57 +1,31 @@
 // Stand-in for the Mintegral SDK's interstitial-video handler: loads from its unit id, then shows
-// and closes through the listener.
+// and closes through the listener, as the rewarded-video handler does.
 package com.mbridge.msdk.interstitialvideo.out;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import android.text.TextUtils;
 
-import com.mbridge.msdk.out.MBridgeIds;
-import com.mbridge.msdk.out.RewardInfo;
+import com.mbridge.msdk.out.MBBidRewardVideoHandler;
 
 public class MBInterstitialVideoHandler {
-    private final Handler main = new Handler(Looper.getMainLooper());
-    private final MBridgeIds ids;
-    private InterstitialVideoListener listener;
-    private boolean ready;
+    private final MBBidRewardVideoHandler handler;
 
     public MBInterstitialVideoHandler(Context context, String placementId, String unitId) {
-        ids = new MBridgeIds(unitId);
+        handler = new MBBidRewardVideoHandler(context, placementId, unitId);
     }
 
     public void setInterstitialVideoListener(InterstitialVideoListener listener) {
-        this.listener = listener;
+        handler.setRewardVideoListener(listener);
     }
 
     public boolean isReady() {
-        return ready;
+        return handler.isBidReady();
     }
 
     public void load() {
-        main.post(() -> {
-            if (listener == null) return;
-            if (TextUtils.isEmpty(ids.getUnitId())) {
-                listener.onVideoLoadFail(ids, "empty unit id");
-                return;
-            }
-            ready = true;
-            listener.onLoadSuccess(ids);
-            listener.onVideoLoadSuccess(ids);
-        });
+        handler.loadFromBid("-");
     }
 
     public void show() {
-        main.post(() -> {
-            if (listener == null) return;
-            if (!ready) {
-                listener.onShowFail(ids, "not ready");
-                return;
-            }
-            ready = false;
-            listener.onAdShow(ids);
-            listener.onVideoComplete(ids);
-            listener.onAdClose(ids, new RewardInfo(true));
-        });
+        handler.showFromBid();
     }
 }
