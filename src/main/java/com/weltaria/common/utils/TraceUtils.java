@@ -4,12 +4,12 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * In-app timings of named traces: when each started and stopped.
+ * In-app timings of named traces: when each started. Only starts are measured, so a stop
+ * keeps nothing.
  */
 public class TraceUtils {
     private static final TraceUtils instance = new TraceUtils();
     private final Map<String, Long> starts = new ConcurrentHashMap<>();
-    private final Map<String, Long> stops = new ConcurrentHashMap<>();
 
     public static TraceUtils getInstance() {
         return instance;
@@ -20,7 +20,6 @@ public class TraceUtils {
     }
 
     public void stopTrace(String name) {
-        stops.put(name, System.currentTimeMillis());
     }
 
     /**

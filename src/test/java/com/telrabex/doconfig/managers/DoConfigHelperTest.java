@@ -2,7 +2,6 @@ package com.telrabex.doconfig.managers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +13,7 @@ import com.google.gson.Gson;
 import com.telrabex.doconfig.data.ConfigStrategy;
 import com.telrabex.doconfig.dialog.DialogGlobalState;
 import com.weltaria.common.R;
+import com.weltaria.common.onlineconfig.OnlineParamsFixture;
 import com.weltaria.game.MainGameAct;
 
 import org.junit.After;
@@ -39,23 +39,16 @@ public class DoConfigHelperTest {
         AppServers.stop();
     }
 
-    private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void gameShowsTheServersUpgradePrompt() throws Exception {
         AppServers.start();
         game = Robolectric.buildActivity(MainGameAct.class).setup();
         DoConfigHelper helper = new DoConfigHelper();
-        idleUntil(helper::checkShowUpdateEntrance);
+        OnlineParamsFixture.waitFor(5000, helper::checkShowUpdateEntrance);
         assertTrue(helper.checkShowUpdateEntrance());
 
         helper.showConfigDialog();
-        idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+        OnlineParamsFixture.waitFor(5000, () -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("Version 1.1 is out: new levels.", ((TextView) dialog.findViewById(R.id.doconfig_content)).getText().toString());

@@ -1,9 +1,8 @@
 package com.weltaria.ad.googlepay;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
+import com.weltaria.common.onlineconfig.OnlineParamsFixture;
 
 import org.junit.After;
 import org.junit.Test;
@@ -11,7 +10,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -47,10 +45,7 @@ public class DBTPayNetUtilTest {
                 result.set("failed " + code + " " + msg);
             }
         });
-        for (int i = 0; i < 200 && result.get() == null; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        OnlineParamsFixture.waitFor(5000, () -> result.get() != null);
         return result.get();
     }
 

@@ -3,10 +3,8 @@ package com.weltaria.common.utils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
+import com.weltaria.common.onlineconfig.OnlineParamsFixture;
 import com.weltaria.game.MainGameAct;
 
 import org.junit.After;
@@ -15,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import server.AppServers;
 
@@ -29,33 +28,32 @@ public class TestDeviceUtilTest {
         AppServers.stop();
     }
 
-    /** Waits until the server has had the given number of reports, and a moment for the answer. */
-    private static boolean reported(int count) throws InterruptedException {
-        for (int i = 0; i < 200 && AppServers.requests().stream().filter(PATH::equals).count() < count; i++) {
-            Thread.sleep(25);
-        }
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
+    private static boolean reported() {
         return SharedPreferencesUtil.getInstance().getBoolean("DBT_TEST_DEVICE", false);
+    }
+
+    private static long reports() {
+        return AppServers.requests().stream().filter(PATH::equals).count();
     }
 
     @Test
     public void gameStartReportsTheTestDeviceOnce() throws Exception {
         AppServers.start();
         game = Robolectric.buildActivity(MainGameAct.class).setup();
-        assertTrue(reported(1));
+        assertTrue(OnlineParamsFixture.waitFor(8000, TestDeviceUtilTest::reported));
         TestDeviceUtil.reportTestDevice();
-        Thread.sleep(300);
-        assertEquals(1, AppServers.requests().stream().filter(PATH::equals).count());
+        assertEquals(1, reports());
     }
 
     @Test
     public void failedReportIsNotRememberedAndIsSentAgain() throws Exception {
         game = Robolectric.buildActivity(MainGameAct.class).setup();
-        assertFalse(reported(0));
+        assertTrue(OnlineParamsFixture.waitFor(8000, () -> ShadowLog.getLogsForTag("TestDevice").stream()
+                .anyMatch(l -> l.msg.equals("onFailed"))));
+        assertFalse(reported());
         AppServers.start();
         TestDeviceUtil.reportTestDevice();
-        assertTrue(reported(1));
-        assertEquals(1, AppServers.requests().stream().filter(PATH::equals).count());
+        assertTrue(OnlineParamsFixture.waitFor(8000, TestDeviceUtilTest::reported));
+        assertEquals(1, reports());
     }
 }

@@ -2,9 +2,8 @@ package com.weltaria.game.device;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
+import com.weltaria.common.onlineconfig.OnlineParamsFixture;
 
 import org.junit.After;
 import org.junit.Test;
@@ -35,10 +34,7 @@ public class AreaInfoFetcherTest {
                 result.set("failed " + error);
             }
         });
-        for (int i = 0; i < 200 && result.get() == null; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        OnlineParamsFixture.waitFor(5000, () -> result.get() != null);
         return result.get();
     }
 
