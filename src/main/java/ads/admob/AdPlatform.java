@@ -13,8 +13,8 @@ import ads.callback.SimpleAdListener;
 import ads.callback.VideoAdListener;
 import ads.config.BannerAdzConfig;
 import ads.config.BaseAdzConfig;
-import ads.config.VideoAdzConfig;
 import ads.config.InterstitialAdzConfig;
+import ads.config.VideoAdzConfig;
 
 import java.util.Map;
 

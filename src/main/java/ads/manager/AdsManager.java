@@ -24,8 +24,8 @@ import ads.close.AdsStateManager;
 import ads.config.AdzRecord;
 import ads.config.BannerAdzConfig;
 import ads.config.BaseAdzConfig;
-import ads.config.VideoAdzConfig;
 import ads.config.InterstitialAdzConfig;
+import ads.config.VideoAdzConfig;
 
 import java.util.HashMap;
 import java.util.List;

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.google.android.gms.ads.AdView;
 import com.jh.configmanager.ConfigLoader;
 import com.weltaria.common.UserApp;
+import com.weltaria.common.onlineconfig.OnlineParamsFixture;
 import com.weltaria.game.MainGameAct;
 
 import org.junit.After;
@@ -72,7 +73,7 @@ public class AdmobAdsManagerTest {
         AppServers.stop();
     }
 
-    private static List<View> views(View root, Class<?> type) {
+    static List<View> views(View root, Class<?> type) {
         List<View> found = new ArrayList<>();
         if (type.isInstance(root)) {
             found.add(root);
@@ -111,19 +112,18 @@ public class AdmobAdsManagerTest {
         return out.toString();
     }
 
-    /** The ad reports of an upType and slot that reached the servers, once there are at least n. */
-    private static List<String> reports(String upType, String adzId, int n) throws InterruptedException {
+    /** The ad reports of an upType and slot that reached the servers, once there are at least n (10 s at most). */
+    static List<String> reports(String upType, String adzId, int n) throws InterruptedException {
         List<String> found = new ArrayList<>();
-        for (int i = 0; i < 100 && found.size() < n; i++) {
-            Thread.sleep(20);
-            idle();
+        OnlineParamsFixture.waitFor(10000, () -> {
             found.clear();
             for (String request : AppServers.requests()) {
                 if (request.matches(".*upType=" + upType + "(&.*|$)") && request.contains("adzId=" + adzId + "&")) {
                     found.add(request);
                 }
             }
-        }
+            return found.size() >= n;
+        });
         return found;
     }
 
@@ -245,11 +245,8 @@ public class AdmobAdsManagerTest {
     @Test
     public void theLocalConfigStandsAndAConfigChangeReachesThePlatform() throws Exception {
         MainGameAct game = start();
-        for (int i = 0; i < 100 && !ShadowLog.getLogsForTag("DBT-Ads").toString().contains("startReqBackupCfg onErrorResponse"); i++) {
-            Thread.sleep(20);
-            idle();
-        }
-        assertTrue(ShadowLog.getLogsForTag("DBT-Ads").toString().contains("startReqBackupCfg onErrorResponse"));
+        assertTrue(OnlineParamsFixture.waitFor(10000,
+                () -> ShadowLog.getLogsForTag("DBT-Ads").toString().contains("startReqBackupCfg onErrorResponse")));
         assertEquals("1", ads.cfgVer);
         assertEquals("101", ads.getConfig(ConfigLoader.ADS_TYPE_BANNER).adzId);
         ads.initInGameFirstSceneLoadEnd(game);

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -31,9 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Locale;
 
 import ads.config.BaseAdzConfig;
@@ -101,42 +98,11 @@ public class MaxAdsManagerTest {
         return count;
     }
 
-    /** The ad reports of an upType and slot that reached the servers, once there are at least n. */
-    private static List<String> reports(String upType, String adzId, int n) throws InterruptedException {
-        List<String> found = new ArrayList<>();
-        for (int i = 0; i < 250 && found.size() < n; i++) {
-            Thread.sleep(20);
-            idle();
-            found.clear();
-            for (String request : AppServers.requests()) {
-                if (request.matches(".*upType=" + upType + "(&.*|$)") && request.contains("adzId=" + adzId + "&")) {
-                    found.add(request);
-                }
-            }
-        }
-        return found;
-    }
-
-    private static MaxAdView banner(View root) {
-        if (root instanceof MaxAdView) {
-            return (MaxAdView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                MaxAdView found = banner(((ViewGroup) root).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void bannerShowsAtTheBottomAndHides() {
         MainGameAct game = start("max-inter", "max-video");
         ads.showBanner(1);
-        MaxAdView banner = banner(game.getWindow().getDecorView());
+        MaxAdView banner = (MaxAdView) AdmobAdsManagerTest.views(game.getWindow().getDecorView(), MaxAdView.class).get(0);
         assertEquals(View.VISIBLE, banner.getVisibility());
         assertEquals("Ad", ((TextView) banner.getChildAt(0)).getText().toString());
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) banner.getLayoutParams();
@@ -158,8 +124,8 @@ public class MaxAdsManagerTest {
         Dialog screen = ShadowDialog.getLatestDialog();
         assertTrue(screen.isShowing());
         assertFalse(ads.isInterstitialReady("home", "0"));
-        assertFalse(reports("3", "102", 1).isEmpty());
-        String price = reports("22", "102", 1).get(0);
+        assertFalse(AdmobAdsManagerTest.reports("3", "102", 1).isEmpty());
+        String price = AdmobAdsManagerTest.reports("22", "102", 1).get(0);
         assertTrue(price, price.contains("platformId=760&") && price.contains("showPrice=0.0015&priceType=1"));
         assertTrue(log("Statistic").matches("(?s).*onEvent ads_revenue \\{.*platId=760.*\\}.*"));
         assertTrue(log("Statistic").contains("precision_type=3"));
