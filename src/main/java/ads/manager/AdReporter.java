@@ -70,8 +70,11 @@ public class AdReporter {
         if (queue == null) {
             return;
         }
-        queue.add(new StringRequest(url, response -> AdLogger.LogDByDebug("reportSever ok " + param),
-                error -> AdLogger.LogE("reportSever failed " + error)));
+        StringRequest request = new StringRequest(url, response -> AdLogger.LogDByDebug("reportSever ok " + param),
+                error -> AdLogger.LogE("reportSever failed " + error));
+        // Each report is sent: not answered from the cache, nor merged with a like one in flight.
+        request.setShouldCache(false);
+        queue.add(request);
     }
 
     private static String join(Map<String, Object> data) {
