@@ -22,11 +22,9 @@ public class BaseAdController {
     protected List<Class<?>> adapters;
     protected com.ads.adapters.BaseAdsAdapter adapter;
     protected int AdState = -1;
-    protected Context ctx;
     private long startRotaTime;
 
     public void init(Context context) {
-        ctx = context;
     }
 
     public void reSetConfig(BaseAdzConfig adzConfig) {

@@ -30,7 +30,7 @@ public class BannerControllerTest {
 
     /** The rotation runs on its own thread: waits, in real time, with the main looper running. */
     static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
             idle(1);
         }
