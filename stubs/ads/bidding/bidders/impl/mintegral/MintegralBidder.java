@@ -1,6 +1,6 @@
 // Stands in for the bidding kit's Mintegral bidder, under the relocated name the project uses. Its
-// bid carries a bid token for the placement, which the winner's controller loads the ad from.
-// Mintegral is given no floor and nothing pays, so it bids 0: it wins when nothing bids higher.
+// bid carries a bid token for the placement, which the winner's controller loads the ad from, and
+// quotes the placement id's last three digits as CPM cents (unit125 bids 125); it has no floor.
 package ads.bidding.bidders.impl.mintegral;
 
 import android.content.Context;
@@ -47,10 +47,11 @@ public class MintegralBidder {
                     return null;
                 }
                 final String token = placementId + ":" + auctionId;
+                final double price = Integer.parseInt("0" + placementId.replaceAll("^.*?(\\d{0,3})$", "$1"));
                 return new com.facebook.biddingkit.gen.mCMbn() {
                     @Override
                     public double getPrice() {
-                        return 0;
+                        return price;
                     }
 
                     @Override
