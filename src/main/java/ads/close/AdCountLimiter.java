@@ -4,6 +4,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.weltaria.common.utils.ConvertUtils;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -69,12 +71,7 @@ public class AdCountLimiter {
         }
         String[] limits = timesLimit.split(",");
         for (int i = 0; i < limits.length; i++) {
-            int limit;
-            try {
-                limit = Integer.parseInt(limits[i].trim());
-            } catch (NumberFormatException e) {
-                continue;
-            }
+            int limit = ConvertUtils.toInt(limits[i].trim(), 0);
             if (limit > 0 && getNumCount(keyPrefix + i) >= limit) {
                 AdLogger.LogDByDebug("AdCountLimiter " + keyPrefix + i + " reached " + limit);
                 return false;

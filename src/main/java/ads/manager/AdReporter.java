@@ -11,12 +11,11 @@ import com.weltaria.common.net.NetConfig;
 import com.weltaria.common.utils.AppInfoProvider;
 import com.weltaria.common.utils.LanguageUtils;
 
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
 import ads.close.AdLogger;
+import ads.close.UrlEncodeUtil;
 
 /**
  * Sends the ad reports (upType 1 to 22) to the app's ad server ("dads" + REPORT_PATH), each a GET
@@ -81,7 +80,7 @@ public class AdReporter {
         StringBuilder query = new StringBuilder();
         for (Map.Entry<String, Object> entry : data.entrySet()) {
             query.append(query.length() == 0 ? "" : "&").append(entry.getKey()).append('=')
-                    .append(URLEncoder.encode(String.valueOf(entry.getValue()), StandardCharsets.UTF_8));
+                    .append(UrlEncodeUtil.toURLEncoded(String.valueOf(entry.getValue())));
         }
         return query.toString();
     }
