@@ -1,5 +1,4 @@
-// Part of the Google Mobile Ads stand-in: how its full-screen ads load and show. An ad shows as a
-// screen over the activity with a word and a Close button; a rewarded one completes after PLAY_MILLIS.
+// Part of the Google Mobile Ads stand-in: how its full-screen ads load and show.
 package com.google.android.gms.ads;
 
 import android.app.Activity;
@@ -14,6 +13,10 @@ import android.widget.TextView;
 
 import java.util.function.Consumer;
 
+/**
+ * An ad shows as a screen over the activity with a word and a Close button; a rewarded one
+ * completes after PLAY_MILLIS.
+ */
 public class FullScreenStandIn {
     public static final long PLAY_MILLIS = 5000;
     private static final Handler main = new Handler(Looper.getMainLooper());
