@@ -11,12 +11,11 @@ import com.weltaria.common.net.NetConfig;
 import com.weltaria.common.utils.AppInfoProvider;
 import com.weltaria.common.utils.LanguageUtils;
 
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
 import ads.close.AdLogger;
+import ads.close.UrlEncodeUtil;
 
 /**
  * Sends the ad reports (upType 1 to 22) to the app's ad server ("dads" + REPORT_PATH), each a GET
@@ -70,15 +69,18 @@ public class AdReporter {
         if (queue == null) {
             return;
         }
-        queue.add(new StringRequest(url, response -> AdLogger.LogDByDebug("reportSever ok " + param),
-                error -> AdLogger.LogE("reportSever failed " + error)));
+        StringRequest request = new StringRequest(url, response -> AdLogger.LogDByDebug("reportSever ok " + param),
+                error -> AdLogger.LogE("reportSever failed " + error));
+        // Each report is sent: not answered from the cache, nor merged with a like one in flight.
+        request.setShouldCache(false);
+        queue.add(request);
     }
 
     private static String join(Map<String, Object> data) {
         StringBuilder query = new StringBuilder();
         for (Map.Entry<String, Object> entry : data.entrySet()) {
             query.append(query.length() == 0 ? "" : "&").append(entry.getKey()).append('=')
-                    .append(URLEncoder.encode(String.valueOf(entry.getValue()), StandardCharsets.UTF_8));
+                    .append(UrlEncodeUtil.toURLEncoded(String.valueOf(entry.getValue())));
         }
         return query.toString();
     }
