@@ -59,24 +59,6 @@ public class AdView extends TextView implements Ad {
         loaded = false;
     }
 
-    public class AdViewLoadConfig {
-        AdListener listener;
-        String bid;
-        boolean withBid;
-
-        public AdViewLoadConfig withAdListener(AdListener listener) {
-            this.listener = listener;
-            return this;
-        }
-
-        public AdViewLoadConfig withBid_2(String bid) {
-            this.bid = bid;
-            withBid = true;
-            return this;
-        }
-
-        public AdViewLoadConfig build_2() {
-            return this;
-        }
+    public static class AdViewLoadConfig extends LoadAdConfig<AdListener, AdViewLoadConfig> {
     }
 }

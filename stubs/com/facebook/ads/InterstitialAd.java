@@ -4,14 +4,9 @@ package com.facebook.ads;
 
 import android.content.Context;
 
-public class InterstitialAd implements Ad {
-    private final String placementId;
-    private InterstitialLoadAdConfig config;
-    private boolean loaded;
-    private boolean destroyed;
-
+public class InterstitialAd extends FullScreenAd<InterstitialAdListener> {
     public InterstitialAd(Context context, String placementId) {
-        this.placementId = placementId;
+        super(placementId);
     }
 
     public InterstitialLoadAdConfig buildLoadAdConfig() {
@@ -19,69 +14,18 @@ public class InterstitialAd implements Ad {
     }
 
     public void loadAd(InterstitialLoadAdConfig loadConfig) {
-        config = loadConfig;
-        loaded = false;
-        AudienceNetworkAds.HANDLER.post(() -> {
-            if (destroyed || loadConfig.listener == null) {
-                return;
-            }
-            if (AudienceNetworkAds.isBlank(placementId) || loadConfig.withBid && AudienceNetworkAds.isBlank(loadConfig.bid)) {
-                loadConfig.listener.onError(this, new AdError("No fill for placement '" + placementId + "'"));
-            } else {
-                loaded = true;
-                loadConfig.listener.onAdLoaded(this);
-            }
-        });
+        load(loadConfig);
     }
 
-    public boolean isAdLoaded() {
-        return loaded;
+    @Override
+    void play(InterstitialAdListener l) {
+        l.onInterstitialDisplayed(this);
+        l.onLoggingImpression(this);
+        l.onInterstitialDismissed(this);
     }
 
-    public boolean isAdInvalidated() {
-        return destroyed;
-    }
-
-    public boolean show() {
-        if (!loaded || destroyed) {
-            return false;
-        }
-        loaded = false;
-        InterstitialAdListener l = config.listener;
-        AudienceNetworkAds.HANDLER.post(() -> {
-            l.onInterstitialDisplayed(this);
-            l.onLoggingImpression(this);
-            l.onInterstitialDismissed(this);
-        });
-        return true;
-    }
-
-    public void destroy() {
-        destroyed = true;
-        loaded = false;
-    }
-
-    public class InterstitialLoadAdConfig {
-        InterstitialAdListener listener;
-        String bid;
-        boolean withBid;
-
-        public InterstitialLoadAdConfig withAdListener(InterstitialAdListener listener) {
-            this.listener = listener;
-            return this;
-        }
-
-        public InterstitialLoadAdConfig withBid_2(String bid) {
-            this.bid = bid;
-            withBid = true;
-            return this;
-        }
-
+    public static class InterstitialLoadAdConfig extends LoadAdConfig<InterstitialAdListener, InterstitialLoadAdConfig> {
         public InterstitialLoadAdConfig build() {
-            return this;
-        }
-
-        public InterstitialLoadAdConfig build_2() {
             return this;
         }
     }
