@@ -11,10 +11,7 @@ public class CtUrlHelper {
     }
 
     public static int getAndroidResourceIdOfURL(String url) {
-        if (url == null || !url.startsWith("res://")) {
-            return 0;
-        }
         String[] parts = url.substring("res://".length()).split("/");
-        return parts.length == 2 ? getIdByName(parts[0], parts[1]) : 0;
+        return getIdByName(parts[0], parts[1]);
     }
 }
