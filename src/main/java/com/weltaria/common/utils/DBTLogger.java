@@ -9,7 +9,7 @@ public class DBTLogger {
     private static final String TAG = "DBT";
 
     public static boolean isShowLog() {
-        return com.weltaria.common.ConfigHelper.getBoolean("ShowLog", true);
+        return com.weltaria.common.ConfigHelper.getBoolean("ShowLog", false);
     }
 
     public static boolean isEnabled() {
