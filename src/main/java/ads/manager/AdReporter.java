@@ -9,7 +9,6 @@ import com.android.volley.toolbox.Volley;
 import com.weltaria.common.UserAppHelper;
 import com.weltaria.common.net.NetConfig;
 import com.weltaria.common.utils.AppInfoProvider;
-import com.weltaria.common.utils.LanguageUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -45,7 +44,7 @@ public class AdReporter {
         params.put("appVer", AppInfoProvider.getInstance().getAppVersion(context));
         params.put("chnl", UserAppHelper.getAppChannel());
         params.put("osVer", Build.VERSION.RELEASE);
-        params.put("deviceId", LanguageUtils.getDeviceId(false));
+        params.put("deviceId", UserAppHelper.getDeviceId(false));
         reportParams = join(params);
     }
 
