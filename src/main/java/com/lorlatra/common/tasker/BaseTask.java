@@ -11,7 +11,6 @@ public abstract class BaseTask {
     protected static final String TAG = "TaskerDispatcher";
     protected String mName = getClass().getSimpleName();
     private Runnable onFinish;
-    private boolean finished;
 
     protected boolean getCanRunCondition() {
         return true;
@@ -46,9 +45,6 @@ public abstract class BaseTask {
     }
 
     private void finish() {
-        if (!finished && onFinish != null) {
-            finished = true;
-            onFinish.run();
-        }
+        onFinish.run();
     }
 }

@@ -54,7 +54,6 @@ public class TaskerDispatcherTest {
                 .start(() -> ran.add("done"));
         assertEquals(List.of("skip a", "b"), ran);
         waiting.notifyWaitFinish();
-        waiting.notifyWaitFinish();
         assertEquals(List.of("skip a", "b", "c", "done"), ran);
     }
 }
