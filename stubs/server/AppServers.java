@@ -46,25 +46,19 @@ public class AppServers {
 
     /** One request as the handlers see it. */
     public static class Call {
-        public final String method;
         public final String path;
         /** The query's and the form body's fields, URL-decoded. */
         public final Map<String, String> params = new HashMap<>();
-        public final Map<String, String> headers = new HashMap<>();
-        public final String body;
         public final String remote;
         /** The reply's HTTP status; a handler may change it. */
         public int status = 200;
 
         Call(HttpExchange ex) throws IOException {
-            method = ex.getRequestMethod();
             path = ex.getRequestURI().getPath();
             remote = ex.getRemoteAddress().getAddress().getHostAddress();
-            ex.getRequestHeaders().forEach((k, v) -> headers.put(k, v.get(0)));
-            body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             parse(ex.getRequestURI().getRawQuery());
-            if (String.valueOf(headers.get("Content-type")).startsWith("application/x-www-form-urlencoded")) {
-                parse(body);
+            if (String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")).startsWith("application/x-www-form-urlencoded")) {
+                parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             }
         }
 
