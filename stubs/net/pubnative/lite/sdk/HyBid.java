@@ -1,4 +1,4 @@
-// Stand-in for the HyBid SDK's entry: inits with an app token.
+// Stand-in for the HyBid SDK's entry: inits with an app token; a zone's fill quotes bid points from its id.
 package net.pubnative.lite.sdk;
 
 import android.app.Application;
