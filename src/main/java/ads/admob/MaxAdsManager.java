@@ -294,7 +294,7 @@ public class MaxAdsManager extends AdPlatform {
                 if (ad != null && ad.getRevenue() > 0) {
                     AdRevenueReporter.getInstance().reportMaxAppPurchase(ad.getRevenue(), PLATFORM, mDAUBannerConfig.adzCode, mBannerLoadName,ad.getRevenuePrecision());
                     String revenuePrecision = ad.getRevenuePrecision();
-                    String adPrice = ConvertUtils.formatRevenue(ad.getRevenue());
+                    String adPrice = ConvertUtils.doubleToString(ad.getRevenue());
                     // Prices are forwarded only when they are exact, or when they are estimated
                     // from Facebook. Other estimated revenue goes only to AdRevenueReporter above.
                     // getRevenuePrecision must be non-null here.
@@ -461,7 +461,7 @@ public class MaxAdsManager extends AdPlatform {
                     AdRevenueReporter.getInstance().reportMaxAppPurchase(ad.getRevenue(), PLATFORM, mDAUInterstitialConfig.adzCode, mIntersLoadName, ad.getRevenuePrecision());
 
                     String revenuePrecision = ad.getRevenuePrecision();
-                    String adPrice = ConvertUtils.formatRevenue(ad.getRevenue());
+                    String adPrice = ConvertUtils.doubleToString(ad.getRevenue());
                     if (revenuePrecision.equals("exact")
                             || (revenuePrecision.equals("estimated") && ad.getNetworkName().equals("Facebook"))) {
                         if(TextUtils.equals(mIntersLoadName, NETWORKNAME)){
@@ -627,7 +627,7 @@ public class MaxAdsManager extends AdPlatform {
                     AdRevenueReporter.getInstance().reportMaxAppPurchase(ad.getRevenue(), PLATFORM, mDAUVideoConfig.adzCode, mVideoLoadName, ad.getRevenuePrecision());
 
                     String revenuePrecision = ad.getRevenuePrecision();
-                    String adPrice = ConvertUtils.formatRevenue(ad.getRevenue());
+                    String adPrice = ConvertUtils.doubleToString(ad.getRevenue());
 
                     if (revenuePrecision.equals("exact")
                             || (revenuePrecision.equals("estimated") && ad.getNetworkName().equals("Facebook"))) {

@@ -258,7 +258,7 @@ public class AppLovinBannerAdapter extends BaseBannerAdapter {
                 if (ad != null && ad.getRevenue() > 0) {
                     AdRevenueReporter.getInstance().reportMaxAppPurchase(ad.getRevenue(), ADPLAT_ID, adzConfig.adzCode, mBannerLoadName, ad.getRevenuePrecision());
                     String precision = ad.getRevenuePrecision();
-                    String revenue = ConvertUtils.formatRevenue(ad.getRevenue());
+                    String revenue = ConvertUtils.doubleToString(ad.getRevenue());
                     // && binds tighter than ||: exact precision always qualifies, estimated only
                     // for Facebook. precision is dereferenced without a null check.
                     if (precision.equals("exact") || precision.equals("estimated") && ad.getNetworkName().equals("Facebook") ) {

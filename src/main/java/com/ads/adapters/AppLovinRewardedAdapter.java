@@ -209,7 +209,7 @@ public class AppLovinRewardedAdapter extends AdVideoAdapter {
                     AdRevenueReporter.getInstance().reportMaxAppPurchase(ad.getRevenue(), ADPLAT_ID, adzConfig.adzCode, mVideoLoadName, ad.getRevenuePrecision());
                     String precisionType = ad.getRevenuePrecision();
 
-                    String priceStr = ConvertUtils.formatRevenue(ad.getRevenue());
+                    String priceStr = ConvertUtils.doubleToString(ad.getRevenue());
 
                     // Price is forwarded only for exact revenue, or for estimated Facebook
                     // revenue.

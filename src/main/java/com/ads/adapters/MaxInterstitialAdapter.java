@@ -144,7 +144,7 @@ public class MaxInterstitialAdapter extends InterstitialAdapter {
                     // for exact precision, or for estimated precision from Facebook.
                     AdRevenueReporter.getInstance().reportMaxAppPurchase(ad.getRevenue(), ADPLAT_ID, adzConfig.adzCode, mIntersLoadName, ad.getRevenuePrecision());
                     String value = ad.getRevenuePrecision();
-                    String price = ConvertUtils.formatRevenue(ad.getRevenue());
+                    String price = ConvertUtils.doubleToString(ad.getRevenue());
                     if (value.equals("exact") || (value.equals("estimated") && ad.getNetworkName().equals("Facebook"))) {
                         // The AppLovin network reports through reportPrice. Other networks report
                         // through MaxReportManager, keyed by their placement id.

@@ -17,7 +17,7 @@ public class ConvertUtils {
     /**
      * A revenue in dollars in plain notation, never in exponent form: 1.5E-5 gives "0.000015".
      */
-    public static String formatRevenue(double revenue) {
+    public static String doubleToString(double revenue) {
         return BigDecimal.valueOf(revenue).stripTrailingZeros().toPlainString();
     }
 
