@@ -48,37 +48,7 @@ public class MintegralBidder {
                 }
                 final String token = placementId + ":" + auctionId;
                 final double price = Integer.parseInt("0" + placementId.replaceAll("^.*?(\\d{0,3})$", "$1"));
-                return new com.facebook.biddingkit.gen.mCMbn() {
-                    @Override
-                    public double getPrice() {
-                        return price;
-                    }
-
-                    @Override
-                    public String getBidderName() {
-                        return BIDDER_NAME;
-                    }
-
-                    @Override
-                    public String getCurrency() {
-                        return "USD";
-                    }
-
-                    @Override
-                    public String getPayload() {
-                        return token;
-                    }
-
-                    @Override
-                    public String getPlacementId() {
-                        return placementId;
-                    }
-
-                    @Override
-                    public boolean isHigherFloorPirce() {
-                        return true;
-                    }
-                };
+                return new com.facebook.biddingkit.gen.KitBid(BIDDER_NAME, placementId, token, price, true);
             }
 
             @Override

@@ -56,37 +56,7 @@ public class AppLovinBidderBuilder {
                 if (TextUtils.isEmpty(bidToken) || adFormat == null) {
                     return null;
                 }
-                return new com.facebook.biddingkit.gen.mCMbn() {
-                    @Override
-                    public double getPrice() {
-                        return 0;
-                    }
-
-                    @Override
-                    public String getBidderName() {
-                        return BIDDER_NAME;
-                    }
-
-                    @Override
-                    public String getCurrency() {
-                        return "USD";
-                    }
-
-                    @Override
-                    public String getPayload() {
-                        return bidToken;
-                    }
-
-                    @Override
-                    public String getPlacementId() {
-                        return appId;
-                    }
-
-                    @Override
-                    public boolean isHigherFloorPirce() {
-                        return true;
-                    }
-                };
+                return new com.facebook.biddingkit.gen.KitBid(BIDDER_NAME, appId, bidToken, 0, true);
             }
 
             @Override

@@ -59,37 +59,7 @@ public class ChartboostBidder implements keJC {
         }
         final double price = floor * 100;
         final String payload = mCMbn(auctionId).toString();
-        return new com.facebook.biddingkit.gen.mCMbn() {
-            @Override
-            public double getPrice() {
-                return price;
-            }
-
-            @Override
-            public String getBidderName() {
-                return BIDDER_NAME;
-            }
-
-            @Override
-            public String getCurrency() {
-                return "USD";
-            }
-
-            @Override
-            public String getPayload() {
-                return payload;
-            }
-
-            @Override
-            public String getPlacementId() {
-                return location;
-            }
-
-            @Override
-            public boolean isHigherFloorPirce() {
-                return price > 0;
-            }
-        };
+        return new com.facebook.biddingkit.gen.KitBid(BIDDER_NAME, location, payload, price, price > 0);
     }
 
     @Override
