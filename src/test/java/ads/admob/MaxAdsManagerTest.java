@@ -123,6 +123,7 @@ public class MaxAdsManagerTest {
         ads.showInterstitial("home");
         Dialog screen = ShadowDialog.getLatestDialog();
         assertTrue(screen.isShowing());
+        assertTrue(log("GameEngine").contains("laya showInterstitialResult {\"result\":1}\n"));
         assertFalse(ads.isInterstitialReady("home", "0"));
         assertFalse(AdmobAdsManagerTest.reports("3", "102", 1).isEmpty());
         String price = AdmobAdsManagerTest.reports("22", "102", 1).get(0);
@@ -132,6 +133,7 @@ public class MaxAdsManagerTest {
 
         screen.dismiss();
         idle();
+        assertTrue(log("GameEngine").endsWith("laya showInterstitialClose \n"));
         assertTrue(ads.isInterstitialReady("home", "0"));
     }
 
@@ -156,6 +158,16 @@ public class MaxAdsManagerTest {
         ShadowDialog.getLatestDialog().dismiss();
         idle();
         assertTrue(ads.isVideoReady());
+    }
+
+    @Test
+    public void aVideoClosedEarlyIsInterruptedForTheGame() {
+        start("max-inter", "max-video");
+        ads.showVideo();
+        ShadowDialog.getLatestDialog().dismiss();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        assertTrue(log("GameEngine").endsWith("laya afterVideo {\"result\":0,\"videoFlag\":0}\n"));
+        assertEquals(1, log("GameEngine").split("afterVideo", -1).length - 1);
     }
 
     @Test

@@ -174,12 +174,13 @@ public class MainGameAct extends Activity implements ActWrapper {
     };
 
     /**
-     * Tells the game about a video (videoFlag 0 rewarded, 1 insert video): shown, rewarded, and at
-     * its close completed if it rewarded, else interrupted.
+     * Tells the game about a video (videoFlag 0 rewarded, 1 insert video): shown, then once per show
+     * completed when it rewards, whichever of completed and rewarded comes first, else interrupted
+     * at its close.
      */
     private static class VideoListener implements VideoAdListener {
         private final int videoFlag;
-        private boolean rewarded;
+        private boolean told;
 
         VideoListener(int videoFlag) {
             this.videoFlag = videoFlag;
@@ -197,7 +198,7 @@ public class MainGameAct extends Activity implements ActWrapper {
 
         @Override
         public void onVideoStarted() {
-            rewarded = false;
+            told = false;
             GameCallback game = GameCallback.getCallback();
             if (game != null) {
                 game.onVideoShow(videoFlag);
@@ -206,21 +207,12 @@ public class MainGameAct extends Activity implements ActWrapper {
 
         @Override
         public void onVideoCompleted() {
-            GameCallback game = GameCallback.getCallback();
-            if (game != null && rewarded) {
-                game.onVideoCompleted(videoFlag);
-            } else if (game != null) {
-                game.onVideoInterrupted(videoFlag, 0);
-            }
+            AdLogger.LogDByDebug("video " + videoFlag + " completed");
         }
 
         @Override
         public void onVideoRewarded(String message) {
-            rewarded = true;
-            GameCallback game = GameCallback.getCallback();
-            if (game != null) {
-                game.onReward(message, 1);
-            }
+            tellResult(true);
         }
 
         @Override
@@ -231,6 +223,20 @@ public class MainGameAct extends Activity implements ActWrapper {
         @Override
         public void onVideoAdClosed() {
             AdLogger.LogDByDebug("video " + videoFlag + " closed");
+            tellResult(false);
+        }
+
+        private void tellResult(boolean completed) {
+            GameCallback game = GameCallback.getCallback();
+            if (told || game == null) {
+                return;
+            }
+            told = true;
+            if (completed) {
+                game.onVideoCompleted(videoFlag);
+            } else {
+                game.onVideoInterrupted(videoFlag, 0);
+            }
         }
     }
 }

@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -32,6 +33,9 @@ import ads.manager.AdsManager;
 import applovin.bidding.token.AdListener2;
 
 import com.jh.configmanager.ConfigLoader;
+import com.weltaria.game.MainGameAct;
+
+import engine.GameEngine;
 
 /** Each network of part 1 loads and shows through the DBT waterfall, first in its slot's config. */
 @RunWith(RobolectricTestRunner.class)
@@ -117,6 +121,21 @@ public class NetworkWaterfallTest {
         initVideo(plat(757, "app, ", 1) + "," + plat(757, "app,zone-v", 2));
         showVideo();
         assertEquals("[loaded, started, completed, rewarded, closed]", events.subList(0, 5).toString());
+    }
+
+    /** Through the game screen's listener: AdColony completes before it rewards, the game hears one completed video. */
+    @Test
+    public void adColonyVideoIsCompletedForTheGame() {
+        useConfig(slot(4, "\"videotype\":0,", plat(757, "app,zone-v", 1)));
+        Robolectric.buildActivity(MainGameAct.class).setup();
+        idle(3);
+        AdsManager.getInstance().showVideo();
+        idle(2);
+        List<String> game = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(GameEngine.TAG)) {
+            game.add(item.msg);
+        }
+        assertEquals("[laya videoShow {\"videoFlag\":0}, laya afterVideo {\"result\":1,\"videoFlag\":0}]", game.toString());
     }
 
     @Test

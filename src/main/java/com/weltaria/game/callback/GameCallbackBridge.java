@@ -278,7 +278,10 @@ public class GameCallbackBridge extends GameCallback {
 
     @Override
     public void onShowInterstitialResult(int err) {
-
+        logDebug("插屏广告展示回调, result:" + err);
+        HashMap<String, Object> hashMap = new HashMap<>();
+        hashMap.put("result", err);
+        callbackWithMap("showInterstitialResult", hashMap);
     }
 
     @Override
@@ -414,7 +417,8 @@ public class GameCallbackBridge extends GameCallback {
 
     @Override
     public void onShowInterstitialClose() {
-
+        logDebug("插屏广告关闭回调");
+        callbackWithMap("showInterstitialClose", null);
     }
 
     /**
