@@ -628,6 +628,7 @@ public class AdmobAdsManager extends AdPlatform {
 
     @Override
     public void onDestroy() {
+        instance = null;
     }
 
     @Override

@@ -804,7 +804,7 @@ public class MaxAdsManager extends AdPlatform {
 
     @Override
     public void onDestroy() {
-
+        instance = null;
     }
 
     @Override

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,11 +27,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -64,10 +69,6 @@ public class AdmobAdsManagerTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
-        AdmobAdsManager.instance = null;
-        Field util = FullScreenViewUtil.class.getDeclaredField("instance");
-        util.setAccessible(true);
-        util.set(null, null);
         UserApp.setAllowShowInter(true);
         AdsStateManager.getInstance().resume();
         AppServers.stop();
@@ -150,6 +151,18 @@ public class AdmobAdsManagerTest {
         assertEquals(View.GONE, banner.getVisibility());
     }
 
+    /** The game screen handles a rotation itself (the manifest's configChanges): the same screen, its ads ready. */
+    @Test
+    public void aRotationKeepsTheGameScreenAndItsAds() {
+        MainGameAct game = start();
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        idle();
+        assertSame(game, controller.get());
+        assertTrue(ads.isInterstitialReady("home", "0"));
+        assertTrue(ads.isVideoReady());
+    }
+
     @Test
     public void interstitialsShowTellTheGameAndAreReported() throws Exception {
         AppServers.start();
@@ -213,10 +226,18 @@ public class AdmobAdsManagerTest {
         assertFalse(reports("5", "105", 1).isEmpty());
     }
 
+    /** The local ad config with one change, as the server would send it. */
+    private static void serverConfig(String from, String to) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        try (InputStream in = app.getAssets().open("adz_config.json")) {
+            ConfigLoader.getInstance().modifyNetConfig(app, new String(in.readAllBytes(), StandardCharsets.UTF_8).replace(from, to));
+        }
+    }
+
     @Test
     public void anEmptyUnitIdFailsAndIsRetried() throws Exception {
         AppServers.start();
-        ads.getVideoConfig(ConfigLoader.ADS_TYPE_VIDEO, 0).adzUnionIdVals = "";
+        serverConfig("\"ca-app-pub-0000000000000000~0000000000,ca-app-pub-0000000000000000/1000000104\"", "\"\"");
         start();
         assertFalse(ads.isVideoReady());
         assertEquals(1, reports("9", "104", 1).size());
@@ -225,9 +246,12 @@ public class AdmobAdsManagerTest {
     }
 
     @Test
-    public void countAndStateLimitsStopRequestsAndShows() {
-        ads.getIntersConfig(ConfigLoader.ADS_TYPE_INTERS, 0).timesLimit = "0,0,1,0";
-        AdCountLimiter.getInstance().setNumCount("1_102_all_2");
+    public void countAndStateLimitsStopRequestsAndShows() throws Exception {
+        serverConfig("\"playinters\": 0,", "\"playinters\": 0, \"timesLimit\": \"0,0,1,0\",");
+        AdCountLimiter limiter = AdCountLimiter.getInstance();
+        limiter.initUtil(RuntimeEnvironment.getApplication());
+        limiter.setNumCount("1_102_all_2");
+        limiter.pause();
         MainGameAct game = start();
         assertFalse(ads.isInterstitialReady("home", "0"));
         assertTrue(ads.isInterstitialReady("level", "1"));

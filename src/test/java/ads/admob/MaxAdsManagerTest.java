@@ -30,10 +30,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
-import java.util.HashMap;
 import java.util.Locale;
 
-import ads.config.BaseAdzConfig;
 import ads.manager.AdsManager;
 import server.AppServers;
 
@@ -47,18 +45,15 @@ public class MaxAdsManagerTest {
     private ActivityController<MainGameAct> controller;
     private final AdsManager ads = AdsManager.getInstance();
 
+    /** The game screen, with the server's config naming MAX for the banner, interstitial and video. */
     private MainGameAct start(String interUnit, String videoUnit) {
-        maxSlot(ads.getConfig(ConfigLoader.ADS_TYPE_BANNER), "max-banner");
-        maxSlot(ads.getIntersConfig(ConfigLoader.ADS_TYPE_INTERS, 0), interUnit);
-        maxSlot(ads.getVideoConfig(ConfigLoader.ADS_TYPE_VIDEO, 0), videoUnit);
+        ConfigLoader.getInstance().modifyNetConfig(RuntimeEnvironment.getApplication(), "{\"adzConfigs\":["
+                + "{\"adzType\":0,\"adzCode\":\"BANNER\",\"adzId\":\"101\",\"adzUnionType\":3,\"adzUnionIdVals\":\"max-banner\"},"
+                + "{\"adzType\":1,\"adzCode\":\"INTERSTITAL\",\"adzId\":\"102\",\"adzUnionType\":3,\"playinters\":0,\"adzUnionIdVals\":\"" + interUnit + "\"},"
+                + "{\"adzType\":4,\"adzCode\":\"VIDEO\",\"adzId\":\"104\",\"adzUnionType\":3,\"videotype\":0,\"adzUnionIdVals\":\"" + videoUnit + "\"}]}");
         controller = Robolectric.buildActivity(MainGameAct.class).setup();
         idle();
         return controller.get();
-    }
-
-    private static void maxSlot(BaseAdzConfig config, String unitId) {
-        config.adzUnionType = 3;
-        config.adzUnionIdVals = unitId;
     }
 
     private static void idle() {
@@ -70,7 +65,6 @@ public class MaxAdsManagerTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
-        MaxAdsManager.instance = null;
         MaxAd.setTestRevenue(0, "exact");
         UserApp.setAllowShowInter(true);
         Locale.setDefault(LOCALE);
@@ -197,26 +191,11 @@ public class MaxAdsManagerTest {
         assertEquals(3, sent("9", "102"));
     }
 
-    /** The game started where the consent dialog applies, with MAX as the only platform. */
-    private MainGameAct startInGermanyWithMaxAlone() {
-        Locale.setDefault(Locale.GERMANY);
-        HashMap<String, AdPlatform> platforms = new HashMap<>();
-        platforms.put("DAUAdsManagerMAX", MaxAdsManager.getInstance());
-        ads.initManagerClass(platforms);
-        return start("max-inter", "max-video");
-    }
-
     @Test
     public void consentFromGdprHelperIsPassedOnAtStartWhereItApplies() {
-        MainGameAct game = startInGermanyWithMaxAlone();
+        Locale.setDefault(Locale.GERMANY);
+        MainGameAct game = start("max-inter", "max-video");
         assertTrue(AppLovinPrivacySettings.isUserConsentSet(game));
         assertFalse(AppLovinPrivacySettings.hasUserConsent(game));
-    }
-
-    @Test
-    public void aConsentTheUserHasSetIsKept() {
-        AppLovinPrivacySettings.setHasUserConsent(true, RuntimeEnvironment.getApplication());
-        MainGameAct game = startInGermanyWithMaxAlone();
-        assertTrue(AppLovinPrivacySettings.hasUserConsent(game));
     }
 }

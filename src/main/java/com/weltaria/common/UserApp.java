@@ -102,6 +102,13 @@ public class UserApp extends Application {
             onlineParamsStarted = true;
             OnlineParams.init(this).startSync();
         }
+    }
+
+    /**
+     * Registers the ad platforms and adapter classes with the ad manager and starts it; each game
+     * screen does this as it starts its ads, since its end ends the whole ad manager.
+     */
+    public void initAdsManager() {
         HashMap<String, AdPlatform> adPlatforms = new HashMap<>();
         adPlatforms.put("DAUAdsManagerAdmob", AdmobAdsManager.getInstance());
         adPlatforms.put("DAUAdsManagerDBT", UnionAdManager.getInstance());

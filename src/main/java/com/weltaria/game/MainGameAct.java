@@ -7,6 +7,7 @@ import android.opengl.GLSurfaceView;
 import android.os.Bundle;
 
 import com.telrabex.doconfig.managers.DoConfigHelper;
+import com.weltaria.common.UserApp;
 import com.weltaria.common.UserAppHelper;
 import com.weltaria.common.act.v2.wrapper.ActWrapper;
 import com.weltaria.common.utils.TestDeviceUtil;
@@ -33,6 +34,7 @@ public class MainGameAct extends Activity implements ActWrapper {
         UserAppHelper.getInstance().setMainAct(this);
         gameView = GameEngine.createView(this);
         setContentView(gameView);
+        ((UserApp) getApplication()).initAdsManager();
         AdsManager ads = AdsManager.getInstance();
         ads.initAds(this);
         ads.startRquestAds(this);

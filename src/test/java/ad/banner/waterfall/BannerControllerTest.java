@@ -17,7 +17,6 @@ import ads.manager.AdsManager;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
@@ -62,7 +61,7 @@ public class BannerControllerTest {
     /** The first banner fails, the next one shows, refreshes after the refresh time, and is closed. */
     @Test
     public void failsOverShowsRefreshesAndCloses() throws Exception {
-        Activity act = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity act = InterstitialControllerTest.gameScreen();
         List<String> events = showBanner(act, "{\"platId\":757,\"adIdVals\":\"app, \",\"priority\":1,\"percent\":1},"
                 + "{\"platId\":757,\"adIdVals\":\"app,zone-b\",\"priority\":2,\"percent\":1}");
         View root = act.getWindow().getDecorView();
@@ -81,7 +80,7 @@ public class BannerControllerTest {
     /** A banner allowed one show a day is not requested again at the refresh. */
     @Test
     public void showLimit() throws Exception {
-        List<String> events = showBanner(Robolectric.buildActivity(Activity.class).setup().get(),
+        List<String> events = showBanner(InterstitialControllerTest.gameScreen(),
                 "{\"platId\":757,\"adIdVals\":\"app,zone\",\"priority\":1,\"percent\":1,\"timesLimit\":\"0,0,1,0\"}");
         await(() -> events.size() >= 3);
         assertEquals("[loaded, shown, failed]", events.subList(0, 3).toString());
@@ -90,7 +89,7 @@ public class BannerControllerTest {
     /** The lowest priority value goes first; among equals the weight (percent) picks, a zero weight never. */
     @Test
     public void priorityAndWeightPick() throws Exception {
-        List<String> events = showBanner(Robolectric.buildActivity(Activity.class).setup().get(),
+        List<String> events = showBanner(InterstitialControllerTest.gameScreen(),
                 "{\"platId\":757,\"adIdVals\":\"app,low\",\"priority\":2,\"percent\":1},"
                 + "{\"platId\":757,\"adIdVals\":\"app,zero\",\"priority\":1,\"percent\":0},"
                 + "{\"platId\":757,\"adIdVals\":\"app,high\",\"priority\":1,\"percent\":1}");

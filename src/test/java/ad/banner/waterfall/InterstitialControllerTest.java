@@ -16,6 +16,7 @@ import ads.close.AdCountLimiter;
 import ads.manager.AdsManager;
 
 import com.jh.configmanager.ConfigLoader;
+import com.weltaria.game.MainGameAct;
 
 import org.junit.After;
 import org.junit.Test;
@@ -38,6 +39,12 @@ public class InterstitialControllerTest {
     static void useConfig(String slots) {
         ConfigLoader.getInstance().modifyNetConfig(RuntimeEnvironment.getApplication(), "{\"adzConfigs\":[" + slots + "]}");
         AdsManager.getInstance().adzConfigs = ConfigLoader.getInstance().loadConfig(RuntimeEnvironment.getApplication());
+    }
+
+    /** The game screen as the app starts it, with no slots: the test then asks AdsManager for its own. */
+    public static MainGameAct gameScreen() {
+        useConfig("");
+        return Robolectric.buildActivity(MainGameAct.class).setup().get();
     }
 
     static void idle(int seconds) {
@@ -83,9 +90,9 @@ public class InterstitialControllerTest {
     /** The first unit fails through the SDK, the next one fills and is shown, closed, and reloaded. */
     @Test
     public void failsOverShowsAndReloads() {
+        Activity act = gameScreen();
         useConfig(SLOT + "{\"platId\":108,\"adIdVals\":\" \",\"priority\":1,\"percent\":1},"
                 + "{\"platId\":108,\"adIdVals\":\"unit-2\",\"priority\":2,\"percent\":1}]}");
-        Activity act = Robolectric.buildActivity(Activity.class).setup().get();
         List<String> events = new ArrayList<>();
         AdsManager.getInstance().initInterstitial(act, listener(events));
         idle(2);
@@ -107,9 +114,9 @@ public class InterstitialControllerTest {
     /** With no waterfall fill, the won bid is loaded and its ad (Audience Network's) is the one shown. */
     @Test
     public void showsTheWonBid() throws Exception {
+        Activity act = gameScreen();
         useConfig(SLOT + "{\"platId\":108,\"adIdVals\":\" \",\"priority\":1,\"percent\":1}],"
                 + BidControllerTest.BIDDER + "}");
-        Activity act = Robolectric.buildActivity(Activity.class).setup().get();
         List<String> events = new CopyOnWriteArrayList<>();
         AdsManager.getInstance().initInterstitial(act, listener(events));
         BannerControllerTest.await(() -> AdsManager.getInstance().isInterstitialReady("home", "0"));
@@ -122,8 +129,8 @@ public class InterstitialControllerTest {
     /** A unit allowed one request a day is not asked again after its ad closed. */
     @Test
     public void requestLimit() {
+        Activity act = gameScreen();
         useConfig(SLOT + "{\"platId\":108,\"adIdVals\":\"unit-1\",\"priority\":1,\"percent\":1,\"timesLimit\":\"1,0,0,0\"}]}");
-        Activity act = Robolectric.buildActivity(Activity.class).setup().get();
         List<String> events = new ArrayList<>();
         AdsManager.getInstance().initInterstitial(act, listener(events));
         idle(2);

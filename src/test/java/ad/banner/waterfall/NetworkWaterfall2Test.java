@@ -16,7 +16,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -36,7 +35,7 @@ public class NetworkWaterfall2Test {
 
     @Before
     public void setUp() {
-        act = Robolectric.buildActivity(Activity.class).setup().get();
+        act = InterstitialControllerTest.gameScreen();
     }
 
     @After

@@ -14,7 +14,6 @@ import ads.manager.AdsManager;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -31,9 +30,9 @@ public class VideoAdTest {
     /** A rewarded video loads through the waterfall, plays to the end, rewards and closes. */
     @Test
     public void rewardsOnCompletion() {
+        Activity act = InterstitialControllerTest.gameScreen();
         useConfig("{\"adzType\":4,\"adzCode\":\"VIDEO\",\"adzId\":\"401\",\"adzUnionType\":0,\"videotype\":0,"
                 + "\"adPlatDistribConfigs\":[{\"platId\":108,\"adIdVals\":\"unit-v\",\"priority\":1,\"percent\":1}]}");
-        Activity act = Robolectric.buildActivity(Activity.class).setup().get();
         List<String> events = new ArrayList<>();
         AdsManager.getInstance().initVideo(act, new VideoAdListener() {
             public void onVideoAdLoaded() { events.add("loaded"); }

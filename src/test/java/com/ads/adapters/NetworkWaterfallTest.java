@@ -25,6 +25,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import ad.banner.waterfall.BidController;
+import ad.banner.waterfall.InterstitialControllerTest;
 import ads.callback.InterstitialAdListener2;
 import ads.callback.SimpleAdListener;
 import ads.callback.VideoAdListener;
@@ -45,7 +46,7 @@ public class NetworkWaterfallTest {
 
     @Before
     public void setUp() {
-        act = Robolectric.buildActivity(Activity.class).setup().get();
+        act = InterstitialControllerTest.gameScreen();
     }
 
     @After

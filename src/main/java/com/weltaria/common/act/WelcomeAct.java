@@ -20,6 +20,9 @@ public class WelcomeAct extends Activity implements ActWrapper {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (WelcomeTaskAdapter.getInstance().getWelcomeHelper() == null) {
+            WelcomeTaskAdapter.getInstance().setTheHelper(new WelcomeHelper());
+        }
         new TaskerDispatcher()
                 .addTask(new StartLayoutV2Task())
                 .addTask(new WelcomeHelperTask())

@@ -24,6 +24,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+
+import ads.manager.AdsManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -71,6 +74,30 @@ public class WelcomeActTest {
         assertEquals(MainGameAct.class.getName(), next.getComponent().getClassName());
         assertTrue(act.isFinishing());
         splash.destroy();
+    }
+
+    /** Backed out of the game and started again: the splash waits for its helper again, the new game screen has its ads. */
+    @Test
+    public void aSecondStartRunsTheSplashAgainAndTheGameHasItsAds() {
+        for (int start = 1; start <= 2; start++) {
+            ActivityController<WelcomeAct> splash = launch();
+            assertFalse("start " + start, splash.get().isFinishing());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            Intent next = shadowOf(splash.get()).getNextStartedActivity();
+            ActivityController<MainGameAct> game = Robolectric.buildActivity(MainGameAct.class, next).setup();
+            splash.destroy();
+            AdsManager ads = AdsManager.getInstance();
+            ads.initInGameFirstSceneLoadEnd(game.get());
+            shadowOf(Looper.getMainLooper()).idle();
+            ads.showBanner(1);
+            ArrayList<View> banner = new ArrayList<>();
+            game.get().getWindow().getDecorView().findViewsWithText(banner, "Ad 320x50", View.FIND_VIEWS_WITH_TEXT);
+            assertTrue("start " + start, banner.size() == 1 && banner.get(0).isShown());
+            assertTrue(ads.isInterstitialReady("home", "0"));
+            assertTrue(ads.isVideoReady());
+            game.get().onBackPressed();
+            game.pause().stop().destroy();
+        }
     }
 
     @Test
