@@ -231,15 +231,15 @@ public abstract class AdBase extends BidAdController {
     }
 
     public void pause() {
-        for (BaseAdsAdapter dauAdapter : created.values()) {
-            dauAdapter.onPause();
+        if (showingAdapter != null) {
+            showingAdapter.onPause();
         }
         bidOnPause();
     }
 
     public void resume() {
-        for (BaseAdsAdapter dauAdapter : created.values()) {
-            dauAdapter.onResume();
+        if (showingAdapter != null) {
+            showingAdapter.onResume();
         }
         bidOnResume();
     }

@@ -23,6 +23,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Collectors;
 
 import ad.banner.waterfall.BidController;
 import ads.callback.InterstitialAdListener2;
@@ -136,6 +137,19 @@ public class NetworkWaterfallTest {
             game.add(item.msg);
         }
         assertEquals("[laya videoShow {\"videoFlag\":0}, laya afterVideo {\"result\":1,\"videoFlag\":0}]", game.toString());
+    }
+
+    /** From the game screen, whose resume follows its create, a Chartboost interstitial loads, shows and closes. */
+    @Test
+    public void chartboostInterstitialFromTheGameScreen() {
+        useConfig(slot(1, "\"playinters\":0,", plat(709, "app,signature,Default", 1)));
+        Robolectric.buildActivity(MainGameAct.class).setup();
+        idle(3);
+        assertTrue(AdsManager.getInstance().isInterstitialReady("home", "0"));
+        AdsManager.getInstance().showInterstitial("home");
+        idle(2);
+        assertEquals("[laya showInterstitialResult {\"result\":1}, laya showInterstitialClose ]",
+                ShadowLog.getLogsForTag(GameEngine.TAG).stream().map(item -> item.msg).collect(Collectors.toList()).toString());
     }
 
     @Test
