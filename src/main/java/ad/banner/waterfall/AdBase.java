@@ -62,8 +62,8 @@ public abstract class AdBase extends BidAdController {
     }
 
     /**
-     * Starts a round over the slot's platforms, lowest priority value first, the larger share
-     * first among equals. Nothing happens while a round runs or an ad is loaded.
+     * Starts a round over the slot's platforms, lowest priority value first, among equals a pick
+     * weighted by percent (the banner's). Nothing happens while a round runs or an ad is loaded.
      */
     public void requestAdapters() {
         if (config == null || inRound || isLoaded()) {
@@ -71,8 +71,6 @@ public abstract class AdBase extends BidAdController {
         }
         pending.clear();
         pending.addAll(config.adPlatDistribConfigs);
-        pending.sort((a, b) -> a.priority != b.priority ? Integer.compare(a.priority, b.priority)
-                : Double.compare(b.percent, a.percent));
         inRound = true;
         roundStartTime = System.currentTimeMillis();
         reportRotaRequestAd();
@@ -81,7 +79,8 @@ public abstract class AdBase extends BidAdController {
 
     private void requestNext() {
         while (!pending.isEmpty()) {
-            AdPlatConfig platConfig = pending.remove(0);
+            AdPlatConfig platConfig = BannerAdManager.getRotaPlatConfig(pending);
+            pending.remove(platConfig);
             BaseAdsAdapter dauAdapter = getAdapter(platConfig);
             if (dauAdapter == null) {
                 continue;

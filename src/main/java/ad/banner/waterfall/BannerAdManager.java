@@ -491,7 +491,7 @@ public abstract class BannerAdManager extends BidAdController {
      * randNum is drawn from [0,100), and values below 30 pick the first. Returns null on a null or
      * empty list.
      */
-    private AdPlatConfig getRotaPlatConfig(List<AdPlatConfig> adPlatDistribConfigs) {
+    static AdPlatConfig getRotaPlatConfig(List<AdPlatConfig> adPlatDistribConfigs) {
         AdPlatConfig platConfig = null;
         if (adPlatDistribConfigs != null && adPlatDistribConfigs.size() != 0) {
             if (adPlatDistribConfigs.size() == 1) {

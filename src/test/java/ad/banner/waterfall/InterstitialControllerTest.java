@@ -16,6 +16,7 @@ import ads.close.AdCountLimiter;
 import ads.manager.AdsManager;
 
 import com.jh.configmanager.ConfigLoader;
+import com.weltaria.game.MainGameAct;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,11 +24,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
 public class InterstitialControllerTest {
@@ -102,6 +108,26 @@ public class InterstitialControllerTest {
         click(root, "Close");
         idle(2);
         assertEquals("[loaded, shown, closed, loaded]", events.toString());
+    }
+
+    /** Of two platforms of equal priority (60 and 40 percent), each is the one asked first on some game screens. */
+    @Test
+    public void equalPrioritiesTakeTurnsByPercent() {
+        Set<String> shown = new TreeSet<>();
+        for (int i = 0; i < 30 && shown.size() < 2; i++) {
+            useConfig(SLOT + "{\"platId\":108,\"adIdVals\":\"unit-a\",\"priority\":1,\"percent\":0.6},"
+                    + "{\"platId\":108,\"adIdVals\":\"unit-b\",\"priority\":1,\"percent\":0.4}]}");
+            ActivityController<MainGameAct> game = Robolectric.buildActivity(MainGameAct.class).setup();
+            idle(2);
+            AdsManager.getInstance().showInterstitial("home");
+            idle(1);
+            Matcher ad = Pattern.compile("Interstitial ad unit-.").matcher(screen(game.get().getWindow().getDecorView()));
+            shown.add(ad.find() ? ad.group() : "none");
+            game.pause().stop().destroy();
+            // The game screen's end ended the ad manager; the app's start registers it again.
+            RuntimeEnvironment.getApplication().onCreate();
+        }
+        assertEquals("[Interstitial ad unit-a, Interstitial ad unit-b]", shown.toString());
     }
 
     /** With no waterfall fill, the won bid is loaded and its ad (Audience Network's) is the one shown. */
