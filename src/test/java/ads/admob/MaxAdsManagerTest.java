@@ -71,7 +71,7 @@ public class MaxAdsManagerTest {
             controller.pause().stop().destroy();
         }
         MaxAdsManager.instance = null;
-        MaxAd.setTestRevenue(0, "exact");
+        MaxAd.setTestRevenue(null, "exact");
         UserApp.setAllowShowInter(true);
         Locale.setDefault(LOCALE);
         AppServers.stop();

@@ -192,7 +192,7 @@ public class NetworkWaterfall2Test {
         try {
             showWonBids();
         } finally {
-            MaxAd.setTestRevenue(0, "exact");
+            MaxAd.setTestRevenue(null, "exact");
         }
     }
 
