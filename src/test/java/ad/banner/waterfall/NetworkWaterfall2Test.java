@@ -185,6 +185,30 @@ public class NetworkWaterfall2Test {
         }
     }
 
+    /** MAX bids what its unit quotes: above Pangle's bid it wins, and its ad is loaded and shown. */
+    @Test
+    public void maxBidsItsUnitsQuote() throws Exception {
+        useConfig(InterstitialControllerTest.SLOT + "],\"bidPlatVirIds\":["
+                + "{\"platformId\":818,\"adIdVals\":\"app,code100\",\"adzType\":1},"
+                + "{\"platformId\":859,\"adIdVals\":\"max-unit200\",\"adzType\":1}]}");
+        List<String> events = new CopyOnWriteArrayList<>();
+        BidController bid = new BidController(act);
+        bid.setBidAdListener(BidControllerTest.listener(events));
+        bid.setAdType("inters");
+        bid.setBidConifig(AdsManager.getInstance().getIntersConfig(1, 0));
+        bid.startGitBid();
+        BannerControllerTest.await(() -> events.contains("price 859"));
+        assertTrue(bid.isBidWon(0.002, 108, false));
+        assertFalse(bid.isBidWon(0.0021, 108, false));
+        bid.loadBid();
+        idle(1);
+        bid.showBid();
+        idle(1);
+        ShadowDialog.getLatestDialog().dismiss();
+        idle(1);
+        assertEquals("[auction, price 859, request, loaded, show, closed]", events.subList(0, 6).toString());
+    }
+
     /** With no waterfall fill, the won bid of each bidding network is loaded from its bid and shown. */
     @Test
     public void showsWonBids() throws Exception {
