@@ -65,7 +65,7 @@ public class MaxAdsManagerTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
-        MaxAd.setTestRevenue(0, "exact");
+        MaxAd.setTestRevenue(null, "exact");
         UserApp.setAllowShowInter(true);
         Locale.setDefault(LOCALE);
         AppServers.stop();

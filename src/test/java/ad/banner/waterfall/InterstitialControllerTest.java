@@ -130,8 +130,6 @@ public class InterstitialControllerTest {
             Matcher ad = Pattern.compile("Interstitial ad unit-.").matcher(screen(game.get().getWindow().getDecorView()));
             shown.add(ad.find() ? ad.group() : "none");
             game.pause().stop().destroy();
-            // The game screen's end ended the ad manager; the app's start registers it again.
-            RuntimeEnvironment.getApplication().onCreate();
         }
         assertEquals("[Interstitial ad unit-a, Interstitial ad unit-b]", shown.toString());
     }
