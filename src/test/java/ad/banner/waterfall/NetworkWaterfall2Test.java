@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import com.applovin.mediation.MaxAd;
 import com.tapjoy.bid.TapjoyBidServer;
 
 import org.junit.After;
@@ -162,13 +161,13 @@ public class NetworkWaterfall2Test {
         TapjoyBidServer server = new TapjoyBidServer();
         tapjoy.bidder.TapjoyBidderTest.startAtConfiguredUrl(server, act);
         try {
-            for (int winner : new int[]{818, 851, 738}) {
+            for (int winner : new int[]{818, 851, 738, 859}) {
                 useConfig(InterstitialControllerTest.SLOT + "],\"bidPlatVirIds\":["
                         + "{\"platformId\":818,\"adIdVals\":\"app,code" + (winner == 818 ? 200 : 100) + "\",\"adzType\":1},"
                         + "{\"platformId\":851,\"adIdVals\":\"app,zone" + (winner == 851 ? 200 : 100) + "\",\"adzType\":1},"
                         + "{\"platformId\":738,\"adIdVals\":\"sdkKey,placement" + (winner == 738 ? 200 : 100) + "\",\"adzType\":1},"
                         + "{\"platformId\":789,\"adIdVals\":\"app,key,unit\",\"adzType\":1},"
-                        + "{\"platformId\":859,\"adIdVals\":\"max-unit\",\"adzType\":1}]}");
+                        + "{\"platformId\":859,\"adIdVals\":\"max-unit" + (winner == 859 ? 200 : 100) + "\",\"adzType\":1}]}");
                 List<String> events = new CopyOnWriteArrayList<>();
                 BidController bid = new BidController(act);
                 bid.setBidAdListener(BidControllerTest.listener(events));
@@ -184,44 +183,11 @@ public class NetworkWaterfall2Test {
         }
     }
 
-    /** MAX bids what its unit quotes: above Pangle's bid it wins, and its ad is loaded and shown. */
-    @Test
-    public void maxBidsItsUnitsQuote() throws Exception {
-        useConfig(InterstitialControllerTest.SLOT + "],\"bidPlatVirIds\":["
-                + "{\"platformId\":818,\"adIdVals\":\"app,code100\",\"adzType\":1},"
-                + "{\"platformId\":859,\"adIdVals\":\"max-unit200\",\"adzType\":1}]}");
-        List<String> events = new CopyOnWriteArrayList<>();
-        BidController bid = new BidController(act);
-        bid.setBidAdListener(BidControllerTest.listener(events));
-        bid.setAdType("inters");
-        bid.setBidConifig(AdsManager.getInstance().getIntersConfig(1, 0));
-        bid.startGitBid();
-        BannerControllerTest.await(() -> events.contains("price 859"));
-        assertTrue(bid.isBidWon(0.002, 108, false));
-        assertFalse(bid.isBidWon(0.0021, 108, false));
-        bid.loadBid();
-        idle(1);
-        bid.showBid();
-        idle(1);
-        ShadowDialog.getLatestDialog().dismiss();
-        idle(1);
-        assertEquals("[auction, price 859, request, loaded, show, closed]", events.subList(0, 6).toString());
-    }
-
     /** With no waterfall fill, the won bid of each bidding network is loaded from its bid and shown. */
     @Test
     public void showsWonBids() throws Exception {
-        MaxAd.setTestRevenue(0.5, "exact");
-        try {
-            showWonBids();
-        } finally {
-            MaxAd.setTestRevenue(null, "exact");
-        }
-    }
-
-    private void showWonBids() throws Exception {
         for (String bidder : new String[]{"818,\"adIdVals\":\"app,code100", "851,\"adIdVals\":\"app,zone100",
-                "789,\"adIdVals\":\"app,key,unit", "859,\"adIdVals\":\"max-unit"}) {
+                "789,\"adIdVals\":\"app,key,unit", "859,\"adIdVals\":\"max-unit100"}) {
             useConfig(InterstitialControllerTest.SLOT + "{\"platId\":108,\"adIdVals\":\" \",\"priority\":1,\"percent\":1}],"
                     + "\"bidPlatVirIds\":[{\"platformId\":" + bidder + "\",\"adzType\":1}]}");
             List<String> events = new CopyOnWriteArrayList<>();
