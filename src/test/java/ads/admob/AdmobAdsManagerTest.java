@@ -32,7 +32,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -41,7 +40,6 @@ import java.util.List;
 
 import ads.close.AdCountLimiter;
 import ads.close.AdsStateManager;
-import ads.close.FullScreenViewUtil;
 import ads.manager.AdsManager;
 import server.AppServers;
 

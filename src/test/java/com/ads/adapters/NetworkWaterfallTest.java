@@ -133,11 +133,7 @@ public class NetworkWaterfallTest {
         idle(3);
         AdsManager.getInstance().showVideo();
         idle(2);
-        List<String> game = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(GameEngine.TAG)) {
-            game.add(item.msg);
-        }
-        assertEquals("[laya videoShow {\"videoFlag\":0}, laya afterVideo {\"result\":1,\"videoFlag\":0}]", game.toString());
+        assertEquals("[laya videoShow {\"videoFlag\":0}, laya afterVideo {\"result\":1,\"videoFlag\":0}]", gameHeard());
     }
 
     /** From the game screen, whose resume follows its create, a Chartboost interstitial loads, shows and closes. */
@@ -149,8 +145,12 @@ public class NetworkWaterfallTest {
         assertTrue(AdsManager.getInstance().isInterstitialReady("home", "0"));
         AdsManager.getInstance().showInterstitial("home");
         idle(2);
-        assertEquals("[laya showInterstitialResult {\"result\":1}, laya showInterstitialClose ]",
-                ShadowLog.getLogsForTag(GameEngine.TAG).stream().map(item -> item.msg).collect(Collectors.toList()).toString());
+        assertEquals("[laya showInterstitialResult {\"result\":1}, laya showInterstitialClose ]", gameHeard());
+    }
+
+    /** The messages the game's engine received. */
+    private static String gameHeard() {
+        return ShadowLog.getLogsForTag(GameEngine.TAG).stream().map(item -> item.msg).collect(Collectors.toList()).toString();
     }
 
     @Test
