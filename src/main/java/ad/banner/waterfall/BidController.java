@@ -802,7 +802,8 @@ public class BidController {
 
         // Only the load, load-success, show and show-success states, plus price success, count as
         // ready.
-        if(mState == STATE_GET_BID
+        if(mState == STATE_START_BID
+                || mState == STATE_GET_BID
                 || mState == STATE_GET_BID_TIMEOUT
                 || mState == STATE_SUCCESS_BID
                 || mState == STATE_FAILE_PRICE
