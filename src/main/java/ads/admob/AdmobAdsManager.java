@@ -847,9 +847,6 @@ public class AdmobAdsManager extends AdPlatform {
         // A video only shows when it has loaded and mContext is a live Activity. Showing must
         // happen on the UI thread, so the show is posted there.
         if (mVideoAd != null && mVideoLoaded) {
-            if (mDAUVideoListener != null) {
-                mDAUVideoListener.onVideoAdFailedToLoad("播放失败");
-            }
             //需要从主线程调用
             if (mContext != null && !((Activity) mContext).isFinishing()) {
                 ((Activity) mContext).runOnUiThread(new Runnable() {
@@ -878,6 +875,8 @@ public class AdmobAdsManager extends AdPlatform {
                         mVideoLoaded = false;
                     }
                 });
+            } else if (mDAUVideoListener != null) {
+                mDAUVideoListener.onVideoAdFailedToLoad("播放失败");
             }
         } else {
             if (mDAUVideoListener != null) {
@@ -1991,9 +1990,6 @@ public class AdmobAdsManager extends AdPlatform {
     @Override
     public void showInsertVideo() {
         if (mInsertVideoAd != null && mInsertVideoLoaded) {
-            if (mDAUInsertVideoListener != null) {
-                mDAUInsertVideoListener.onVideoAdFailedToLoad("播放失败");
-            }
             //需要从主线程调用
             if (mContext != null && !((Activity) mContext).isFinishing()) {
                 ((Activity) mContext).runOnUiThread(new Runnable() {
@@ -2020,6 +2016,8 @@ public class AdmobAdsManager extends AdPlatform {
                         mInsertVideoLoaded = false;
                     }
                 });
+            } else if (mDAUInsertVideoListener != null) {
+                mDAUInsertVideoListener.onVideoAdFailedToLoad("播放失败");
             }
         } else {
             if (mDAUInsertVideoListener != null) {
