@@ -81,7 +81,7 @@ public class PangleBannerController implements AdController {
             public void run() {
                 // Without attachBanner, showAd does nothing. The height is fixed at 50 dp, for
                 // example 100 px at density 2.0.
-                if (container != null) {
+                if (container != null && adView != null) {
                     RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT
                             , CommonUtil.dip2px(context, 50));
                     // Rule 13 is RelativeLayout.CENTER_IN_PARENT and -1 is RelativeLayout.TRUE, so
@@ -97,6 +97,18 @@ public class PangleBannerController implements AdController {
     @Override
     public void loadAd(mCMbn bid) {
         Log.d(TAG, " loadAd ");
+        final TTNativeExpressAd oldAd = expressAd;
+        final View oldView = adView;
+        if (oldAd != null) {
+            ((Activity)context).runOnUiThread(new Runnable() {
+                public void run() {
+                    if (container != null && oldView != null) {
+                        container.removeView(oldView);
+                    }
+                    oldAd.destroy();
+                }
+            });
+        }
         // Cleared so that a failed load leaves no earlier ad for destroy to release.
         expressAd = null;
         if (listener != null) {
