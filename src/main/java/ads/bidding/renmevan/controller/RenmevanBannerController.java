@@ -67,6 +67,8 @@ public class RenmevanBannerController implements AdController {
                     // the current app.
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,CommonUtil.dip2px(UserAppHelper.curApp(),50));
                     params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+                    if (bannerView.getParent() instanceof ViewGroup)
+                        ((ViewGroup) bannerView.getParent()).removeView(bannerView);
                     container.addView(bannerView, params);
                 }
             }
@@ -79,12 +81,22 @@ public class RenmevanBannerController implements AdController {
         Log.d(logTag, " loadAd ");
         // Reset so that a bid without a HyBidAdView ends in onAdLoadFailed rather than showing an
         // old view.
+        final HyBidAdView oldView = bannerView;
         bannerView = null;
         if(listener != null)
             listener.onAdRequest();
         Object o = ((RenmeVanBid)bid).getAd();
         if (o instanceof HyBidAdView)
             bannerView = (HyBidAdView)o;
+        if (oldView != null && oldView != bannerView) {
+            ((Activity) context).runOnUiThread(new Runnable() {
+                public void run() {
+                    if (oldView.getParent() instanceof ViewGroup)
+                        ((ViewGroup) oldView.getParent()).removeView(oldView);
+                    oldView.destroy();
+                }
+            });
+        }
         ((Activity) context).runOnUiThread(new Runnable() {
             public void run() {
                 // Unlike the rewarded and interstitial controllers, only the presence of the view
