@@ -161,20 +161,25 @@ public class AdsCloseManager {
                     AdLogger.LogDByDebug("views " + views + " size " + views.size());
                     AdLogger.LogDByDebug("移除广告Window，退出插屏，forceExit");
 
+                    boolean removed = false;
                     for (int i = 1; i < views.size(); i++) {
                         View temp = views.get(i);
                         if (temp.toString().contains("cn.uc.gamesdk.lib.ui.view.floater.FloatWindowView")) {
                             continue;
                         }
                         removeViewMethod.invoke(windowManagerGlobalObj, views.get(i), true);
+                        removed = true;
                         break;
                     }
-                    if (closeListener != null) {
-                        closeListener.onAdsClose();
-                    }
                     // Success returns here. The task and content-view fallbacks below run only
-                    // after a reflection failure or when there is a single window.
-                    return;
+                    // after a reflection failure, when there is a single window, or when nothing
+                    // was removed.
+                    if (removed) {
+                        if (closeListener != null) {
+                            closeListener.onAdsClose();
+                        }
+                        return;
+                    }
                 }
             } catch (ClassNotFoundException e) {
                 AdLogger.LogDByDebug("移除广告Window失败" + e.getMessage());
