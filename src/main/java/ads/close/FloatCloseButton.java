@@ -156,17 +156,19 @@ public class FloatCloseButton  {
         AdLogger.LogDByDebug(TAG+" FloatCloseButton remove");
         beginShowTime = 0;
         platformName = "";
+        final Button oldBtn = btn;
+        final FrameLayout oldContainer = getContainer();
+        btn = null;
 
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (btn == null) return;
+                if (oldBtn == null) return;
                 // The container is weakly held and may already be collected. In that case the
                 // button is only dereferenced.
-                if (btn.isAttachedToWindow() && getContainer() != null) {
-                    getContainer().removeView(btn);
+                if (oldBtn.isAttachedToWindow() && oldContainer != null) {
+                    oldContainer.removeView(oldBtn);
                 }
-                btn = null;
             }
         });
         return this;
