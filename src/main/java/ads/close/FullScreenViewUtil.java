@@ -28,7 +28,7 @@ public class FullScreenViewUtil {
     }
 
     /**
-     * The first caller's context is kept for the life of the process; later contexts are ignored.
+     * The latest Activity passed in replaces the kept context; other contexts are ignored.
      * It must be an Activity, because both add and remove cast it.
      */
     public static FullScreenViewUtil getInstance(Context context) {
@@ -38,6 +38,9 @@ public class FullScreenViewUtil {
                     instance = new FullScreenViewUtil(context);
                 }
             }
+        }
+        if (context instanceof Activity) {
+            instance.mContext = context;
         }
         return instance;
     }
@@ -63,6 +66,7 @@ public class FullScreenViewUtil {
                     removeFullScreenView();
                 }
                 fullScreenView = new RelativeLayout(mContext);
+                final RelativeLayout layer = fullScreenView;
                 fullScreenView.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
@@ -82,8 +86,8 @@ public class FullScreenViewUtil {
                         Log.d(TAG , "fullScreenView Runnable 设置透明页不拦截 可与游戏交互") ;
 
                         // The layer may have been removed or replaced within the 5 seconds. The
-                        // new listener is then set on whatever layer is current at that moment.
-                        if (null != fullScreenView) {
+                        // new listener is then set only if this call's layer is still current.
+                        if (null != fullScreenView && fullScreenView == layer) {
                             fullScreenView.setOnTouchListener(new View.OnTouchListener() {
                                 @Override
                                 public boolean onTouch(View v, MotionEvent event) {

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -159,6 +160,22 @@ public class AdmobAdsManagerTest {
         assertSame(game, controller.get());
         assertTrue(ads.isInterstitialReady("home", "0"));
         assertTrue(ads.isVideoReady());
+    }
+
+    /** A later game screen: the video's touch guard lies over that screen, not over the closed one. */
+    @Test
+    public void aVideoOnALaterGameScreenIsGuardedThere() {
+        start();
+        ads.showVideo();
+        idle();
+        controller.pause().stop().destroy();
+        MainGameAct game = start();
+        AdsManager.getInstance().showVideo();
+        idle();
+        ViewGroup content = game.findViewById(android.R.id.content);
+        View guard = content.getChildAt(content.getChildCount() - 2);
+        assertEquals(RelativeLayout.class, guard.getClass());
+        assertTrue(guard.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0)));
     }
 
     @Test
