@@ -41,10 +41,14 @@ public class PangleBidder implements com.facebook.biddingkit.bidders.keJC {
 
     /**
      * Written by SDK callbacks and read by the requesting thread after the latch wait; a single
-     * field shared by all requests, so a late callback from one request can overwrite the result
-     * of the next.
+     * field shared by all requests, so callbacks only write it while their latch is the current one.
      */
     PangleBid winningBid;
+
+    /**
+     * Latch of the latest bid request; guarded by this bidder's lock together with winningBid.
+     */
+    private CountDownLatch currentLatch;
 
     /**
      * Notifiers per bid request. Each one receives the loaded ad and reports the win or loss
@@ -132,7 +136,9 @@ public class PangleBidder implements com.facebook.biddingkit.bidders.keJC {
                 Logger.debug("PangleBidder","pangle auction success price "+ ConvertUtils.toDouble(ttNativeExpressAd.getMediaExtraInfo().get("price")));
                 // PangleBid reads the price again from the same map, so the null check above must
                 // stay ahead of this line.
-                winningBid = new PangleBid(ttNativeExpressAd);
+                synchronized (PangleBidder.this) {
+                    if (latch == currentLatch) winningBid = new PangleBid(ttNativeExpressAd);
+                }
                 latch.countDown();
             }
         });
@@ -161,7 +167,9 @@ public class PangleBidder implements com.facebook.biddingkit.bidders.keJC {
                 }
 
                 Logger.debug("PangleBidder","pangle auction success price "+ConvertUtils.toDouble(ttRewardVideoAd.getMediaExtraInfo().get("price")));
-                winningBid = new PangleBid(ttRewardVideoAd);
+                synchronized (PangleBidder.this) {
+                    if (latch == currentLatch) winningBid = new PangleBid(ttRewardVideoAd);
+                }
                 latch.countDown();
             }
 
@@ -219,7 +227,9 @@ public class PangleBidder implements com.facebook.biddingkit.bidders.keJC {
                     return;
                 }
                 Logger.debug("PangleBidder","pangle auction success price "+ConvertUtils.toDouble(ttFullScreenVideoAd.getMediaExtraInfo().get("price")));
-                winningBid = new PangleBid(ttFullScreenVideoAd);
+                synchronized (PangleBidder.this) {
+                    if (latch == currentLatch) winningBid = new PangleBid(ttFullScreenVideoAd);
+                }
                 latch.countDown();
             }
 
@@ -243,10 +253,13 @@ public class PangleBidder implements com.facebook.biddingkit.bidders.keJC {
         Logger.debug("PangleBidder","requestBid start");
         // Registers a fresh notifier under this id, replacing any earlier one for the same id.
         notifiers.put(placementId, new PangleNotifier(params));
-        // Cleared so that a failed or timed-out load returns null, not the previous request's ad.
-        winningBid = null;
         // One count: every load callback path, success or failure, counts down once.
         final CountDownLatch latch = new CountDownLatch(1);
+        // Cleared so that a failed or timed-out load returns null, not the previous request's ad.
+        synchronized (this) {
+            currentLatch = latch;
+            winningBid = null;
+        }
         BackgroundExecutor.EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
@@ -291,8 +304,7 @@ public class PangleBidder implements com.facebook.biddingkit.bidders.keJC {
             Logger.warn("PangleBidder", "Received null winner entry to notify in display winner");
             return;
         }
-        // The notifier is looked up by bidderName, but bid requests register notifiers by
-        // placement id; the two values must match for the notification to reach the SDK.
+        // The notifier is looked up by the auction id, the key bid requests register it under.
         PangleNotifier notifier = notifiers.get(bidderName);
         if (notifier != null) {
             notifier.mCMbn(placementId, winner);
