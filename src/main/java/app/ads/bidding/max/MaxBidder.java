@@ -42,9 +42,9 @@ public class MaxBidder implements keJC {
 
     int bannerHeight = 0;
     /**
-     * bid is shared between the caller's thread and the SDK callbacks with no synchronization. A
-     * callback that arrives after the timeout can still set it, and the next request will
-     * overwrite it.
+     * bid is shared between the caller's thread and the SDK callbacks and is set and read while
+     * holding this bidder's lock. A callback that arrives after its request has returned does not
+     * set it.
      */
     BidResponse bid;
     protected final BidderConfig params;
@@ -107,7 +107,11 @@ public class MaxBidder implements keJC {
             e.printStackTrace();
         }
         Logger.log("MaxBidder", "requestBid retrun bid");
-        return bid;
+        synchronized (this) {
+            // Closes this request, so that a later callback for it no longer sets bid.
+            latch.countDown();
+            return bid;
+        }
     }
 
     private void startMaxBannerAuction(CountDownLatch latch) {
@@ -170,18 +174,20 @@ public class MaxBidder implements keJC {
                 // && binds tighter than ||, so the ad is accepted when the precision is exact, or
                 // when it is estimated and the network is Facebook. An estimated price from any
                 // other network produces no bid.
-                if (revenuePrecision.equals("exact") || revenuePrecision.equals("estimated") && ad.getNetworkName().equals("Facebook")) {
-                    Logger.log("MaxBidder", "Max auction success price " + price + " network " + networkName);
-                    // The winning banner is hidden and its auto refresh stopped, so the won ad
-                    // stays loaded and is not replaced before it is shown.
-                    adView.setVisibility(View.GONE);
-                    adView.setExtraParameter("allow_pause_auto_refresh_immediately", "true");
-                    adView.stopAutoRefresh();
-                    bid = new BidResponse(adView, price);
-                    // bannerHeight is set on the background thread before loadAd, so it already
-                    // holds the pixel height when this callback reads it.
-                    bid .setBannerHeight(bannerHeight);
-                    reportWinningNetwork(networkName);
+                synchronized (MaxBidder.this) {
+                    if (latch.getCount() > 0 && (revenuePrecision.equals("exact") || revenuePrecision.equals("estimated") && ad.getNetworkName().equals("Facebook"))) {
+                        Logger.log("MaxBidder", "Max auction success price " + price + " network " + networkName);
+                        // The winning banner is hidden and its auto refresh stopped, so the won ad
+                        // stays loaded and is not replaced before it is shown.
+                        adView.setVisibility(View.GONE);
+                        adView.setExtraParameter("allow_pause_auto_refresh_immediately", "true");
+                        adView.stopAutoRefresh();
+                        bid = new BidResponse(adView, price);
+                        // bannerHeight is set on the background thread before loadAd, so it already
+                        // holds the pixel height when this callback reads it.
+                        bid .setBannerHeight(bannerHeight);
+                        reportWinningNetwork(networkName);
+                    }
                 }
                 latch.countDown();
             }
@@ -263,10 +269,12 @@ public class MaxBidder implements keJC {
                 double price = ad.getRevenue();
                 String networkName = ad.getNetworkName();
 
-                if (revenuePrecision.equals("exact") || revenuePrecision.equals("estimated") && ad.getNetworkName().equals("Facebook")) {
-                    Logger.log("MaxBidder", "Max auction success price " + price + " networkName " + networkName);
-                    bid = new BidResponse(interstitialAd, price);
-                    reportWinningNetwork(networkName);
+                synchronized (MaxBidder.this) {
+                    if (latch.getCount() > 0 && (revenuePrecision.equals("exact") || revenuePrecision.equals("estimated") && ad.getNetworkName().equals("Facebook"))) {
+                        Logger.log("MaxBidder", "Max auction success price " + price + " networkName " + networkName);
+                        bid = new BidResponse(interstitialAd, price);
+                        reportWinningNetwork(networkName);
+                    }
                 }
                 latch.countDown();
             }
@@ -347,11 +355,13 @@ public class MaxBidder implements keJC {
                 double price = ad.getRevenue();
                 String networkName = ad.getNetworkName();
 
-                if (revenuePrecision.equals("exact") || revenuePrecision.equals("estimated") && ad.getNetworkName().equals("Facebook")) {
-                    Logger.log("MaxBidder", "Max auction success price " + price + " networkName " + networkName);
-                    bid = new BidResponse(rewardedAd, price);
-                    reportWinningNetwork(networkName);
+                synchronized (MaxBidder.this) {
+                    if (latch.getCount() > 0 && (revenuePrecision.equals("exact") || revenuePrecision.equals("estimated") && ad.getNetworkName().equals("Facebook"))) {
+                        Logger.log("MaxBidder", "Max auction success price " + price + " networkName " + networkName);
+                        bid = new BidResponse(rewardedAd, price);
+                        reportWinningNetwork(networkName);
 
+                    }
                 }
                 latch.countDown();
             }
