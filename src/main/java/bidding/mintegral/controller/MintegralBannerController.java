@@ -59,6 +59,16 @@ public class MintegralBannerController implements AdController {
         String placementId = mAdIDValsArr[2];
 
         if (bannerView != null) {
+            final MBBannerView oldView = bannerView;
+            ((Activity) context).runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (oldView.getParent() instanceof ViewGroup) {
+                        ((ViewGroup) oldView.getParent()).removeView(oldView);
+                    }
+                    oldView.release();
+                }
+            });
             bannerView = null;
         }
         // Each load builds a fresh view, sized to the full screen width and 56dp high.
