@@ -52,8 +52,11 @@ public class ChartboostAdapter extends BidAdAdapter {
         }
         if (isCheck) {
             ChartboostAdsManager manager = ChartboostAdsManager.getInstance();
-            manager.addInterstitialDelegate("Default", delegate);
-            manager.addRewardedDelegate("Game Over", delegate);
+            if (adFormat == ChartboostAdFormat.INTERSTITIAL) {
+                manager.addInterstitialDelegate("Default", delegate);
+            } else if (adFormat == ChartboostAdFormat.REWARDED_VIDEO) {
+                manager.addRewardedDelegate("Game Over", delegate);
+            }
             manager.initChartboost(ctx, mAppId, appSignature, mPlacementId, null);
         }
     }
