@@ -114,9 +114,9 @@ public class AppLovinRewardedAdapter extends AdVideoAdapter {
 
                 log(" Video Loaded name : " + mVideoLoadName);
 
-                // This throws NullPointerException if the first load returns no network name,
-                // because mVideoLoadName is still null.
-                switch (mVideoLoadName) {
+                // If the first load returns no network name, mVideoLoadName is still null and
+                // falls to the default case.
+                switch (mVideoLoadName == null ? "" : mVideoLoadName) {
                     case NETWORKNAME:
                         canReportData = true;
                         // Statistics are attributed either to the configured platform or to 805
@@ -173,6 +173,7 @@ public class AppLovinRewardedAdapter extends AdVideoAdapter {
             @Override
             public void onAdDisplayFailed(final MaxAd ad, final MaxError error) {
                 log("  onAdDisplayFailed : ");
+                notifyCloseVideoAd();
             }
 
             @Override
