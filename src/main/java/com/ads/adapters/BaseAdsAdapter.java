@@ -309,6 +309,8 @@ public abstract class BaseAdsAdapter {
 
         if (canReportData) {
             reportClick();
+        } else {
+            canReportClick = false;
         }
     }
 
@@ -568,6 +570,7 @@ public abstract class BaseAdsAdapter {
 
     //上报广告展示数据
     protected void reportShowAd(String price, int priceType) {
+        canReportClick = true; // 是否上报统计点击
         if (mReaAdListener != null) {
             mReaAdListener.ShowCallBack();
         }
