@@ -52,11 +52,6 @@ public class FacebookInterstitialAdapter extends InterstitialAdapter {
     @Override
     public void onFinishClearCache() {
         log("onFinishClearCache");
-        if(interstitialAdListener != null){
-            // The listener is nulled before destroy, so later loads built by this instance get no
-            // callbacks.
-            interstitialAdListener = null;
-        }
         if(interstitialAd != null){
             interstitialAd.destroy();
         }
