@@ -14,6 +14,8 @@ public class FacebookInterstitialManager {
     private static FacebookInterstitialManager instance;
     private InitCallback mInitSdkListener;
     private boolean init = false;
+    private boolean initializing = false;
+    private Context mAppContext;
     private static final boolean DEBUG = false;
 
     public interface InitCallback {
@@ -21,6 +23,7 @@ public class FacebookInterstitialManager {
     }
 
     private FacebookInterstitialManager(Context context) {
+        mAppContext = context.getApplicationContext();
         init(context);
     }
 
@@ -39,6 +42,7 @@ public class FacebookInterstitialManager {
     private void init(Context mContext) {
         if (!AudienceNetworkAds.isInitialized(mContext)) {
             log("开始初始化");
+            initializing = true;
 
             AudienceNetworkAds
                     .buildInitSettings(mContext)
@@ -49,6 +53,7 @@ public class FacebookInterstitialManager {
                             // A failed initialization leaves init false, and the callback is told
                             // false.
                             init = result.isSuccess();
+                            initializing = false;
 
                             if (mInitSdkListener != null) {
                                 mInitSdkListener.callBack(init);
@@ -82,6 +87,9 @@ public class FacebookInterstitialManager {
             listener.callBack(true);
         } else {
             this.mInitSdkListener = listener;
+            if (!initializing) {
+                init(mAppContext);
+            }
         }
     }
 }
