@@ -154,9 +154,6 @@ public class MintegralVideoInterstitial extends InterstitialAdapter {
         log(" onFinishClearCache");
         // Logs the call stack to show what triggered the cache clear.
         Log.d(TAG, Log.getStackTraceString(new Throwable()));
-        if (videoListener != null) {
-            videoListener = null;
-        }
         if (videoHandler != null) {
             videoHandler.setInterstitialVideoListener(null);
             videoHandler = null;
