@@ -198,8 +198,15 @@ public class PangleAdHolder {
                 AdLogger.LogDByDebug(TAG + "setFirstLoadExpressAdListener first else ");
                 //订阅超时监听器 一定时间超过未回调则统计之前饿回调
                 if (mListLitener != null) {
-                    if (!mListLitener.contains(expressLoadListener)) {
-                        mListLitener.add(expressLoadListener);
+                    boolean finished;
+                    synchronized (mListLitener) {
+                        finished = mExpressLoad;
+                        if (!finished && !mListLitener.contains(expressLoadListener)) {
+                            mListLitener.add(expressLoadListener);
+                        }
+                    }
+                    if (finished) {
+                        expressLoadListener.onFinish();
                     }
                 }
             }
@@ -212,8 +219,8 @@ public class PangleAdHolder {
 
     /**
      * Drains the queued listeners. The first one is handled after 5 s, then one more every 5 s,
-     * each getting onFinish. Context must be an Activity because of the cast. num is a snapshot of
-     * the queue size, so listeners added after this call are not reached by this timer.
+     * each getting onFinish. Context must be an Activity because of the cast. num is taken again
+     * from the queue size on the first handled tick, so listeners queued before then are reached.
      */
     private void setListenerBack(final Context activityContext) {
         AdLogger.LogDByDebug(TAG + "setListenerBack ");
@@ -227,14 +234,22 @@ public class PangleAdHolder {
         //每5秒回调一个等待中的监听器，全部回调后停止计时
         final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
+            private boolean mStarted = false;
+
             @Override
             public void run() {
-                // A tick while the activity is finishing is skipped without using up a listener,
-                // and the timer keeps running.
+                // A tick while the activity is finishing stops the timer without using up a
+                // listener.
                 if (activityContext != null && !((Activity) activityContext).isFinishing()) {
                     // Once set, later setFirstLoadExpressAdListener calls get onFinish directly
                     // and later setListenerBack calls return early.
-                    PangleAdHolder.this.mExpressLoad = true;
+                    synchronized (mListLitener) {
+                        if (!mStarted) {
+                            num = mListLitener.size();
+                            mStarted = true;
+                        }
+                        PangleAdHolder.this.mExpressLoad = true;
+                    }
 
                     if (num > 0) {
                         AdLogger.LogDByDebug(TAG + "setListenerBack 0");
@@ -251,6 +266,8 @@ public class PangleAdHolder {
                         AdLogger.LogDByDebug(TAG + "setListenerBack cancel ");
                         timer.cancel();//停止该计时器，调者可以放弃不完成的任务。
                     }
+                } else {
+                    timer.cancel();
                 }
             }
         }, 5 * 1000, 5 * 1000);
