@@ -138,9 +138,11 @@ public class StartappInterstitialAdapter extends InterstitialAdapter {
 
             @Override
             public void adNotDisplayed(Ad ad) {
-                // A failure to display is only logged; the base adapter is not told about it.
+                // A failure to display is logged and reported to the base adapter as a close.
                 String errorMessage = ad != null ? ad.getErrorMessage() : "null";
                 log("adNotDisplayed: " + errorMessage);
+
+                notifyCloseAd();
             }
         });
     }
