@@ -325,8 +325,8 @@ public class TTRewardVideoAdapter extends AdVideoAdapter {
 
                 @Override
                 public void onRewardVerify(boolean b, int i, String s, int i1, String s1) {
-                    // Only records that verification arrived; the parameters are not checked.
-                    isRewardVerify = true;
+                    // Records whether verification succeeded; the other parameters are not checked.
+                    isRewardVerify = b;
                     log(" onRewardVerify 视频奖励");
                 }
 
