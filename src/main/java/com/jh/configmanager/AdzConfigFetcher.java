@@ -276,7 +276,7 @@ public class AdzConfigFetcher {
         AdLogger.LogDByDebug(   "startReqRotaConfig mParamsHashMap.get(key_country) : " + params.get(key_country));
         Request<String> request = new StringRequest(url, listener, errorListener);
         //请求超时时间机器重试次数
-        request.setRetryPolicy(new DefaultRetryPolicy(ReqTimeOut, ReqRetryMax, ReqRetryIntercalTime));
+        request.setRetryPolicy(new DefaultRetryPolicy(ReqTimeOut, ReqRetryMax, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         if(requestQueue != null) {
             requestQueue.add(request);
         }
@@ -305,7 +305,7 @@ public class AdzConfigFetcher {
         AdLogger.LogDByDebug(   "startReqBackupCfg mParamsHashMap.get(key_country) : " + params.get(key_country));
         Request<String> request = new StringRequest(url, listener, errorListener);
         //请求超时时间机器重试次数
-        request.setRetryPolicy(new DefaultRetryPolicy(ReqTimeOut, ReqRetryMax, ReqRetryIntercalTime));
+        request.setRetryPolicy(new DefaultRetryPolicy(ReqTimeOut, ReqRetryMax, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         if(requestQueue != null){
             requestQueue.add(request);
         }
