@@ -160,8 +160,8 @@ public class StartLayoutV2Task extends BaseTask {
             if (!TextUtils.isEmpty(shiling)) {
                 txtBeian.setText(txtBeian.getText().toString() + "\n" + shiling);
             }
-            // The text is filled in but left INVISIBLE; it still takes up its laid-out space.
-            txtBeian.setVisibility(View.INVISIBLE);
+            // The text is filled in and shown.
+            txtBeian.setVisibility(View.VISIBLE);
 
             NotchHelper
                     .getInstance(theAct.getAct())

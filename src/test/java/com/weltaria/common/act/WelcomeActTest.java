@@ -65,6 +65,7 @@ public class WelcomeActTest {
         WelcomeAct act = splash.get();
         TextView beian = act.findViewById(R.id.tx_beian);
         assertTrue(beian.getText().toString().startsWith(act.getString(R.string.fangchengmi)));
+        assertEquals(View.VISIBLE, beian.getVisibility());
         assertEquals(View.GONE, ((ImageView) act.findViewById(R.id.img_channel)).getVisibility());
         assertFalse("the splash waits for the welcome helper", act.isFinishing());
 
