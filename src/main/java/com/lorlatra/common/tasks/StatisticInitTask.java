@@ -39,9 +39,8 @@ public class StatisticInitTask extends BaseTask {
     private boolean canInitStatisticEarlier() {
         int initSite = ConvertUtils.parseIntOrDefault(BaseActivityHelper.getOnlineConfigParams("initStatisticsSDKSite"), 0);
         if (initSite != 0) {
-            // A non-zero initStatisticsSDKSite records privacy consent as given, so init can
-            // happen right away.
-            PrivacyHelper.markPrivacyAgreed();
+            // A non-zero initStatisticsSDKSite lets init happen right away.
+            return true;
         }
         return PrivacyHelper.isPrivacyAgreed();
     }

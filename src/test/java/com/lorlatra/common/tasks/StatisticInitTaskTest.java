@@ -8,6 +8,8 @@ import android.os.Looper;
 
 import com.weltaria.common.UserAppHelper;
 import com.weltaria.common.act.WelcomeAct;
+import com.weltaria.common.onlineconfig.OnlineParamsFixture;
+import com.weltaria.common.privacy.PrivacyHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,9 +32,10 @@ public class StatisticInitTaskTest {
             f.setAccessible(true);
             f.set(null, false);
         }
-        Field agreed = com.weltaria.common.privacy.PrivacyHelper.class.getDeclaredField("privacyAgreed");
+        Field agreed = PrivacyHelper.class.getDeclaredField("privacyAgreed");
         agreed.setAccessible(true);
         agreed.set(null, false);
+        OnlineParamsFixture.cache("", "");
     }
 
     private static boolean splashReportedAppOpen() {
@@ -51,5 +54,12 @@ public class StatisticInitTaskTest {
     @Test
     public void aDomesticAppWithoutConsentDefersThem() {
         assertFalse(splashReportedAppOpen());
+    }
+
+    @Test
+    public void anEarlyStartFromTheOnlineConfigRecordsNoConsent() throws Exception {
+        OnlineParamsFixture.cache("{\"initStatisticsSDKSite\":\"1\"}", "");
+        assertTrue(splashReportedAppOpen());
+        assertFalse(PrivacyHelper.isPrivacyAgreed());
     }
 }
