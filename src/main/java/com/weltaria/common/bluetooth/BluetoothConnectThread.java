@@ -95,7 +95,8 @@ public class BluetoothConnectThread extends Thread {
 			handler.sendMessage(handler.obtainMessage(
 					127, e));
 			try {
-				socket.close();
+				if (socket != null)
+					socket.close();
 			} catch (IOException e2) {
 			}
 			return;
