@@ -31,7 +31,7 @@ public class BluetoothServerThread extends Thread {
         this.handler = handler;
 
         try {
-            // On failure serverSocket stays null and later accept or close calls will throw.
+            // On failure serverSocket stays null; run() and cancel() skip the socket then.
             tmp = this.adapter.listenUsingRfcommWithServiceRecord("BlueToothClass", SPP_UUID);
         } catch (IOException e) {
             e.printStackTrace();
@@ -82,7 +82,9 @@ public class BluetoothServerThread extends Thread {
             connectedThread = null;
         }
         try {
-            this.serverSocket.close();
+            if (this.serverSocket != null) {
+                this.serverSocket.close();
+            }
         } catch (IOException e) {
 
         }
@@ -95,7 +97,7 @@ public class BluetoothServerThread extends Thread {
     public void run() {
         BluetoothSocket socket = null;
         // running is set only in start(), so calling run() directly exits at once.
-        while (running) {
+        while (running && this.serverSocket != null) {
             try {
                 socket = this.serverSocket.accept();
             } catch (IOException e) {
