@@ -69,7 +69,7 @@ public class MaxBannerAdController implements AdController {
             public void run() {
 
                 // Without an attached container, showAd does nothing and onAdShow is not reported.
-                if (container != null) {
+                if (container != null && adView != null) {
                     RelativeLayout.LayoutParams params = null;
                     int orientation = context.getResources().getConfiguration().orientation;
                     // In portrait the banner fills the container width. Otherwise it is 360 dp
@@ -82,7 +82,7 @@ public class MaxBannerAdController implements AdController {
                     }
 
                     params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-                    // adView may be null if the load failed. addView must run on the UI thread,
+                    // adView is not null here, as a failed load skips this. addView must run on the UI thread,
                     // which is why this is posted.
                     container.addView(adView, params);
                     adView.setVisibility(View.VISIBLE);
