@@ -286,9 +286,9 @@ public class TTRewardVideoAdapter2 extends AdVideoAdapter {
 
                 @Override
                 public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int errorCode, String s2) {
-                    // The reward is recorded whatever rewardVerify holds; it is granted only when
+                    // Records whether verification succeeded; the reward is granted only when
                     // the ad closes.
-                    isRewardVerify = true;
+                    isRewardVerify = rewardVerify;
                     log(" onRewardVerify 视频奖励");
 
                 }
