@@ -41,8 +41,9 @@ public class InmobiBidder implements keJC {
     }
 
     /**
-     * Shared between the calling thread and UI-thread callbacks; each request resets it, and a
-     * fetch that arrives after the timeout can still set it later.
+     * Shared between the calling thread and UI-thread callbacks, set and read while holding this
+     * bidder's lock; each request resets it, and a fetch that arrives after its request has
+     * returned does not set it.
      */
     InmobiBid bid;
     @Override
@@ -84,7 +85,11 @@ public class InmobiBidder implements keJC {
             e.printStackTrace();
         }
         Logger.debug("DAU-Bidding-InmobiBidder", "requestBid retrun bid");
-        return bid;
+        synchronized (this) {
+            // Closes this request, so that a later callback for it no longer sets bid.
+            latch.countDown();
+            return bid;
+        }
     }
 
     @Override
@@ -145,7 +150,9 @@ public class InmobiBidder implements keJC {
                         Logger.debug("DAU-Bidding-InmobiBidder", "inmobi auction success price " + info.getBid());
                         // The bid is assigned before countDown so the waiting thread sees it once
                         // await returns.
-                        bid = new InmobiBid(inMobiInterstitial, info);
+                        synchronized (InmobiBidder.this) {
+                            if (latch.getCount() > 0) bid = new InmobiBid(inMobiInterstitial, info);
+                        }
                         latch.countDown();
                     }
 
@@ -279,10 +286,14 @@ public class InmobiBidder implements keJC {
                     public void onAdFetchSuccessful(@NonNull InMobiBanner inMobiBanner, @NonNull AdMetaInfo info) {
                         Logger.debug("DAU-Bidding-InmobiBidder", " onAdFetchSuccessful ");
                         Logger.debug("DAU-Bidding-InmobiBidder", "inmobi auction success price " + info.getBid());
-                        bid = new InmobiBid(inMobiBanner, info);
-                        // The layout, not the banner itself, is handed out as the view to attach
-                        // when this bid wins.
-                        bid.setView(layout);
+                        synchronized (InmobiBidder.this) {
+                            if (latch.getCount() > 0) {
+                                bid = new InmobiBid(inMobiBanner, info);
+                                // The layout, not the banner itself, is handed out as the view to
+                                // attach when this bid wins.
+                                bid.setView(layout);
+                            }
+                        }
                         latch.countDown();
                     }
 
@@ -400,7 +411,9 @@ public class InmobiBidder implements keJC {
                     public void onAdFetchSuccessful(@NonNull InMobiInterstitial inMobiInterstitial, @NonNull AdMetaInfo info) {
                         Logger.debug("DAU-Bidding-InmobiBidder", " onAdFetchSuccessful ");
                         Logger.debug("DAU-Bidding-InmobiBidder", "inmobi auction success price " + info.getBid());
-                        bid = new InmobiBid(inMobiInterstitial, info);
+                        synchronized (InmobiBidder.this) {
+                            if (latch.getCount() > 0) bid = new InmobiBid(inMobiInterstitial, info);
+                        }
                         // Signals the waiting request only once bid is set.
                         latch.countDown();
                     }

@@ -77,15 +77,19 @@ public class RenmeVanBidder implements com.facebook.biddingkit.bidders.keJC {
             }
         });
         try {
-            // The return value is ignored. A callback that arrives after the timeout can still set
-            // the bid field, but this call has already returned the null it held.
+            // The return value is ignored. A callback that arrives after the timeout no longer sets
+            // the bid field.
             countDownLatch.await(AppBiddingKitConfig.getTimeout(), TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
         Logger.log("RenmevanBidder", "requestBid retrun bid");
-        // The bid is written on the UI thread and read here without synchronization.
-        return bid;
+        // The bid is written on the UI thread and read here while holding this bidder's lock.
+        synchronized (this) {
+            // Closes this request, so that a later callback for it no longer sets bid.
+            countDownLatch.countDown();
+            return bid;
+        }
     }
 
     @Override
@@ -171,7 +175,9 @@ public class RenmeVanBidder implements com.facebook.biddingkit.bidders.keJC {
                                     // price of 2.5.
                                     double price = point/1000.0;
                                     Logger.log("RenmevanBidder", "renmevan auction success price " + price);
-                                    bid = new RenmeVanBid(adView, price);
+                                    synchronized (RenmeVanBidder.this) {
+                                        if (countDownLatch.getCount() > 0) bid = new RenmeVanBid(adView, price);
+                                    }
                                 }
 
                                 countDownLatch.countDown();
@@ -238,7 +244,9 @@ public class RenmeVanBidder implements com.facebook.biddingkit.bidders.keJC {
 
                                     double price = point/1000.0;
                                     Logger.log("RenmevanBidder", "renmevan auction success price " + price);
-                                    bid = new RenmeVanBid(interstitialAd, price);
+                                    synchronized (RenmeVanBidder.this) {
+                                        if (countDownLatch.getCount() > 0) bid = new RenmeVanBid(interstitialAd, price);
+                                    }
                                 }
 
                                 countDownLatch.countDown();
@@ -291,7 +299,9 @@ public class RenmeVanBidder implements com.facebook.biddingkit.bidders.keJC {
 
                             double price = point/1000.0;
                             Logger.log("RenmevanBidder", "renmevan auction success price " + price);
-                            bid = new RenmeVanBid(rewardedAd, price);
+                            synchronized (RenmeVanBidder.this) {
+                                if (countDownLatch.getCount() > 0) bid = new RenmeVanBid(rewardedAd, price);
+                            }
                         }
                         countDownLatch.countDown();
                     }
