@@ -153,14 +153,14 @@ public class AppLovinBannerAdapter extends BaseBannerAdapter {
                 }
                 isLoadBack = true;
                 // If the name is null the previous load's name is kept; on a first load
-                // mBannerLoadName stays null and the switch on it throws.
+                // mBannerLoadName stays null and falls to the default case.
                 if (ad.getNetworkName() != null) {
                     mBannerLoadName = ad.getNetworkName();
                 }
                 log(" Banner Loaded name : " + mBannerLoadName);
                 // Only the exchange and AppLovin's own network enable reporting; other mediated
                 // networks leave canReportData false.
-                switch (mBannerLoadName) {
+                switch (mBannerLoadName == null ? "" : mBannerLoadName) {
                     case NETWORKNAME_EXCHANGE:
                         canReportData = true;
                         adPlatConfig.platId = ADPLAT_ID2;

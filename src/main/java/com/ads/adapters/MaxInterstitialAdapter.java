@@ -81,7 +81,7 @@ public class MaxInterstitialAdapter extends InterstitialAdapter {
                 // Only AppLovin and exchange fills report request data, each under its own
                 // platform id. Any other network sets canReportData to false. Success is notified
                 // in every case.
-                switch (mIntersLoadName) {
+                switch (mIntersLoadName == null ? "" : mIntersLoadName) {
                     case NETWORKNAME:
                         canReportData = true;
                         adPlatConfig.platId = platId;
@@ -134,6 +134,7 @@ public class MaxInterstitialAdapter extends InterstitialAdapter {
             @Override
             public void onAdDisplayFailed(MaxAd ad, MaxError error) {
                 log(" onAdDisplayFailed :" + error.getMessage());
+                notifyCloseAd();
             }
         });
         interstitialAd.setRevenueListener(new MaxAdRevenueListener() {
