@@ -26,7 +26,7 @@ import bidding.facebook.adapter.FacebookAdapter;
 import ads.bidding.renmevan.RenmevanAdapter;
 import ads.inmobi.adapter.InmobiAdapter;
 import ironsource.adapter.IronSourceAdapter;
-import quateRio.quateRio.keJC.mCMbn.max.MaxAdapter;
+import ads.bidding.max.MaxAdapter;
 import bidding.mintegral.adapter.MintegralBidAdapter;
 import ad.bidkit.ext.bidder.pangle.PangleBidAdapter;
 import ads.bidding.tapjoy.TapjoyAdapter;

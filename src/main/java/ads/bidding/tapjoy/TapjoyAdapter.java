@@ -13,7 +13,7 @@ import com.tapjoy.Tapjoy;
 import ads.bid.adapter.BidAdAdapter;
 import ads.config.BaseAdzConfig;
 import ads.config.BidPlatformConfig;
-import quateRio.quateRio.keJC.mCMbn.tapjoy.TapjoyControllerFactory;
+import ads.bidding.tapjoy.controller.TapjoyControllerFactory;
 import tapjoy.bidder.TapjoyBidder;
 
 import java.util.Hashtable;

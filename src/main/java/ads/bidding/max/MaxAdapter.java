@@ -1,4 +1,4 @@
-package quateRio.quateRio.keJC.mCMbn.max;
+package ads.bidding.max;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import com.applovin.sdk.AppLovinSdk;
 import com.applovin.sdk.AppLovinSdkConfiguration;
 
-import quateRio.quateRio.keJC.mCMbn.max.controllers.MaxAdControllerFactory;
+import ads.bidding.max.controllers.MaxAdControllerFactory;
 import app.ads.bidding.max.MaxBidder.BidderConfig;
 import ads.bid.adapter.BidAdAdapter;
 import ads.config.BaseAdzConfig;

@@ -1,4 +1,4 @@
-package quateRio.quateRio.keJC.mCMbn.max.controllers;
+package ads.bidding.max.controllers;
 
 import android.app.Activity;
 import android.content.Context;

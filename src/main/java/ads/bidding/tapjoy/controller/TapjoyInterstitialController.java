@@ -1,4 +1,4 @@
-package quateRio.quateRio.keJC.mCMbn.tapjoy;
+package ads.bidding.tapjoy.controller;
 
 import android.annotation.SuppressLint;
 import android.util.Log;
