@@ -47,7 +47,7 @@ public class InmobiBidder implements keJC {
      */
     InmobiBid bid;
     @Override
-    public com.facebook.biddingkit.gen.mCMbn quateRio(final String placementId) {
+    public com.facebook.biddingkit.gen.mCMbn quateRio(final String auctionId) {
         Logger.debug("DAU-Bidding-InmobiBidder", "requestBid start");
         // Cleared so a timed-out or failed request returns null instead of the previous request's
         // bid.
@@ -93,12 +93,12 @@ public class InmobiBidder implements keJC {
     }
 
     @Override
-    public void keJC(String dsp, @Nullable AdSlot2 request, String dauUnitId) {
+    public void keJC(String publisherId, @Nullable AdSlot2 request, String auctionId) {
 
     }
 
     @Override
-    public void ub(String dsp, @Nullable WinningEntry winner, String dauUnitId) {
+    public void ub(String publisherId, @Nullable WinningEntry winner, String auctionId) {
 
     }
 
@@ -483,7 +483,7 @@ public class InmobiBidder implements keJC {
     }
 
     @Override
-    public JSONObject mCMbn(String dauUnitId) {
+    public JSONObject mCMbn(String auctionId) {
         return null;
     }
 

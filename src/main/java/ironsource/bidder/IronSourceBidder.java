@@ -49,12 +49,12 @@ public class IronSourceBidder implements com.facebook.biddingkit.bidders.keJC {
     }
 
     @Override
-    public void keJC(String auctionId, @Nullable AdSlot2 adSlot2, String impressionId) {
+    public void keJC(String publisherId, @Nullable AdSlot2 adSlot2, String auctionId) {
         // Not implemented
     }
 
     @Override
-    public void ub(String auctionId, @Nullable WinningEntry winner, String adm) {
+    public void ub(String publisherId, @Nullable WinningEntry winner, String auctionId) {
         // Not implemented
     }
 

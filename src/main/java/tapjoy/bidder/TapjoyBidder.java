@@ -66,22 +66,21 @@ public class TapjoyBidder implements com.facebook.biddingkit.bidders.keJC {
     }
 
     @Override
-    public void keJC(String auctionId, @Nullable AdSlot2 adSlot2, String impressionId) {
+    public void keJC(String publisherId, @Nullable AdSlot2 adSlot2, String auctionId) {
         // Not implemented
     }
 
     @Override
-    public void ub(String auctionId, @Nullable WinningEntry winner, String adm) {
+    public void ub(String publisherId, @Nullable WinningEntry winner, String auctionId) {
         // With no winner there is nothing to report, so no notice is sent.
         if (null == winner) {
             Logger.warn("TapjoyBidder" , "Received null winner entry to notify in display winner");
             return;
         }
-        // Notifiers are keyed by auction id, but the lookup here uses adm. A notifier is found
-        // only when the two values match.
-        TapjoyNotifier notifier = notifiers.get(adm);
+        // Notifiers are keyed by auction id, the id of the auction that is being displayed.
+        TapjoyNotifier notifier = notifiers.get(auctionId);
         if (null != notifier) {
-            notifier.mCMbn(auctionId, winner);
+            notifier.mCMbn(publisherId, winner);
         } else {
             Logger.error("TapjoyBidder", "Tapjoy Bidder did not get to initialize notifier", new Throwable());
         }

@@ -47,7 +47,7 @@ class TapjoyNotifier implements com.facebook.biddingkit.bidders.ub {
     }
 
     @Override
-    public void mCMbn(String adm, WinningEntry winner) {
+    public void mCMbn(String publisherId, WinningEntry winner) {
         String url = buildNotifyUrl(winner);
         if (TextUtils.isEmpty(url)) {
             return ;
@@ -62,7 +62,7 @@ class TapjoyNotifier implements com.facebook.biddingkit.bidders.ub {
     }
 
     @Override
-    public void keJC(String adm, AdSlot2 adSlot2) {
+    public void keJC(String publisherId, AdSlot2 adSlot2) {
 
     }
 

@@ -247,12 +247,12 @@ public class PangleBidder implements com.facebook.biddingkit.bidders.keJC {
     }
 
     @Override
-    public com.facebook.biddingkit.gen.mCMbn quateRio(final String placementId) {
+    public com.facebook.biddingkit.gen.mCMbn quateRio(final String auctionId) {
         // Blocks the calling thread for up to the auction timeout, so this must not be called on
         // the main thread.
         Logger.debug("PangleBidder","requestBid start");
         // Registers a fresh notifier under this id, replacing any earlier one for the same id.
-        notifiers.put(placementId, new PangleNotifier(params));
+        notifiers.put(auctionId, new PangleNotifier(params));
         // One count: every load callback path, success or failure, counts down once.
         final CountDownLatch latch = new CountDownLatch(1);
         // Cleared so that a failed or timed-out load returns null, not the previous request's ad.
@@ -290,8 +290,8 @@ public class PangleBidder implements com.facebook.biddingkit.bidders.keJC {
         }
         Logger.debug("PangleBidder", "requestBid retrun bid");
         // once the request is complete, hand the winning bid to the notifier registered for this request
-        if (notifiers.containsKey(placementId)) {
-            notifiers.get(placementId).setBid(winningBid);
+        if (notifiers.containsKey(auctionId)) {
+            notifiers.get(auctionId).setBid(winningBid);
         } else {
             Logger.debug("PangleBidder", "Failed to find bidder in notifiers list");
         }
@@ -299,27 +299,27 @@ public class PangleBidder implements com.facebook.biddingkit.bidders.keJC {
     }
 
     @Override
-    public void ub(String placementId, @Nullable WinningEntry winner, String bidderName) {
+    public void ub(String publisherId, @Nullable WinningEntry winner, String auctionId) {
         if (winner == null) {
             Logger.warn("PangleBidder", "Received null winner entry to notify in display winner");
             return;
         }
         // The notifier is looked up by the auction id, the key bid requests register it under.
-        PangleNotifier notifier = notifiers.get(bidderName);
+        PangleNotifier notifier = notifiers.get(auctionId);
         if (notifier != null) {
-            notifier.mCMbn(placementId, winner);
+            notifier.mCMbn(publisherId, winner);
         } else {
             Logger.error("PangleBidder", "Pangle Bidder did not get to initialize notifier", new Throwable());
         }
     }
 
     @Override
-    public void keJC(String placementId, @Nullable AdSlot2 auction, String winningBidder) {
+    public void keJC(String publisherId, @Nullable AdSlot2 auction, String auctionId) {
 
     }
 
     @Override
-    public JSONObject mCMbn(String placementId) {
+    public JSONObject mCMbn(String auctionId) {
         return null;
     }
 }

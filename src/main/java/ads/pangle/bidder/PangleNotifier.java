@@ -54,7 +54,7 @@ class PangleNotifier implements com.facebook.biddingkit.bidders.ub {
      * Nothing is reported when no ad was loaded or the entry name is empty; only Pangle's own
      * entry name counts as a win.
      */
-    protected void notifyWinner(String placementId, @Nullable String entryName, Double price, boolean isDisplay) {
+    protected void notifyWinner(String publisherId, @Nullable String entryName, Double price, boolean isDisplay) {
         Logger.debug("PangleNotifier","notifyWinner entryName "+entryName+" price "+price+" isDisplay "+isDisplay);
         Object ad = null;
         if(bid != null) {
@@ -92,17 +92,17 @@ class PangleNotifier implements com.facebook.biddingkit.bidders.ub {
     }
 
     @Override
-    public void keJC(String placementId, AdSlot2 auction) {
+    public void keJC(String publisherId, AdSlot2 auction) {
         // Expects an array of at least two entries, winner then runner-up, either of which may be
         // null.
         WinningEntry[] entries = DeviceInfo.getTopEntries(auction);
-        notifyWinner(placementId, getEntryName(entries[0]), getPrice(entries[0], entries[1]), false);
+        notifyWinner(publisherId, getEntryName(entries[0]), getPrice(entries[0], entries[1]), false);
     }
 
     @Override
-    public void mCMbn(String placementId, WinningEntry winner) {
+    public void mCMbn(String publisherId, WinningEntry winner) {
         // A null winner passes a null entry name, so nothing is reported.
-        notifyWinner(placementId, getEntryName(winner), winner == null ? 0.0 : winner.getPrice(), true);
+        notifyWinner(publisherId, getEntryName(winner), winner == null ? 0.0 : winner.getPrice(), true);
     }
 
     protected void setBid(PangleBid bid) {

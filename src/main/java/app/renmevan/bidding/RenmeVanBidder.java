@@ -45,7 +45,7 @@ public class RenmeVanBidder implements com.facebook.biddingkit.bidders.keJC {
     }
 
     @Override
-    public com.facebook.biddingkit.gen.mCMbn quateRio(String serialNo) {
+    public com.facebook.biddingkit.gen.mCMbn quateRio(String auctionId) {
         Logger.log("RenmevanBidder", "requestBid start");
         // Clears the last result so a timed-out or failed round cannot return the bid from an
         // earlier call.
@@ -93,17 +93,17 @@ public class RenmeVanBidder implements com.facebook.biddingkit.bidders.keJC {
     }
 
     @Override
-    public void ub(String serialNo, @Nullable WinningEntry callback, String scene) {
+    public void ub(String publisherId, @Nullable WinningEntry winner, String auctionId) {
 
     }
 
     @Override
-    public JSONObject mCMbn(String serialNo) {
+    public JSONObject mCMbn(String auctionId) {
         return null;
     }
 
     @Override
-    public void keJC(String serialNo, @Nullable AdSlot2 adSlot2, String scene) {
+    public void keJC(String publisherId, @Nullable AdSlot2 adSlot2, String auctionId) {
 
     }
 

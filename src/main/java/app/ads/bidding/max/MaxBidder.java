@@ -59,17 +59,17 @@ public class MaxBidder implements keJC {
     }
 
     @Override
-    public void keJC(String ad_unit, @Nullable AdSlot2 slot, String extra) {
+    public void keJC(String publisherId, @Nullable AdSlot2 slot, String auctionId) {
 
     }
 
     @Override
-    public void ub(String ad_unit, @Nullable WinningEntry callback, String extra) {
+    public void ub(String publisherId, @Nullable WinningEntry winner, String auctionId) {
 
     }
 
     @Override
-    public JSONObject mCMbn(String ad_unit) {
+    public JSONObject mCMbn(String auctionId) {
         return null;
     }
 
