@@ -80,11 +80,11 @@ public class BannerController extends BannerAdManager implements AdPlatformListe
         RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(width, height);
         int btnId = bottomView.getId();
 
-        // A view with no id (-1) gets the button pinned to the parent's top-right corner;
+        // A view with no id (View.NO_ID) gets the button pinned to the parent's top-right corner;
         // otherwise it aligns with the view's top and right edges.
-        if (btnId == -1) {
-            layout.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-            layout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        if (btnId == View.NO_ID) {
+            layout.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+            layout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         } else {
             layout.addRule(RelativeLayout.ALIGN_TOP, btnId);
             layout.addRule(RelativeLayout.ALIGN_RIGHT, btnId);

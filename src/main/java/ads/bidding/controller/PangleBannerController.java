@@ -84,9 +84,8 @@ public class PangleBannerController implements AdController {
                 if (container != null && adView != null) {
                     RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT
                             , CommonUtil.dip2px(context, 50));
-                    // Rule 13 is RelativeLayout.CENTER_IN_PARENT and -1 is RelativeLayout.TRUE, so
-                    // the banner is centred in the container.
-                    adParams.addRule(13, -1);
+                    // The banner is centred in the container.
+                    adParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                     //将广告View添加到容器中
                     container.addView(adView, adParams);
                 }

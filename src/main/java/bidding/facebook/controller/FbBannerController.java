@@ -108,8 +108,7 @@ public class FbBannerController implements AdListener, AdController{
                 if (container != null) {
                     RelativeLayout.LayoutParams adViewParams = new RelativeLayout.LayoutParams(
                             RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                    // -1 is RelativeLayout.TRUE, which centres the banner in its parent.
-                    adViewParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                    adViewParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                     container.addView(adView, adViewParams);
                 }
             }

@@ -67,7 +67,7 @@ public class AdRevenueReporter {
     public boolean isUnderAndroid6() {
 
         // API 23 is Android 6.0.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
 

@@ -188,7 +188,7 @@ public class AppLovinBannerAdapter extends BaseBannerAdapter {
                 } else {
                     rl = new RelativeLayout.LayoutParams(CommonUtil.dip2px(ctx, 360), mBannerHeight);
                 }
-                rl.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+                rl.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
                 bannerAdView.setLayoutParams(rl);
                 if (rootView != null) {
                     rootView.removeAllViews();

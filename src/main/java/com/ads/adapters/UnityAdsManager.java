@@ -54,7 +54,7 @@ public class UnityAdsManager {
 
         if (UnityAds.isSupported()) {
             // 判断SDK运行最低系统要求
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
                 // Repeat calls after a successful init return true without re-sending consent
                 // data.

@@ -82,8 +82,7 @@ public class MaxBannerAdController implements AdController {
                     }
 
                     params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-                    // adView is not null here, as a failed load skips this. addView must run on the UI thread,
-                    // which is why this is posted.
+                    // addView must run on the UI thread, which is why this is posted.
                     container.addView(adView, params);
                     adView.setVisibility(View.VISIBLE);
                     // Auto-refresh is stopped right after the banner is shown, so each banner

@@ -1,6 +1,7 @@
 package com.weltaria.common.utils;
 
 import android.app.Activity;
+import android.view.WindowManager;
 
 import androidx.annotation.Keep;
 
@@ -31,12 +32,11 @@ public class ScreenShotUtil {
             for (Activity activity : curActivities){
                 if (activity != null){
                     if (status == 1){
-                        // 8192 is WindowManager.LayoutParams.FLAG_SECURE, which blocks screenshots
-                        // and screen recording for the window.
-                        activity.getWindow().setFlags(8192, 8192);
+                        // FLAG_SECURE blocks screenshots and screen recording for the window.
+                        activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
                     }
                     else{
-                        activity.getWindow().clearFlags(8192);
+                        activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
                     }
                 }
             }
