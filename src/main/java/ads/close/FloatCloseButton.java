@@ -242,7 +242,7 @@ public class FloatCloseButton  {
             return null;
         }
         try {
-            FrameLayout rootView = (FrameLayout) activity.getWindow().getDecorView().findViewById(android.R.id.content);
+            FrameLayout rootView = activity.getWindow().getDecorView().findViewById(android.R.id.content);
             return rootView;
         } catch (Exception e) {
             e.printStackTrace();

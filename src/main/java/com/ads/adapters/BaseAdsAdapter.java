@@ -137,7 +137,7 @@ public abstract class BaseAdsAdapter {
         // original.
         Object o = null;
         try {
-            o = (BaseAdsAdapter) super.clone();
+            o = super.clone();
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }

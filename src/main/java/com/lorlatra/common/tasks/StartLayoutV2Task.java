@@ -61,7 +61,7 @@ public class StartLayoutV2Task extends BaseTask {
             int screenHeight = BaseActivityHelper.getScreenHeight(theAct.getAct());
             boolean is_Protrait = BaseActivityHelper.isPortrait(theAct.getAct());
 
-            RelativeLayout layoutWelcome = (RelativeLayout) theAct.getAct().findViewById(R.id.welcome);
+            RelativeLayout layoutWelcome = theAct.getAct().findViewById(R.id.welcome);
 
             // Channels containing "google" or "huawei_foreign" get the centered background
             // variants.
@@ -118,7 +118,7 @@ public class StartLayoutV2Task extends BaseTask {
             // maps to drawable cl_xiaomi; a missing resource hides the image.
             String resURL = "res://drawable/cl_" + channel.toLowerCase();
             int resId = CtUrlHelper.getAndroidResourceIdOfURL(resURL);
-            ImageView img = (ImageView) theAct.getAct().findViewById(R.id.img_channel);
+            ImageView img = theAct.getAct().findViewById(R.id.img_channel);
             if (resId > 0) {
                 img.setImageResource(resId);
                 img.setVisibility(View.VISIBLE);
@@ -126,7 +126,7 @@ public class StartLayoutV2Task extends BaseTask {
                 img.setVisibility(View.GONE);
             }
 
-            TextView txtBeian = (TextView) theAct.getAct().findViewById(R.id.tx_beian);
+            TextView txtBeian = theAct.getAct().findViewById(R.id.tx_beian);
             txtBeian.setVisibility(View.VISIBLE);
 
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
