@@ -177,8 +177,8 @@ public class MainGameAct extends Activity implements ActWrapper {
 
     /**
      * Tells the game about a video (videoFlag 0 rewarded, 1 insert video): shown, then once per show
-     * completed when it rewards, whichever of completed and rewarded comes first, else interrupted
-     * at its close.
+     * completed at its reward, else interrupted at its close. A network's completed call is only
+     * logged, as AdMob makes it at every close.
      */
     private static class VideoListener implements VideoAdListener {
         private final int videoFlag;
