@@ -80,7 +80,8 @@ public class FacebookInterstitialManager {
 
     /**
      * If initialization already succeeded the callback runs at once; otherwise it replaces any
-     * earlier pending callback, so only the latest one is notified.
+     * earlier pending callback, so only the latest one is notified, and a failed initialization
+     * is started again.
      */
     public void setInitBack(InitCallback listener) {
         if (init) {
