@@ -31,12 +31,12 @@ public class FacebookRewardVideoAdapter extends AdVideoAdapter {
     private RewardedVideoAd rewardedVideoAd;
     private boolean isLoadBack = false;//是否回调给外部了
 
-    public FacebookRewardVideoAdapter(Context ctx2, InterstitialAdzConfig delayedAdz2,
-                                      AdPlatConfig adPlatConfig2, RewardedVideoListener adViewListener2) {
-        super(ctx2, delayedAdz2, adPlatConfig2, adViewListener2);
-        log("FacebookVideoAdapter adPlatConfig.adIdVals : " + adPlatConfig2.adIdVals);
+    public FacebookRewardVideoAdapter(Context ctx, InterstitialAdzConfig adzConfig,
+                                      AdPlatConfig adPlatConfig, RewardedVideoListener listener) {
+        super(ctx, adzConfig, adPlatConfig, listener);
+        log("FacebookVideoAdapter adPlatConfig.adIdVals : " + adPlatConfig.adIdVals);
         // 逗号前的部分为以 "/" 分隔的多个广告 ID
-        String adIds = adPlatConfig2.adIdVals.split(",")[0];
+        String adIds = adPlatConfig.adIdVals.split(",")[0];
         mVideoIds = adIds.split("/");
 
     }

@@ -40,9 +40,9 @@ public class TTRewardVideoAdapter2 extends AdVideoAdapter {
 
     private long mTime;
 
-    public TTRewardVideoAdapter2(Context ctx2, InterstitialAdzConfig delayedAdz2,
-                                 AdPlatConfig adPlatConfig2, RewardedVideoListener adViewListener2) {
-        super(ctx2, delayedAdz2, adPlatConfig2, adViewListener2);
+    public TTRewardVideoAdapter2(Context ctx, InterstitialAdzConfig adzConfig,
+                                 AdPlatConfig adPlatConfig, RewardedVideoListener listener) {
+        super(ctx, adzConfig, adPlatConfig, listener);
 
 
     }

@@ -24,10 +24,10 @@ public class VungleInterstitialAdapter extends InterstitialAdapter {
     private String placementId = null;
     private boolean allowShow = false;
 
-    public VungleInterstitialAdapter(Context ctx2, VideoAdzConfig delayedAdz2,
-                                     AdPlatConfig adPlatConfig2,
-                                     AdInstanceListener adViewListener2) {
-        super(ctx2, delayedAdz2, adPlatConfig2, adViewListener2);
+    public VungleInterstitialAdapter(Context ctx, VideoAdzConfig adzConfig,
+                                     AdPlatConfig adPlatConfig,
+                                     AdInstanceListener listener) {
+        super(ctx, adzConfig, adPlatConfig, listener);
 
     }
 
