@@ -21,7 +21,7 @@ import ads.config.BidPlatformConfig;
  */
 public class MaxAdapter extends BidAdAdapter {
 
-    private static String logTag4 = "DAU-Bidding-MaxAdapter";
+    private static String logTag = "DAU-Bidding-MaxAdapter";
     private int adType;
     private String adUnitId;
     private int platformId;
@@ -38,7 +38,7 @@ public class MaxAdapter extends BidAdAdapter {
     }
 
     static String getLogTag() {
-        return logTag4;
+        return logTag;
     }
 
     private void initSdk() {
@@ -60,7 +60,7 @@ public class MaxAdapter extends BidAdAdapter {
             return;
         }
 
-        Log.d(logTag4, " setIDVals 0 : " + idvals[0]);
+        Log.d(logTag, " setIDVals 0 : " + idvals[0]);
         adUnitId = idvals[0];
         if (!TextUtils.isEmpty(adUnitId)) {
             isCheck = true;
@@ -79,7 +79,7 @@ public class MaxAdapter extends BidAdAdapter {
         adType = bidConfig.adzType;
         // Throws IllegalStateException if adzType is not 0, 1 or 4.
         mCurrentAdController = MaxAdControllerFactory.create().createController(adType, ctx);
-        Log.d(logTag4, " MaxAdapter mCurrentAdController : " + mCurrentAdController);
+        Log.d(logTag, " MaxAdapter mCurrentAdController : " + mCurrentAdController);
     }
 
     @Nullable
@@ -91,7 +91,7 @@ public class MaxAdapter extends BidAdAdapter {
     }
 
     public void setNetworkPlatform(int platId) {
-        Log.d(logTag4," setNetworkPlatform " + platId);
+        Log.d(logTag," setNetworkPlatform " + platId);
         adPlatConfig.platId = platId;
     }
 }

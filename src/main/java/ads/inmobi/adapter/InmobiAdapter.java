@@ -26,7 +26,7 @@ import org.json.JSONObject;
  */
 public class InmobiAdapter extends BidAdAdapter {
 
-    private static String logTag6 = "DAU-Bidding-InmobiAdapter";
+    private static String logTag = "DAU-Bidding-InmobiAdapter";
 
     /**
      * Shared across instances and set on init completion even when init reported an error.
@@ -47,8 +47,8 @@ public class InmobiAdapter extends BidAdAdapter {
         // not set.
         String[] adIds = bidConfig.adIdVals.split(",");
         if (adIds.length < 2) return;
-        Log.d(logTag6, " setIDVals 0 : " + adIds[0]);
-        Log.d(logTag6, " setIDVals 1 : " + adIds[1]);
+        Log.d(logTag, " setIDVals 0 : " + adIds[0]);
+        Log.d(logTag, " setIDVals 1 : " + adIds[1]);
 
         appId = adIds[0];
         secondaryId = adIds[1];
@@ -61,7 +61,7 @@ public class InmobiAdapter extends BidAdAdapter {
     }
 
     static String getLogTag() {
-        return logTag6;
+        return logTag;
     }
 
     private void initSdk() {
@@ -91,9 +91,9 @@ public class InmobiAdapter extends BidAdAdapter {
             public void onInitializationComplete(@Nullable Error error) {
                 sdkInitialized = true;
                 if (null == error)
-                    Log.d(logTag6, " initialize success");
+                    Log.d(logTag, " initialize success");
                 else
-                    Log.d(logTag6, " initialize fail " + error.getMessage());
+                    Log.d(logTag, " initialize fail " + error.getMessage());
             }
 
         });
@@ -102,7 +102,7 @@ public class InmobiAdapter extends BidAdAdapter {
 
     public void configure(BaseAdzConfig baseConfig, BidPlatformConfig bidConfig) {
 
-        Log.d(logTag6, " setConfig platformId : " + bidConfig.platformId);
+        Log.d(logTag, " setConfig platformId : " + bidConfig.platformId);
         // The bid config is stored after setConfig, and loadAdIds reads this field, so it must
         // precede it.
         setConfig(baseConfig, bidConfig.platformId);
@@ -121,7 +121,7 @@ public class InmobiAdapter extends BidAdAdapter {
 
 
         mCurrentAdController = AdControllerFactory.create().createController(adFormat, ctx);
-        Log.d(logTag6, " InmobiAdapter mCurrentAdController : " + mCurrentAdController);
+        Log.d(logTag, " InmobiAdapter mCurrentAdController : " + mCurrentAdController);
     }
 
 

@@ -24,7 +24,7 @@ import bidding.facebook.controller.ControllerFactory;
  */
 public class FacebookAdapter extends BidAdAdapter {
 
-    private static String logTag5 = "DAU-Bidding-FacebookAdapter";
+    private static String logTag = "DAU-Bidding-FacebookAdapter";
     private int configId;
 
     private FacebookAdBidFormat adBidFormat;
@@ -46,7 +46,7 @@ public class FacebookAdapter extends BidAdAdapter {
         String[] adCfgs = adzConfigs.split(",");
         if( adCfgs.length<2 )
             return;
-        Log.d(logTag5, " setIDVals 0 : "+adCfgs[0]);
+        Log.d(logTag, " setIDVals 0 : "+adCfgs[0]);
         // The app id is the part of the placement id before the first "_"
         mPlacementId = adCfgs[0];
         mAppId = mPlacementId.split("_")[0];
@@ -94,11 +94,11 @@ public class FacebookAdapter extends BidAdAdapter {
         // asks for another one.
         FacebookAdBidFormat adBidFormat = chooseBidFormat();
 
-        Log.d(logTag5, " FacebookAdapter adBidFormat : " + adBidFormat);
+        Log.d(logTag, " FacebookAdapter adBidFormat : " + adBidFormat);
         if(this.adBidFormat==null) {
             AdController mControllerRV = ControllerFactory.create().createController(adBidFormat, ctx);
             mCurrentAdController = mControllerRV;
-            Log.d(logTag5, " FacebookAdapter mCurrentAdController : "+mCurrentAdController);
+            Log.d(logTag, " FacebookAdapter mCurrentAdController : "+mCurrentAdController);
 
             this.adBidFormat = adBidFormat;
         }
@@ -107,7 +107,7 @@ public class FacebookAdapter extends BidAdAdapter {
     @Nullable
     public com.facebook.biddingkit.bidders.mCMbn createBidder(@Nullable String token) {
         if (token == null) {
-            Log.d(logTag5, "Can't create bidder because facebook bid token is null");
+            Log.d(logTag, "Can't create bidder because facebook bid token is null");
             return null;
         }
 
@@ -115,10 +115,10 @@ public class FacebookAdapter extends BidAdAdapter {
         if(bidConfig.adzType== 0
                 && !AdsManager.getInstance().fbBannerRota)
         {
-            Log.d(logTag5, "Can't create bidder because facebook banner has shown");
+            Log.d(logTag, "Can't create bidder because facebook banner has shown");
             return null;
         }
-        Log.d(logTag5, " floorPrice " + bidConfig.floorPrice);
+        Log.d(logTag, " floorPrice " + bidConfig.floorPrice);
         // Uses the field adBidFormat, which is still null if prepareAd has not run.
         ifEaT_2.mCMbn bidderBuilder = new ifEaT_2.mCMbn(mAppId, mPlacementId, adBidFormat, token);
         bidderBuilder.ZABk( configId);

@@ -327,9 +327,7 @@ public class PangleAdHolder {
         boolean gaidFail = getGaidFail();
         // Blocked only when the stored flag is set and the advertising id is empty right now. The
         // flag alone does not block once an id is available.
-        boolean super3 = failCount && gaidFail;
-
-        return super3;
+        return failCount && gaidFail;
     }
 
     /***
