@@ -75,7 +75,7 @@ public class UnionAdManager extends AdPlatform {
 	 *
 	 */
 	@Override
-	public void initBanner(BannerAdzConfig sf, Context ctx, SimpleAdListener adListener) {
+	public void initBanner(BannerAdzConfig adzConfig, Context ctx, SimpleAdListener adListener) {
 		AdLogger.LogE("initBanner");
 		AppInitBase.getInstance().resume(ctx);
 		mBannerCantiner = new RelativeLayout(ctx);
@@ -83,7 +83,7 @@ public class UnionAdManager extends AdPlatform {
 				LayoutParams.MATCH_PARENT);
 
 		((Activity) ctx).addContentView(mBannerCantiner, layoutParam);
-		banner = new BannerController(sf, ctx, adListener);
+		banner = new BannerController(adzConfig, ctx, adListener);
 		//竖屏时为顶部Banner预留状态栏高度
 		Configuration mConfiguration = ctx.getResources().getConfiguration(); //获取设置的配置信息
 
@@ -97,16 +97,16 @@ public class UnionAdManager extends AdPlatform {
 
 	/**
 	 * 初始化插页3广告
-	 * @param sf
+	 * @param adzConfig
 	 * @param ctx
-	 * @param usj
+	 * @param listener
 	 */
 	@Override
-	public void initGamePlayInterstitial(VideoAdzConfig sf, Context ctx, InterstitialAdListener2 usj) {
+	public void initGamePlayInterstitial(VideoAdzConfig adzConfig, Context ctx, InterstitialAdListener2 listener) {
 		// Only a config whose playinters is 3 creates the game-play interstitial; otherwise the
 		// field stays null and its load, show and ready calls log or return false.
-		if (sf.playinters== 3) {
-			gamePlayInterstitial = new InterstitialController(sf, ctx, usj);
+		if (adzConfig.playinters== 3) {
+			gamePlayInterstitial = new InterstitialController(adzConfig, ctx, listener);
 			gamePlayInterstitial.load();
 		}
 
@@ -117,9 +117,9 @@ public class UnionAdManager extends AdPlatform {
 	 *
 	 */
 	@Override
-	public void initInsertVideo(InterstitialAdzConfig sf, Context ctx, VideoAdListener usj) {
+	public void initInsertVideo(InterstitialAdzConfig adzConfig, Context ctx, VideoAdListener listener) {
 
-		insertVideo = new VideoAd(sf, ctx, usj);
+		insertVideo = new VideoAd(adzConfig, ctx, listener);
 		insertVideo.load();
 
 	}
@@ -129,10 +129,10 @@ public class UnionAdManager extends AdPlatform {
 	 *
 	 */
 	@Override
-	public void initInterstitial(VideoAdzConfig sf, Context ctx, InterstitialAdListener2 usj) {
+	public void initInterstitial(VideoAdzConfig adzConfig, Context ctx, InterstitialAdListener2 listener) {
 		// Only playinters 0 creates the main interstitial; other values leave it null.
-		if (sf.playinters == 0) {
-			interstitial = new InterstitialController(sf, ctx, usj);
+		if (adzConfig.playinters == 0) {
+			interstitial = new InterstitialController(adzConfig, ctx, listener);
 			interstitial.load();
 		}
 
@@ -142,9 +142,9 @@ public class UnionAdManager extends AdPlatform {
 	 *
 	 */
 	@Override
-	public void initVideo(InterstitialAdzConfig sf, Context ctx, VideoAdListener usj) {
+	public void initVideo(InterstitialAdzConfig adzConfig, Context ctx, VideoAdListener listener) {
 
-		video = new VideoAd(sf, ctx, usj);
+		video = new VideoAd(adzConfig, ctx, listener);
 		video.load();
 
 	}
@@ -334,49 +334,49 @@ public class UnionAdManager extends AdPlatform {
 		if (banner != null) {
 			// The banner config is applied only when present with adzUnionType 0; a null config
 			// leaves the banner unchanged.
-			BaseAdzConfig sf = (BannerAdzConfig) AdsManager.getInstance().getConfig(ConfigLoader.ADS_TYPE_BANNER);
-			if(sf!=null&&sf.adzUnionType==0){
-				banner.reSetConfig(sf);
+			BaseAdzConfig adzConfig = (BannerAdzConfig) AdsManager.getInstance().getConfig(ConfigLoader.ADS_TYPE_BANNER);
+			if(adzConfig!=null&&adzConfig.adzUnionType==0){
+				banner.reSetConfig(adzConfig);
 			}
 		}
 		if (interstitial != null) {
 			// For interstitials and videos a null config is passed on to reSetConfig, unlike the
 			// banner; a non-null config is applied only for adzUnionType 0. Slot indexes 0 to 3
 			// map to interstitial, slot1, slot2 and game-play.
-			BaseAdzConfig sf = AdsManager.getInstance().getIntersConfig(ConfigLoader.ADS_TYPE_INTERS,0);
-			if(sf==null||(sf!=null&&sf.adzUnionType==0)){
-				interstitial.reSetConfig(sf);
+			BaseAdzConfig adzConfig = AdsManager.getInstance().getIntersConfig(ConfigLoader.ADS_TYPE_INTERS,0);
+			if(adzConfig==null||(adzConfig!=null&&adzConfig.adzUnionType==0)){
+				interstitial.reSetConfig(adzConfig);
 			}
 		}
 		if (interstitialSlot1 != null) {
-			BaseAdzConfig sf = AdsManager.getInstance().getIntersConfig(ConfigLoader.ADS_TYPE_INTERS,1);
-			if(sf==null||(sf!=null&&sf.adzUnionType==0)){
-				interstitialSlot1.reSetConfig(sf);
+			BaseAdzConfig adzConfig = AdsManager.getInstance().getIntersConfig(ConfigLoader.ADS_TYPE_INTERS,1);
+			if(adzConfig==null||(adzConfig!=null&&adzConfig.adzUnionType==0)){
+				interstitialSlot1.reSetConfig(adzConfig);
 			}
 		}
 		if (interstitialSlot2 != null) {
-			BaseAdzConfig sf = AdsManager.getInstance().getIntersConfig(ConfigLoader.ADS_TYPE_INTERS,2);
-			if(sf==null||(sf!=null&&sf.adzUnionType==0)){
-				interstitialSlot2.reSetConfig(sf);
+			BaseAdzConfig adzConfig = AdsManager.getInstance().getIntersConfig(ConfigLoader.ADS_TYPE_INTERS,2);
+			if(adzConfig==null||(adzConfig!=null&&adzConfig.adzUnionType==0)){
+				interstitialSlot2.reSetConfig(adzConfig);
 			}
 		}
 		if (gamePlayInterstitial != null) {
-			BaseAdzConfig sf = AdsManager.getInstance().getIntersConfig(ConfigLoader.ADS_TYPE_INTERS,3);
-			if(sf==null||(sf!=null&&sf.adzUnionType==0)){
-				gamePlayInterstitial.reSetConfig(sf);
+			BaseAdzConfig adzConfig = AdsManager.getInstance().getIntersConfig(ConfigLoader.ADS_TYPE_INTERS,3);
+			if(adzConfig==null||(adzConfig!=null&&adzConfig.adzUnionType==0)){
+				gamePlayInterstitial.reSetConfig(adzConfig);
 			}
 		}
 		if (video != null) {
 			// Video slot 0 is the rewarded video and slot 1 the interstitial video.
-			BaseAdzConfig sf = AdsManager.getInstance().getVideoConfig(ConfigLoader.ADS_TYPE_VIDEO,0);
-			if(sf==null||(sf!=null&&sf.adzUnionType==0)){
-				video.reSetConfig(sf);
+			BaseAdzConfig adzConfig = AdsManager.getInstance().getVideoConfig(ConfigLoader.ADS_TYPE_VIDEO,0);
+			if(adzConfig==null||(adzConfig!=null&&adzConfig.adzUnionType==0)){
+				video.reSetConfig(adzConfig);
 			}
 		}
 		if (insertVideo != null) {
-			BaseAdzConfig sf = AdsManager.getInstance().getVideoConfig(ConfigLoader.ADS_TYPE_VIDEO,1);
-			if(sf==null||(sf!=null&&sf.adzUnionType==0)){
-				insertVideo.reSetConfig(sf);
+			BaseAdzConfig adzConfig = AdsManager.getInstance().getVideoConfig(ConfigLoader.ADS_TYPE_VIDEO,1);
+			if(adzConfig==null||(adzConfig!=null&&adzConfig.adzUnionType==0)){
+				insertVideo.reSetConfig(adzConfig);
 			}
 		}
 		// The superclass update runs after every controller has been given its new config.
