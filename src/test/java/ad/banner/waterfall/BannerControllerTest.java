@@ -28,7 +28,7 @@ import java.util.function.BooleanSupplier;
 public class BannerControllerTest {
 
     /** The rotation runs on its own thread: waits, in real time, with the main looper running. */
-    static void await(BooleanSupplier condition) throws InterruptedException {
+    public static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
             idle(1);
@@ -43,7 +43,7 @@ public class BannerControllerTest {
         AdCountLimiter.getInstance().clear();
     }
 
-    static List<String> showBanner(Activity act, String platforms) {
+    public static List<String> showBanner(Activity act, String platforms) {
         useConfig("{\"adzType\":0,\"adzCode\":\"BANNER\",\"adzId\":\"101\",\"adzUnionType\":0,\"banRefreshTime\":1,"
                 + "\"adPlatDistribConfigs\":[" + platforms + "]}");
         List<String> events = new CopyOnWriteArrayList<>();

@@ -27,7 +27,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class BidControllerTest {
     static final String BIDDER = "\"bidPlatVirIds\":[{\"platformId\":737,\"adIdVals\":\"123_456,x\",\"adzType\":1,\"floorPrice\":\"2\"}]";
 
-    static AdListener2 listener(List<String> events) {
+    public static AdListener2 listener(List<String> events) {
         return new AdListener2() {
             public void onAdRequest() { events.add("request"); }
             public void onAdLoaded() { events.add("loaded"); }

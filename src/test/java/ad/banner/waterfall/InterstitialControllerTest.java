@@ -37,7 +37,7 @@ import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
 public class InterstitialControllerTest {
-    static final String SLOT = "{\"adzType\":1,\"adzCode\":\"INTERSTITAL\",\"adzId\":\"201\",\"adzUnionType\":0,"
+    public static final String SLOT = "{\"adzType\":1,\"adzCode\":\"INTERSTITAL\",\"adzId\":\"201\",\"adzUnionType\":0,"
             + "\"playinters\":0,\"adPlatDistribConfigs\":[";
 
     /** Writes the ad config as the server would send it and loads it. */
@@ -57,7 +57,7 @@ public class InterstitialControllerTest {
     }
 
     /** The texts on screen, depth first. */
-    static String screen(View v) {
+    public static String screen(View v) {
         if (v instanceof TextView) {
             return ((TextView) v).getText() + ";";
         }
@@ -76,7 +76,7 @@ public class InterstitialControllerTest {
         found.get(0).performClick();
     }
 
-    static InterstitialAdListener2 listener(List<String> events) {
+    public static InterstitialAdListener2 listener(List<String> events) {
         return new InterstitialAdListener2() {
             public void onReceiveAdSuccess() { events.add("loaded"); }
             public void onReceiveAdFailed(String msg) { events.add("failed"); }
