@@ -380,7 +380,7 @@ public class NetworkWaterfallTest {
 
     /** A bid round of Pangle, HyBid, Tapjoy, Mintegral and MAX: the highest bid wins, whichever network makes it. */
     @Test
-    public void pangleHyBidTapjoyMintegralAndMaxBidRound() throws Exception {
+    public void theHighestBidWinsWhicheverNetworkMakesIt() throws Exception {
         TapjoyBidServer server = new TapjoyBidServer();
         tapjoy.bidder.TapjoyBidderTest.startAtConfiguredUrl(server, act);
         try {
