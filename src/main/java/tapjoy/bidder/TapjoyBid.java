@@ -2,11 +2,11 @@ package tapjoy.bidder;
 
 import app.ads.bidding.logging.Logger;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Bid parsed from a Tapjoy response. Fields keep their empty defaults for whatever parsing did not
- * reach.
+ * Bid parsed from a Tapjoy response. A body that does not parse throws, so it gives no bid.
  */
 class TapjoyBid implements com.facebook.biddingkit.gen.mCMbn {
 
@@ -17,7 +17,7 @@ class TapjoyBid implements com.facebook.biddingkit.gen.mCMbn {
     private String winNotificationUrl = "";
     private String lossNotificationUrl = "";
 
-    protected TapjoyBid(com.facebook.biddingkit.http.client.NZDZj response, String placementId) {
+    protected TapjoyBid(com.facebook.biddingkit.http.client.NZDZj response, String placementId) throws JSONException {
         try {
             JSONObject root = new JSONObject(response.mCMbn());
             // Only the first bid of the first seatbid is read. Any others are ignored.
@@ -33,8 +33,9 @@ class TapjoyBid implements com.facebook.biddingkit.gen.mCMbn {
             this.placementId = placementId;
             lossNotificationUrl = bid.optString("lurl");
             winNotificationUrl = bid.optString("nurl");
-        } catch (Exception e) {
+        } catch (JSONException e) {
             Logger.error("TapjoyBid", "Failed to parse response body", e);
+            throw e;
         }
     }
 

@@ -4,6 +4,8 @@ import app.ads.bidding.logging.Logger;
 
 import com.facebook.biddingkit.http.util.HttpStatusCode;
 
+import org.json.JSONException;
+
 class TapjoyBidFactory {
 
     /**
@@ -23,8 +25,8 @@ class TapjoyBidFactory {
     }
 
     /**
-     * Returns null when there is no response, or when the body is null or empty. A non-empty body
-     * always yields a bid object, even if parsing later fails.
+     * Returns null when there is no response, when the body is null or empty, or when it does not
+     * parse.
      */
     protected static TapjoyBid buildBid(com.facebook.biddingkit.http.client.NZDZj response, long timeTaken, String placementId) {
         TapjoyBid bid = null;
@@ -34,7 +36,11 @@ class TapjoyBidFactory {
             String responseBody = response.mCMbn();
             if (responseBody != null && !responseBody.isEmpty()) {
                 Logger.debug("TapjoyBidBuilder", "Bid response from Tapjoy: " + responseBody);
-                bid = new TapjoyBid(response, placementId);
+                try {
+                    bid = new TapjoyBid(response, placementId);
+                } catch (JSONException e) {
+                    // Logged by TapjoyBid.
+                }
             } else {
                 // An empty body is reported using the message mapped from the HTTP status code.
                 HttpStatusCode httpStatusCode = HttpStatusCode.getValue(response.ub());

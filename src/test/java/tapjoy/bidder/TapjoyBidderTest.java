@@ -1,6 +1,7 @@
 package tapjoy.bidder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.content.Context;
@@ -65,5 +66,9 @@ public class TapjoyBidderTest {
         bidder.ub("pub", new BidWaterfallResult(null, 250, "FACEBOOK_BIDDER"), "auction-2");
         assertEquals(List.of("auction=auction-1&price=&result=win", "auction=auction-2&price=2.5&result=loss&code=102"),
                 server.notices);
+
+        // A body without the currency gives no bid, not one with a price and no placement.
+        String body = "{\"seatbid\":[{\"bid\":[{\"price\":1.25,\"ext\":{\"tj_data\":\"x\"}}]}]}";
+        assertNull(TapjoyBidFactory.buildBid(new com.facebook.biddingkit.http.client.NZDZj(200, body), 0, "placement125"));
     }
 }
