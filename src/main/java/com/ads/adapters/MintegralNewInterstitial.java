@@ -163,11 +163,6 @@ public class MintegralNewInterstitial extends InterstitialAdapter {
     @Override
     public void onFinishClearCache() {
         log(" onFinishClearCache");
-        // The listener is dropped as well, so a handler built after this call is registered with a
-        // null listener.
-        if (videoListener != null) {
-            videoListener = null;
-        }
         if (interHandler != null) {
             // The listener is detached before the handler is released, so late SDK callbacks do
             // not reach this adapter.
