@@ -26,8 +26,8 @@ import ads.config.BannerAdzConfig;
 
 /**
  * Banner adapter for AppLovin MAX. One view is loaded per request; only the first load callback
- * (success or failure) is acted on, and reporting switches between ADPLAT_ID2 and the configured
- * platId depending on which network filled.
+ * (success or failure) is acted on, though each refresh's network name is kept for its revenue, and
+ * reporting switches between ADPLAT_ID2 and the configured platId depending on which network filled.
  */
 public class AppLovinBannerAdapter extends BaseBannerAdapter {
     public static final int ADPLAT_ID = 760;//平台id
@@ -148,15 +148,15 @@ public class AppLovinBannerAdapter extends BaseBannerAdapter {
                     return;
                 }
 
+                // Taken at every load, refreshes too. If the name is null the previous load's name
+                // is kept; on a first load mBannerLoadName stays null and falls to the default case.
+                if (ad.getNetworkName() != null) {
+                    mBannerLoadName = ad.getNetworkName();
+                }
                 if (isLoadBack) {
                     return;
                 }
                 isLoadBack = true;
-                // If the name is null the previous load's name is kept; on a first load
-                // mBannerLoadName stays null and falls to the default case.
-                if (ad.getNetworkName() != null) {
-                    mBannerLoadName = ad.getNetworkName();
-                }
                 log(" Banner Loaded name : " + mBannerLoadName);
                 // Only the exchange and AppLovin's own network enable reporting; other mediated
                 // networks leave canReportData false.
