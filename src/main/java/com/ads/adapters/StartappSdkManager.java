@@ -51,13 +51,11 @@ public class StartappSdkManager {
         boolean isUnknownEea = GDPRHelper.getInstance().isRequestLocationInEeaOrUnknown(context);
         boolean isAllowPersonalAds = GDPRHelper.getInstance().isAllowShowPersonalAds(context);
         AdLogger.LogDByDebug("start app  初始化 GDPR是否位于欧盟：" + isUnknownEea + " GDPR是否同意个性化广告：" + isAllowPersonalAds);
-        // Consent is passed only for EEA or unknown regions; setUserConsent runs before
-        // isInitialized is set and so returns without effect here.
+        isInitialized = true;
+        // Consent is passed only for EEA or unknown regions.
         if (isUnknownEea) {
             setUserConsent(context, isAllowPersonalAds);
         }
-
-        isInitialized = true;
     }
 
     public void initIfNecessary(Context context, String appID, boolean isTestAdEnable) {

@@ -39,6 +39,7 @@ import ads.manager.AdsManager;
 import applovin.bidding.token.AdListener2;
 
 import com.jh.configmanager.ConfigLoader;
+import com.startapp.sdk.adsbase.StartAppSDK;
 import com.tapjoy.bid.TapjoyBidServer;
 import com.weltaria.game.MainGameAct;
 
@@ -352,6 +353,8 @@ public class NetworkWaterfallTest {
     @Test
     public void startIo() throws Exception {
         assertTrue(banner(816, "app,tag-b").contains("Start.io"));
+        // The region is unknown, so the SDK is told that the user gave no consent.
+        assertFalse(StartAppSDK.getExtras(act).getBoolean("consent_pas", true));
         assertEquals(SHOWN, inters(816, "app,tag-i"));
     }
 
