@@ -139,8 +139,7 @@ public class YandexVideoAdapter extends AdVideoAdapter {
         public void onAdLoaded() {
             log("onLoad");
             notifyRequestAdSuccess();
-            // The success notification is sent before isLoad is set, so a caller that checks
-            // isLoaded during that callback still sees false.
+            // notifyRequestAdSuccess posts its notice, so the listener hears it after isLoad is set.
             isLoad = true;
         }
 
